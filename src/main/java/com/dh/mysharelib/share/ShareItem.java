@@ -1,0 +1,41 @@
+package com.dh.mysharelib.share;
+
+/**
+ * 功能 分享item 配置信息
+ */
+
+public class ShareItem {
+
+    /**
+     * One dialog entry. iconRes is a drawable id passed to setImageResource.
+     */
+    private SHARE_MEDIA media;
+
+    public void setMedia(SHARE_MEDIA media) {
+        this.media = media;
+    }
+
+    public SHARE_MEDIA getMedia() {
+        return media;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    private String title;
+    private int iconRes;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.dh.selectimagelib;
+
+/**
+ * 功能 图片选择时需要接受通知
+ */
+public interface ImageSelectListener {
+
+    /**
+     * 图片选择状态改变后 调用
+     */
+    void onSelectionChanged(Object selectType, boolean isSelected);
+
+}

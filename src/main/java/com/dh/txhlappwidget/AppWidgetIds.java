@@ -1,0 +1,7 @@
+package com.dh.txhlappwidget;
+
+/**
+ * Empty final class; it declares no ids.
+ */
+public final class AppWidgetIds {
+}

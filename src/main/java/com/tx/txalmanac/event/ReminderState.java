@@ -1,0 +1,38 @@
+package com.tx.txalmanac.event;
+
+import com.tx.txalmanac.bean.AlarmBean;
+
+/**
+ *
+ *记录滑动位置和pageIndex
+ */
+public class ReminderState {
+
+    private int scrollOffset;
+    private int pageIndex;
+    private AlarmBean alarmBean;
+
+    public void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
+    }
+
+    public int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setAlarmBean(AlarmBean alarmBean) {
+        this.alarmBean = alarmBean;
+    }
+
+    public AlarmBean getAlarmBean() {
+        return alarmBean;
+    }
+}

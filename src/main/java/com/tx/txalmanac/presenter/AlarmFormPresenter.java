@@ -1,0 +1,7 @@
+package com.tx.txalmanac.presenter;
+
+/**
+ * Shared presenter interface for alarm form screens.
+ */
+public interface AlarmFormPresenter extends AlarmPresenter2 {
+}

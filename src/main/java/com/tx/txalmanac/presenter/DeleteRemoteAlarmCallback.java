@@ -1,0 +1,36 @@
+package com.tx.txalmanac.presenter;
+
+import com.dh.commonlibrary.net.ResponseCallback;
+import com.tx.txalmanac.bean.AlarmBean;
+
+/**
+ * Finishes a server delete. Local data is removed only after the server confirms.
+ */
+class DeleteRemoteAlarmCallback implements ResponseCallback<String> {
+    final CalendarPresenterImpl presenter;
+    final AlarmBean alarm;
+
+    DeleteRemoteAlarmCallback(CalendarPresenterImpl presenter, AlarmBean alarmBean) {
+        this.presenter = presenter;
+        this.alarm = alarmBean;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        // Only the exact body "true" counts as success. Anything else reports code -3.
+        if ("true".equals(response)) {
+            presenter.deleteLocalAlarm(alarm);
+        } else {
+            presenter.view.showError(-3, "删除提醒失败");
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        presenter.view.showError(code, msg);
+    }
+}

@@ -1,0 +1,79 @@
+package com.tx.txalmanac.presenter;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dh.commonutilslib.callback.BackgroundTask;
+import com.tx.txalmanac.bean.CityBean;
+import com.tx.txalmanac.utils.AlmanacDataStore;
+import com.tx.txalmanac.utils.AlmanacDbHelper;
+import com.wnl.manac.R;
+
+import java.util.List;
+
+class LocationPresenter$5 implements BackgroundTask {
+
+    final String areaId;
+    final LocationPresenter this$0;
+
+    LocationPresenter$5(final LocationPresenter this$0, final String areaId) {
+        this.this$0 = this$0;
+        this.areaId = areaId;
+    }
+
+    public CityBean loadCity(final String areaId) {
+        CityBean cityBean = null;
+        final List<CityBean> cityList = AlmanacDataStore.getCities();
+        boolean exist = true;
+        if (cityList.size() > 0 && !areaId.equals(cityList.get(0).getAreaId())) {
+            AlmanacDataStore.deleteCities();
+            AlmanacDataStore.saveAreaId(areaId);
+            exist = false;
+        }
+        if (cityList.size() <= 0 || !exist) {
+            final AlmanacDbHelper helper = new AlmanacDbHelper();
+            final SQLiteDatabase readDatabase = helper.openDatabase("", R.raw.jixiongyj);
+            final Cursor query = helper.query(readDatabase, "region_weather", new String[]{"areaId", "nameCn", "fullNameCn", "cityCn", "fullCityNameCn", "provCn", "nationCn"}, "areaId=" + DatabaseUtils.sqlEscapeString(areaId));
+            if (query.moveToNext()) {
+                cityBean = new CityBean();
+                final String id = query.getString(query.getColumnIndex("areaId"));
+                final String nameCn = query.getString(query.getColumnIndex("nameCn"));
+                final String fullNameCn = query.getString(query.getColumnIndex("fullNameCn"));
+                final String cityNameCn = query.getString(query.getColumnIndex("cityCn"));
+                final String fullCityNameCn = query.getString(query.getColumnIndex("fullCityNameCn"));
+                final String provCn = query.getString(query.getColumnIndex("provCn"));
+                final String nationCn = query.getString(query.getColumnIndex("nationCn"));
+                cityBean.setAreaId(id);
+                cityBean.setNameCn(nameCn);
+                cityBean.setFullNameCn(fullNameCn);
+                cityBean.setCityCn(cityNameCn);
+                cityBean.setIsLocation(1);
+                cityBean.setFullCityNameCn(fullCityNameCn);
+                cityBean.setProvCn(provCn);
+                cityBean.setNationCn(nationCn);
+            }
+            query.close();
+            readDatabase.close();
+            if (cityBean != null) {
+                cityBean.setIsDefault(1);
+                AlmanacDataStore.saveCity(cityBean);
+            }
+        }
+        return cityBean;
+    }
+
+    @Override
+    public Object doInBackground(Object areaId) {
+        return loadCity((String) areaId);
+    }
+
+    public void deliver(CityBean cityBean) {
+        this.this$0.view.showDefaultCity(cityBean, this.areaId);
+    }
+
+    @Override
+    public void onPostExecute(Object cityBean) {
+        deliver((CityBean) cityBean);
+    }
+}
