@@ -8,6 +8,6 @@ public interface ImageSelectListener {
     /**
      * 图片选择状态改变后 调用
      */
-    void onSelectionChanged(Object selectType, boolean isSelected);
+    void onSelected(java.util.ArrayList<com.dh.selectimagelib.bean.ImageItem> images, boolean albumOpen);
 
 }

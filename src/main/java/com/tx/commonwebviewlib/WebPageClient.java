@@ -73,7 +73,7 @@ public class WebPageClient implements f {
     public void b(WebView view, WebResourceRequest request) {
         Uri url = request.getUrl();
         if (url.toString().contains("/favicon.ico") && fragment.host != null) {
-            fragment.host.onReceivedFavicon(url.toString());
+            fragment.host.onShareImageUrl(url.toString());
         }
     }
 
@@ -87,7 +87,7 @@ public class WebPageClient implements f {
                 fragment.fitImagesToWidth();
             }
         }
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         ViewUtils.setGone(fragment.progressBar);
         if ("main_cs".equals(fragment.from) &&
                 (NetworkUtils.isNetworkAvailable(fragment.context)
@@ -128,7 +128,7 @@ public class WebPageClient implements f {
         if (!TextUtils.isEmpty(s)) {
             if (s.contains("/favicon.ico")) {
                 if (fragment.host != null)
-                    fragment.host.onReceivedFavicon(s);
+                    fragment.host.onShareImageUrl(s);
             }
         }
     }

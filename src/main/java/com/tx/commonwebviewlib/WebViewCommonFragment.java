@@ -279,7 +279,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                     .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            reloadPage();
+                            reload();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -486,7 +486,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
             StatService.trackWebView(context, webView, webChromeClientHandler);
             registerJsHandlers();
             initialized = true;
-            LoadingUtils.showLoading(context);
+            LoadingUtils.show(context);
             presenter.requestAllowedHosts(appId);
         }
     }
@@ -628,7 +628,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                     JSONObject jsonObject = new JSONObject(data);
                     String loadingText = jsonObject.getString("content");
                     boolean mask = jsonObject.getBoolean("mask");
-                    LoadingUtils.showLoading(getActivity(), loadingText, mask);
+                    LoadingUtils.show(getActivity(), loadingText, mask);
                     if (jsCallback != null) {
                         jsCallback.onCallBack("1");
                     }
@@ -643,7 +643,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
         webView.registerHandler("hideLoading", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction jsCallback) {
-                LoadingUtils.hideLoading();
+                LoadingUtils.dismiss();
                 if (jsCallback != null) {
                     jsCallback.onCallBack("1");
                 }
@@ -814,7 +814,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
     }
 
     private void sendJsCallback(CallBackFunction jsCallback, String action) {
-        LoadingUtils.showLoading(context);
+        LoadingUtils.show(context);
         presenter.requestUserData(appId, jsCallback, action);
     }
 
@@ -834,7 +834,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
     }
 
     protected void showError() {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         ViewUtils.setVisible(errorPage);
         if (refreshLayout != null) {
             ViewUtils.setInvisible(refreshLayout);
@@ -864,7 +864,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                     webView.reload();
                 }
                 webView.reload();
-                retryTimer = new Timer();
+                if (retryTimer != null) retryTimer.cancel(); retryTimer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -874,7 +874,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                 retryTimer.schedule(timerTask, 1000, 1000);
             }
         } else if (id == R.id.layout_web_refresh) {
-            reloadPage();
+            reload();
         }
     }
 
@@ -913,7 +913,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
         return webView;
     }
 
-    public void reloadPage() {
+    public void reload() {
         if (webView != null) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.showToast(context, "网络不可用");
@@ -958,7 +958,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
     @Override
     public void onUserDataReceived(UserData userData, CallBackFunction
             jsCallback, String action) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         LoginManager.getInstance().saveUserData(userData);
         if ("isLogin".equals(action)) {
             jsCallback.onCallBack("1");
@@ -982,7 +982,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
     @Override
     public void onUserDataError(int errorCode, String message, CallBackFunction
             jsCallback, String action) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         if (errorCode == -2) {
             if ("isLogin".equals(action)) {
                 jsCallback.onCallBack("0");
@@ -997,7 +997,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
     @Override
     public void onAllowedHostsLoaded(List<String> hosts) {
         if (!"main_cs".equals(from)) {
-            LoadingUtils.hideLoading();
+            LoadingUtils.dismiss();
         }
         allowedHosts.clear();
         allowedHosts.addAll(hosts);
@@ -1055,7 +1055,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
 
     @Override
     public void onConfigLoaded(int code, String message) {
-        LoadingUtils.hideLoading();
+        LoadingUtils.dismiss();
         if (!TextUtils.isEmpty(url)) {
             if (!loadUrlWithToken(url, webView, false)) {
                 webView.loadUrl(url);
@@ -1075,7 +1075,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
         boolean handled = true;
         LogUtils.debug("dh", "url:" + url);
         if (host != null && url.startsWith("http")) {
-            host.onUrlLoading(url);
+            host.onUrlChanged(url);
         }
         if (appId != 32 && appId != 25) {
             if (url.contains("weixin://wap/pay?")) {
@@ -1146,13 +1146,13 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
         }
         if (url.startsWith("txapp://")) {
             if (host != null && appId == 25) {
-                host.onSchemeUrl(url);
+                host.openUrl(url);
             } else {
                 ToastUtils.showToast(context, "不支持跳转该链接");
             }
         } else if (url.startsWith("txhl://")) {
             if (host != null && appId == 32) {
-                host.onSchemeUrl(url);
+                host.openUrl(url);
             } else {
                 ToastUtils.showToast(context, "不支持跳转该链接");
             }

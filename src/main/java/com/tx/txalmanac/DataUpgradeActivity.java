@@ -90,6 +90,13 @@ public class DataUpgradeActivity extends BaseMVPActivity<DataUpgradePresenter> i
     }
 
     @Override
+    public void initView() {
+        // 开始迁移，并轮询迁移是否完成，完成后按版本跳转
+        startUpgrade();
+        handler.sendEmptyMessage(1);
+    }
+
+    @Override
     public void startUpgrade() {
         Message msg = Message.obtain();
         msg.what = 0;
@@ -100,7 +107,7 @@ public class DataUpgradeActivity extends BaseMVPActivity<DataUpgradePresenter> i
         TaskUtils.execute(new BackgroundTask<Boolean, Integer>() {
 
             @Override
-            public Boolean upgradeAlarms(Integer num) {
+            public Boolean doInBackground(Integer num) {
                 List<AlarmBean> allAlarms = null;
                 boolean complete = false;
                 // Takes the major number of the old version, e.g. "2.5.1" gives 2. A non-numeric
@@ -181,7 +188,7 @@ public class DataUpgradeActivity extends BaseMVPActivity<DataUpgradePresenter> i
             }
 
             @Override
-            public void setSyncFinished(Boolean syncFinished) {
+            public void onPostExecute(Boolean syncFinished) {
                 DataUpgradeActivity.this.syncFinished = syncFinished;
             }
         });

@@ -134,7 +134,17 @@ public class MyApplication extends BaseApplication {
     }
 
     final void notifyClipboardChanged() {
-        EventBus.getDefault().c(new ClipboardBean());
+        EventBus.getDefault().post(new ClipboardBean());
+    }
+
+    /** The application context, for code that has no Context at hand. */
+    public static Context getAppContext() {
+        return BaseApplication.getInstance().getApplicationContext();
+    }
+
+    /** Same as {@link #getAppContext()}. */
+    public static Context getContext() {
+        return getAppContext();
     }
 
     public static  void initPush(Context context){

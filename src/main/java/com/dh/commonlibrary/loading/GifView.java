@@ -49,7 +49,7 @@ public class GifView extends View {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, GifStyleable.gifViewAttrs, defStyleAttr, GifStyleable.gifRes);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, GifStyleable.gifViewAttrs, defStyleAttr, 0);
         // 将配置文件中的id解析到构造函数传来的Id
         resId = attributes.getResourceId(GifStyleable.gifRes, -1);
         // Playback starts running unless the paused attribute is set.

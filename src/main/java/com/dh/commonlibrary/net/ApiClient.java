@@ -13,10 +13,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,27 +43,29 @@ public class ApiClient {
      */
     ApiClient() {
         //初始化OkHttpClient
-        y.a build = new y.a();
-        build.a(50, TimeUnit.SECONDS);
-        build.b(50, TimeUnit.SECONDS);
-        build.c(50, TimeUnit.SECONDS);
+        OkHttpClient.Builder build = new OkHttpClient.Builder();
+        build.connectTimeout(50, TimeUnit.SECONDS);
+        build.readTimeout(50, TimeUnit.SECONDS);
+        build.writeTimeout(50, TimeUnit.SECONDS);
         // 请求前按需续期access_token
-        build.a(new Interceptor() {
+        build.addNetworkInterceptor(new Interceptor() {
             // Runs before every request and blocks that request's thread while a renewal call is
             // made. The request proceeds unchanged: a renewed token is only stored in preferences.
             @Override
             public Response intercept(Chain chain) throws IOException {
-                aa request = chain.request();
-                renewToken(request, request.a().c("access_token"));
+                Request request = chain.request();
+                // 续期请求本身不再续期（否则无限递归），没有 access_token（未登录）时也不续期
+                if (!TextUtils.isEmpty(request.headers().get("access_token")) && !request.url().encodedPath().endsWith("pass.token/renewal.html"))
+                renewToken(request, request.headers().get("access_token"));
                 return chain.proceed(request);
             }
         });
-        build.a(new RequestSignInterceptor());
+        build.addInterceptor(new RequestSignInterceptor());
 
         //链接式创建Retrofit对象
-        y client = build.a();
+        OkHttpClient client = build.build();
         Retrofit rf = new Retrofit.Builder()
-                .baseUrl("https://toolapi.example/")
+                .baseUrl(System.getProperty("txalmanac.api.base", "https://toolapi.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
@@ -76,7 +78,7 @@ public class ApiClient {
      * Synchronized so that only one thread checks and renews at a time. All times here are in
      * seconds.
      */
-    public synchronized void renewToken(aa request,String oldToken){
+    public synchronized void renewToken(Request request,String oldToken){
         LogUtils.log( "dh", "tokenRenewal old access_token：***");
 
         long currentTime = System.currentTimeMillis()/1000L;
@@ -86,9 +88,9 @@ public class ApiClient {
         LogUtils.log( "dh", "tokenRenewal old expiresIn："+oldExpiresIn);
         //token renewal logic
         if((currentTime-oldExpiresIn)>-(24*60*60) && (currentTime-oldExpiresIn)<0 || (currentTime -oldLastNewal)>=(2*24*60*60)) {
-            u headers = request.a();
-            String appid = headers.c("app_id");
-            String business = headers.c("business");
+            Headers headers = request.headers();
+            String appid = headers.get("app_id");
+            String business = headers.get("business");
             // Fills business from app_id only when the header is empty: 32→13, 22→16, 25→19,
             // 40→21. Other app_ids keep the header value, which may be null.
             if(String.valueOf(32).equals(appid)){
@@ -154,19 +156,19 @@ public class ApiClient {
         // Skips ResponseSubscriber: onSuccess gets the raw body text, and no session-expiry
         // handling happens.
         return service.getByType(String.valueOf(businessId), api)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
 
                     @Override public void onCompleted() {
                         if(callback != null)
-                            callback.onComplete();
+                            callback.onFinish();
                     }
 
                     @Override public void onError(java.lang.Throwable e) {
                         if(callback != null)
-                            callback.onFailure(-1,"数据获取失败，请检查网络设置");
+                            callback.onError(-1,"数据获取失败，请检查网络设置");
                     }
 
                     @Override public void onNext(Object o) {
@@ -203,17 +205,17 @@ public class ApiClient {
         final String appId = extractAppId(map);
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,appId);
         return service.post(api, map)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 
-    final rx.d.c responseTransformer = new rx.d.c() {
+    final rx.Observable.Transformer responseTransformer = new rx.Observable.Transformer() {
         @Override public Object call(Object tObservable) {
             // One shared instance gives post, put, uploadFile, delete, patch, getWithParams and
             // get the same threading.
-            return ((rx.d) tObservable).b(Schedulers.a())
-                    .c(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread());
+            return ((rx.Observable) tObservable).subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -221,22 +223,22 @@ public class ApiClient {
         final String appId = extractAppId(map);
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,appId);
         return service.put(api, map)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 
-    public Subscription uploadFile(String api, String businessId,ab body, final ResponseCallback callback) {
+    public Subscription uploadFile(String api, String businessId,RequestBody body, final ResponseCallback callback) {
         // The id comes straight from the caller here, not from a map.
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,businessId);
         return service.uploadFile(api,body)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 
     /**
      * businessId is not used. The caller executes the Call and handles the body itself.
      */
-    public Call<ResponseBody> uploadFileSync(String api, String businessId,ab body){
+    public Call<ResponseBody> uploadFileSync(String api, String businessId,RequestBody body){
         return service.uploadFileSync(api,body);
     }
 
@@ -244,25 +246,25 @@ public class ApiClient {
         final String appId = extractAppId(map);
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,appId);
         return service.delete(api, map)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 
     public Subscription patch(String api, Map<String, Object> map, final ResponseCallback callback) {
         // The result is not parsed: onSuccess receives o.toString(), and session-expiry codes are
         // not handled.
         return service.patch(api, map)
-                .a(responseTransformer)
-                .b(new Subscriber<Object>() {
+                .compose(responseTransformer)
+                .subscribe(new Subscriber<Object>() {
 
                     @Override public void onCompleted() {
                         if(callback != null)
-                            callback.onComplete();
+                            callback.onFinish();
                     }
 
                     @Override public void onError(java.lang.Throwable e) {
                         if(callback != null)
-                            callback.onFailure(-1,"数据获取失败，请检查网络设置");
+                            callback.onError(-1,"数据获取失败，请检查网络设置");
                     }
 
                     @Override public void onNext(Object o) {
@@ -277,8 +279,8 @@ public class ApiClient {
         final String appId = extractAppId(params);
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,appId);
         return service.getWithParams(api, params)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 
     /**
@@ -296,7 +298,7 @@ public class ApiClient {
         final String appId = extractAppId(params);
         final ResponseSubscriber responseSubscriber = new ResponseSubscriber(callback,appId);
         return service.get(api, params)
-                .a(responseTransformer)
-                .b(responseSubscriber);
+                .compose(responseTransformer)
+                .subscribe(responseSubscriber);
     }
 }

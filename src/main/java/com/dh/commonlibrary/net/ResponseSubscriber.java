@@ -28,14 +28,19 @@ public class ResponseSubscriber extends Subscriber<Object> {
         this.businessId = businessId;
     }
 
+    @Override public void onStart() {
+        if(callback != null)
+            callback.onStart();
+    }
+
     @Override public void onCompleted() {
         if(callback != null)
-            callback.onComplete();
+            callback.onFinish();
     }
 
     @Override public void onError(java.lang.Throwable e) {
         if(callback != null)
-            callback.onFailure(-1,"数据获取失败，请检查网络设置");
+            callback.onError(-1,"数据获取失败，请检查网络设置");
     }
 
     @Override public void onNext(java.lang.Object o) {
@@ -66,14 +71,14 @@ public class ResponseSubscriber extends Subscriber<Object> {
                     } else {
                         String msg = jobj.getString("msg");
                         msg = TextUtils.isEmpty(msg)?"数据加载失败，请重试":msg;
-                        callback.onFailure(-3, msg);
+                        callback.onError(-3, msg);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onFailure(-2, e.getMessage());
+                    callback.onError(-2, e.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFailure(-2, "数据出错啦");
+                    callback.onError(-2, "数据出错啦");
                 }
             }
         }else{
@@ -104,6 +109,6 @@ public class ResponseSubscriber extends Subscriber<Object> {
         intent.putExtra("msg",kickoutMessage);
         // Needs BaseApplication.onCreate to have run, or getInstance() is null here.
         BaseApplication.getInstance().sendBroadcast(intent);
-        callback.onFailure(errorCode, kickoutMessage);
+        callback.onError(errorCode, kickoutMessage);
     }
 }

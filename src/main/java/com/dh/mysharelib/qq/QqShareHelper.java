@@ -3,7 +3,7 @@ package com.dh.mysharelib.qq;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dh.mysharelib.callback.ShareResultListener;
+import com.dh.mysharelib.callback.LoginResultListener;
 import com.tencent.tauth.c;
 import com.tencent.tauth.d;
 
@@ -31,14 +31,14 @@ public class QqShareHelper {
      *
      * @param shareResultListener
      */
-    public void login(final ShareResultListener shareResultListener) {
+    public void login(final LoginResultListener shareResultListener) {
 
         // Each login replaces the listener. onActivityResult routes to the latest one, and passes
         // null if login never ran.
         listener = new com.tencent.tauth.b() {
             @Override
             public void c() {
-                shareResultListener.onSuccess("登录成功");
+                shareResultListener.onFailed("取消登录");
 
             }
 

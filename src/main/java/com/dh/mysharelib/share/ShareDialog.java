@@ -105,7 +105,7 @@ public class ShareDialog extends Dialog {
                         ImageView imageView = (ImageView) view.findViewById(ShareViewIds.iv_share_icon);
                         TextView textView = (TextView) view.findViewById(ShareViewIds.tv_share_name);
                         imageView.setImageResource(shareItem.getIconRes());
-                        textView.setText(shareItem.getTitle());
+                        textView.setText(shareItem.getName());
                     }
                 }
             };
@@ -114,7 +114,7 @@ public class ShareDialog extends Dialog {
                 @Override
                 public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
                     if (itemListener != null) {
-                        itemListener.onItemSelected(items.get(pos));
+                        itemListener.onItemClick(items.get(pos));
                     }
                 }
 
@@ -130,7 +130,7 @@ public class ShareDialog extends Dialog {
                         if (itemListener != null) {
                             // Cancel is reported as a null item. The listener must treat null as
                             // cancel, since the dialog is not dismissed here.
-                            itemListener.onItemSelected(null);
+                            itemListener.onItemClick(null);
                         }
                     }
                 });
@@ -145,24 +145,24 @@ public class ShareDialog extends Dialog {
 
         List<ShareItem> items = new ArrayList<>();
         ShareItem item = new ShareItem();
-        item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.wx));
-        item.setMedia(SHARE_MEDIA.WEIXIN);
+        item.setName(BaseApplication.getInstance().getString(ShareStringIds.wx));
+        item.setShareMedia(SHARE_MEDIA.WEIXIN);
         item.setIconRes(ShareIconIds.icon_weixin);
         items.add(item);
 
         item = new ShareItem();
-        item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.wx_friends));
-        item.setMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
+        item.setName(BaseApplication.getInstance().getString(ShareStringIds.wx_friends));
+        item.setShareMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
         item.setIconRes(ShareIconIds.icon_wx_circle);
         items.add(item);
         item = new ShareItem();
-        item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.qq));
-        item.setMedia(SHARE_MEDIA.QQ);
+        item.setName(BaseApplication.getInstance().getString(ShareStringIds.qq));
+        item.setShareMedia(SHARE_MEDIA.QQ);
         item.setIconRes(ShareIconIds.icon_qq);
         items.add(item);
         item = new ShareItem();
-        item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.qzone));
-        item.setMedia(SHARE_MEDIA.QZONE);
+        item.setName(BaseApplication.getInstance().getString(ShareStringIds.qzone));
+        item.setShareMedia(SHARE_MEDIA.QZONE);
         item.setIconRes(ShareIconIds.icon_qzone);
         items.add(item);
         return items;
@@ -179,26 +179,26 @@ public class ShareDialog extends Dialog {
         ShareItem item;
         if (wxEnable) {
             item = new ShareItem();
-            item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.wx));
-            item.setMedia(SHARE_MEDIA.WEIXIN);
+            item.setName(BaseApplication.getInstance().getString(ShareStringIds.wx));
+            item.setShareMedia(SHARE_MEDIA.WEIXIN);
             item.setIconRes(ShareIconIds.icon_weixin);
             items.add(item);
 
             item = new ShareItem();
-            item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.wx_friends));
-            item.setMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
+            item.setName(BaseApplication.getInstance().getString(ShareStringIds.wx_friends));
+            item.setShareMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
             item.setIconRes(ShareIconIds.icon_wx_circle);
             items.add(item);
         }
         if (qqEnable) {
             item = new ShareItem();
-            item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.qq));
-            item.setMedia(SHARE_MEDIA.QQ);
+            item.setName(BaseApplication.getInstance().getString(ShareStringIds.qq));
+            item.setShareMedia(SHARE_MEDIA.QQ);
             item.setIconRes(ShareIconIds.icon_qq);
             items.add(item);
             item = new ShareItem();
-            item.setTitle(BaseApplication.getInstance().getString(ShareStringIds.qzone));
-            item.setMedia(SHARE_MEDIA.QZONE);
+            item.setName(BaseApplication.getInstance().getString(ShareStringIds.qzone));
+            item.setShareMedia(SHARE_MEDIA.QZONE);
             item.setIconRes(ShareIconIds.icon_qzone);
             items.add(item);
         }

@@ -11,15 +11,15 @@ public class ShareItem {
      */
     private SHARE_MEDIA media;
 
-    public void setMedia(SHARE_MEDIA media) {
+    public void setShareMedia(SHARE_MEDIA media) {
         this.media = media;
     }
 
-    public SHARE_MEDIA getMedia() {
+    public SHARE_MEDIA getShareMedia() {
         return media;
     }
 
-    public void setTitle(String title) {
+    public void setName(String title) {
         this.title = title;
     }
 
@@ -30,7 +30,7 @@ public class ShareItem {
     private String title;
     private int iconRes;
 
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 

@@ -74,7 +74,7 @@ public class ShareManager {
     /**
      * 设置分享图片路径
      */
-    public void setShareImage(String path) {
+    public void setShareImageUrl(String path) {
         if (shareConfig != null) {
             shareConfig.setShareImageUrl(path);
         }
@@ -112,14 +112,14 @@ public class ShareManager {
     /**
      * 设置分享对话框的样式
      */
-    public void setDialogStyle(int style) {
+    public void setWindowLayout(int style) {
         this.dialogStyle = style;
     }
 
     /**
      * 设置分享Dialog的宽度
      */
-    public void setDialogWidth(int width) {
+    public void setItemLayout(int width) {
         this.dialogWidth = width;
     }
 
@@ -133,14 +133,14 @@ public class ShareManager {
     /**
      * 设置对话框的高度
      */
-    public void setDialogHeight(int height) {
+    public void setVerticalPadding(int height) {
         this.dialogHeight = height;
     }
 
     /**
      * 设置分享对话框的间隔
      */
-    public void setDialogPadding(int padding) {
+    public void setHorizontalPadding(int padding) {
         this.dialogPadding = padding;
     }
 
@@ -161,7 +161,7 @@ public class ShareManager {
             if (dialog instanceof ShareDialog) {
                 ((ShareDialog) dialog).setItemListener(new ShareCallback<ShareItem>() {
                     @Override
-                    public void onItemClicked(ShareItem item) {
+                    public void onItemClick(ShareItem item) {
                         // If shareListener returns true the click is consumed. Otherwise, or with
                         // no listener, the default handling runs.
                         if (shareListener == null ? false : shareListener.onItemClicked(item)) {
@@ -183,8 +183,8 @@ public class ShareManager {
         // starts.
         dialog.dismiss();
         // Without shareConfig a click does nothing, not even shareCallback.
-        if (shareConfig != null) {
-            if (item.getMedia() == SHARE_MEDIA.WEIXIN) {
+        if (shareConfig != null && item != null) {
+            if (item.getShareMedia() == SHARE_MEDIA.WEIXIN) {
                 // The old handler's image is released and the handler detached before a new one
                 // copies the current shareConfig.
                 releaseHandler(wxHandler);
@@ -194,17 +194,17 @@ public class ShareManager {
                 // onShare fires as soon as share() returns. For WeChat links with an async
                 // thumbnail, the send may still be pending.
                 if (wxHandler.getConfig() != null && wxHandler.getConfig().getCallback() != null) {
-                    wxHandler.getConfig().getCallback().onShare(SHARE_MEDIA.WEIXIN);
+                    wxHandler.getConfig().getCallback().onResult(SHARE_MEDIA.WEIXIN);
                 }
-            } else if (item.getMedia() == SHARE_MEDIA.WEIXIN_CIRCLE) {
+            } else if (item.getShareMedia() == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 releaseHandler(wxHandler);
                 wxHandler = null;
                 createWxHandler(SHARE_MEDIA.WEIXIN_CIRCLE);
                 wxHandler.share();
                 if (wxHandler.getConfig() != null && wxHandler.getConfig().getCallback() != null) {
-                    wxHandler.getConfig().getCallback().onShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    wxHandler.getConfig().getCallback().onResult(SHARE_MEDIA.WEIXIN_CIRCLE);
                 }
-            } else if (item.getMedia() == SHARE_MEDIA.SINA) {
+            } else if (item.getShareMedia() == SHARE_MEDIA.SINA) {
                 releaseHandler(weiboHandler);
                 weiboHandler = null;
                 WeiboShareConfig extConfig = new WeiboShareConfig();
@@ -212,26 +212,26 @@ public class ShareManager {
                 extConfig.setShare_media(SHARE_MEDIA.SINA);
                 weiboHandler = new WeiboShareHandler(activity, extConfig);
                 weiboHandler.share();
-            } else if (item.getMedia() == SHARE_MEDIA.QQ) {
+            } else if (item.getShareMedia() == SHARE_MEDIA.QQ) {
                 releaseHandler(qqHandler);
                 qqHandler = null;
                 createQqHandler(SHARE_MEDIA.QQ);
                 qqHandler.share();
                 if (qqHandler.getConfig() != null && qqHandler.getConfig().getCallback() != null) {
-                    qqHandler.getConfig().getCallback().onShare(SHARE_MEDIA.QQ);
+                    qqHandler.getConfig().getCallback().onResult(SHARE_MEDIA.QQ);
                 }
-            } else if (item.getMedia() == SHARE_MEDIA.QZONE) {
+            } else if (item.getShareMedia() == SHARE_MEDIA.QZONE) {
                 releaseHandler(qqHandler);
                 qqHandler = null;
                 createQqHandler(SHARE_MEDIA.QZONE);
                 qqHandler.share();
                 if (qqHandler.getConfig() != null && qqHandler.getConfig().getCallback() != null) {
-                    qqHandler.getConfig().getCallback().onShare(SHARE_MEDIA.QZONE);
+                    qqHandler.getConfig().getCallback().onResult(SHARE_MEDIA.QZONE);
                 }
             } else {
                 // Media other than the five handled above go to shareCallback only.
                 if (shareCallback != null) {
-                    shareCallback.onItemClicked(item);
+                    shareCallback.onItemClick(item);
                 }
             }
         }
@@ -350,6 +350,7 @@ public class ShareManager {
         BeanUtils.copyProperties(shareConfig, extConfig);
         extConfig.setShare_media(media);
         extConfig.setAppId(wxAppId);
+        extConfig.setCallback(shareConfig.getCallback());
         wxHandler = new WxShareHandler(activity, extConfig);
     }
 }

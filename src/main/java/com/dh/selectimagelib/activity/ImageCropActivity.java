@@ -200,7 +200,7 @@ public class ImageCropActivity extends AppCompatActivity
 
     private void saveCroppedBitmap(final Bitmap bitmap) {
         // With no output Uri, no result is set and the caller sees RESULT_CANCELED.
-        if (outputUri != null) {
+        if (outputUri != null && bitmap != null) {
             OutputStream os = null;
             try {
                 os = getContentResolver().openOutputStream(outputUri);
@@ -222,7 +222,7 @@ public class ImageCropActivity extends AppCompatActivity
 
             @Override
             public void run() {
-                bitmap.recycle();
+                if (bitmap != null) bitmap.recycle();
             }
 
         });

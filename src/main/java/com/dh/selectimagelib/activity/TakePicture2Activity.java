@@ -218,7 +218,7 @@ public class TakePicture2Activity extends CameraPermissionActivity
             ImageItem imageItem = new ImageItem();
             // This camera placeholder has imageId "-1" and no imagePath.
             imageItem.imageId = "-1";
-            displayImages.add(imageItem);
+            displayImages.add(0, imageItem);
         }
         if (adapter != null) {
             imageGrid.setSelection(0x0);

@@ -107,7 +107,7 @@ public class TakePictureActivity extends AppCompatActivity
                 if (!isMultiMode) {
                     selectedImages.add(item);
                     Intent data = new Intent();
-                    data.putExtra("mSelectList", selectedImages);
+                    data.putExtra("image_list", selectedImages);
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
@@ -117,7 +117,7 @@ public class TakePictureActivity extends AppCompatActivity
                     if (item.isSelected) {
                         adapter.decrementSelected();
                         item.isSelected = !item.isSelected;
-                        adapter.animateSelect(view, position, item);
+                        adapter.animateSelect(parent, position, item);
                         updateSelection(item);
                     } else {
                         int selectedCount = adapter.getSelectedCount();
@@ -129,7 +129,7 @@ public class TakePictureActivity extends AppCompatActivity
                         } else {
                             adapter.incrementSelected();
                             item.isSelected = !item.isSelected;
-                            adapter.animateSelect(view, position, item);
+                            adapter.animateSelect(parent, position, item);
                             updateSelection(item);
                         }
                     }
@@ -151,7 +151,7 @@ public class TakePictureActivity extends AppCompatActivity
                 return;
             }
             Intent data = new Intent();
-            data.putExtra("mSelectList", selectedImages);
+            data.putExtra("image_list", selectedImages);
             setResult(Activity.RESULT_OK, data);
             finish();
         } else if (v.getId() == IdRes.backButton) {

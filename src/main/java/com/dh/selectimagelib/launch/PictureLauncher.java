@@ -31,7 +31,7 @@ public class PictureLauncher{
         options.setClip(builder.clip);
     }
 
-    public void launchTakePicture() {
+    public void start() {
         // The constructor always sets options, so this single-pick fallback without a camera entry
         // only guards a null value.
         if (options==null){

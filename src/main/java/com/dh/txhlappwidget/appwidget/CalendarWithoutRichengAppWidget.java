@@ -50,6 +50,7 @@ public class CalendarWithoutRichengAppWidget extends AppWidgetProvider {
         i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         int widgetHeight = context.getResources().getDimensionPixelSize(DimenIds.widgetHeight);
         int itemHeight = context.getResources().getDimensionPixelSize(DimenIds.calendarHeight) / 7;
+        i.putExtra("item_height", itemHeight);
         // Extras are ignored by Intent.filterEquals. Putting the intent's own URI in its data
         // makes each widget id distinct, so the service does not hand one factory to every widget.
         i.setData(Uri.parse(i.toUri(Intent.URI_INTENT_SCHEME)));
@@ -62,11 +63,11 @@ public class CalendarWithoutRichengAppWidget extends AppWidgetProvider {
         Intent toastIntent = new Intent(context, CalendarWithoutRichengAppWidget.class);
         toastIntent.setAction("com.example.android.stackwidget.TOAST_ACTION");
         toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        i.setData(Uri.parse(i.toUri(Intent.URI_INTENT_SCHEME)));
+        toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // Request code 0 and no data make every widget share one PendingIntent.
         // FLAG_UPDATE_CURRENT lets the latest update's widget id replace earlier extras.
         PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0,
-                toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // Collection items cannot carry their own click PendingIntent, so taps go through this
         // template.
         rv.setPendingIntentTemplate(ViewIds.calendarGrid, toastPendingIntent);

@@ -96,6 +96,9 @@ class CalendarRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactor
         } else {
             rv.setViewVisibility(ViewIds.todayBackground, View.GONE);
         }
+        Intent fillInIntent = new Intent();
+        fillInIntent.putExtra("com.example.android.stackwidget.EXTRA_ITEM", position);
+        rv.setOnClickFillInIntent(c.getYear() == -1 ? ViewIds.weekText : ViewIds.dayContainer, fillInIntent);
         // Split evenly above and below, so an odd pixel is dropped: 21 gives 10 and 10.
         if (extraPadding > 0) {
             rv.setViewPadding(ViewIds.dayContainer, 0, extraPadding / 2, 0, extraPadding / 2);

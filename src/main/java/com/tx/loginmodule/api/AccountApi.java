@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.k;
+import rx.Subscription;
 
 /*
  * 登录请求
@@ -25,7 +25,7 @@ public class AccountApi {
      * This is a signed call, so app_id and request_time are added both to the params and to the
      * URL. aulogin is put into the map as an int, not a string.
      */
-    public static k register(int appId, String userName, String password, String pwdConfirm, int auLogin, String phone, ResponseCallback<String> callback) {
+    public static Subscription register(int appId, String userName, String password, String pwdConfirm, int auLogin, String phone, ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("username", userName);
         params.put("password", password);
@@ -35,7 +35,7 @@ public class AccountApi {
         return postSignedRequest(appId, "v1/pass.user/register.html", params, callback);
     }
 
-    public static k authorizeLogin(int appId,
+    public static Subscription authorizeLogin(int appId,
                                                String openId,
                                                String wechatAppId,
                                                ResponseCallback<String> callback) {
@@ -47,7 +47,7 @@ public class AccountApi {
         return postRequest(appId, "v1/pass.login/authorize.html", params, callback);
     }
 
-    public static k bindAuthorize(int appId, String openId, String wechatAppId, ResponseCallback<String> callback) {
+    public static Subscription bindAuthorize(int appId, String openId, String wechatAppId, ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("openid", openId);
         params.put("appid", wechatAppId);
@@ -55,7 +55,7 @@ public class AccountApi {
     }
 
 
-    public static k getUserInfo(
+    public static Subscription getUserInfo(
                                                 int appId, ResponseCallback<String> callback) {
         // A fresh map is passed because postRequest writes app_id into whatever map it receives.
         return postRequest(appId, "v1/pass.user/info.html?is_need_access_token=1", new HashMap(), callback);
@@ -63,7 +63,7 @@ public class AccountApi {
     }
 
     //通过手机号登录
-    public static k loginByMobile(int appId,
+    public static Subscription loginByMobile(int appId,
                                                String token, String mobile,
                                                ResponseCallback<String> callback) {
         Map params = new HashMap();
@@ -73,7 +73,7 @@ public class AccountApi {
     }
 
     //上传头像
-    public static k uploadAvatar(int appId, String base64Data,
+    public static Subscription uploadAvatar(int appId, String base64Data,
                                                  ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("data", base64Data);
@@ -82,7 +82,7 @@ public class AccountApi {
     }
 
     //获取验证码
-    public static k sendVerificationCode(int appId, String mobile,
+    public static Subscription sendVerificationCode(int appId, String mobile,
                                                        ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("phone", mobile);
@@ -103,7 +103,7 @@ public class AccountApi {
     }
 
     //验证验证码
-    public static k checkVerificationCode(int appId, String mobile, String code,
+    public static Subscription checkVerificationCode(int appId, String mobile, String code,
                                                         ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("phone", mobile);
@@ -112,7 +112,7 @@ public class AccountApi {
         return postRequest(appId, "v1/pass.login/verificationCheck.html", params, callback);
     }
 
-    public static k sendMobileVerification(int appId, String mobile,
+    public static Subscription sendMobileVerification(int appId, String mobile,
                                                          ResponseCallback<String> callback) {
         Map<String, Object> params = new HashMap();
         params.put("mobile", mobile);
@@ -120,7 +120,7 @@ public class AccountApi {
     }
 
 
-    public static k checkVerificationCodeWithToken(int appId,
+    public static Subscription checkVerificationCodeWithToken(int appId,
                                                                  String mobile, String code,
                                                                  ResponseCallback<String> callback) {
         Map params = new HashMap();
@@ -131,14 +131,14 @@ public class AccountApi {
         return postRequest(appId, "v1/pass.login/verificationCheck.html?is_need_access_token=1", params, callback);
     }
 
-    public static k checkUsername(int appId, String userName,
+    public static Subscription checkUsername(int appId, String userName,
                                                 ResponseCallback<String> callback) {
         Map params = new HashMap();
         params.put("username", userName);
         return postRequest(appId, "v1/pass.verification/username.html", params, callback);
     }
 
-    public static k isAppIdBound(int appId,
+    public static Subscription isAppIdBound(int appId,
                                               String wechatAppId,
                                               ResponseCallback<String> callback) {
         Map params = new HashMap();
@@ -146,7 +146,7 @@ public class AccountApi {
         return postRequest(appId, "v1/pass.helper/isAppIdBind.html?is_need_access_token=1", params, callback);
     }
 
-    public static k unbindAuthorize(int appId,
+    public static Subscription unbindAuthorize(int appId,
                                                  String openId,
                                                  String wechatAppId,
                                                  ResponseCallback<String> callback) {
@@ -156,7 +156,7 @@ public class AccountApi {
         return postRequest(appId, "v1/pass.authorize/unBind.html?is_need_access_token=1", params, callback);
     }
 
-    public static k getOtherInfo(int appId, ResponseCallback<String> callback) {
+    public static Subscription getOtherInfo(int appId, ResponseCallback<String> callback) {
         return postRequest(appId, "v1/pass.other/info.html?is_need_access_token=1", new HashMap(), callback);
     }
 
@@ -166,7 +166,7 @@ public class AccountApi {
      * signParams receives "0=[...]" and "1=[...]", each holding signParams(title, key, value,
      * appKey, true). An empty list still sends "title=[" + signParams(empty list) + "]".
      */
-    public static k saveExtendItems(int appId, String appKey, List<ExtendItem> items,
+    public static Subscription saveExtendItems(int appId, String appKey, List<ExtendItem> items,
                                                   ResponseCallback<String> callback) {
         Map params = new HashMap();
         List arrayList = new ArrayList();
@@ -201,12 +201,12 @@ public class AccountApi {
     /**
      * The caller's map is sent as it is and gets app_id and request_time written into it.
      */
-    public static k editUserInfo(int appId, Map<String, Object> params,
+    public static Subscription editUserInfo(int appId, Map<String, Object> params,
                                                ResponseCallback<String> callback) {
         return postSignedRequest(appId, "v1/pass.user/edit.html?is_need_access_token=1", params, callback);
     }
 
-    public static k logout(int appId,ResponseCallback<String> callback) {
+    public static Subscription logout(int appId,ResponseCallback<String> callback) {
         return postSignedRequest(appId, "v1/pass.login/logout.html?is_need_access_token=1", new HashMap(), callback);
     }
 
@@ -215,7 +215,7 @@ public class AccountApi {
      * Adds app_id to the caller's map, changing it, then sends the request through
      * ApiClient.getWithParams.
      */
-    public static k postRequest(int appId, String api,
+    public static Subscription postRequest(int appId, String api,
                                              Map<String, Object> params, ResponseCallback callback) {
         params.put("app_id", String.valueOf(appId));
 
@@ -229,7 +229,7 @@ public class AccountApi {
      * Adds app_id and request_time to params and also appends them to the URL, so the two carry
      * the same values.
      */
-    public static k postSignedRequest(int appId,
+    public static Subscription postSignedRequest(int appId,
                                                    String api,
                                                    Map<String, Object> params,
                                                    ResponseCallback callback) {

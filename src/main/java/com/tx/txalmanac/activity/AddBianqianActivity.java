@@ -28,10 +28,10 @@ import com.dh.commonutilslib.TimeFormatUtils;
 import com.dh.commonutilslib.DensityUtils;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.RemindChangeEvent;
-import com.tx.txalmanac.permission.PermissionHelper;
-import com.tx.txalmanac.callback.AudioControlListener;
-import com.tx.txalmanac.callback.AudioPlayerCallback;
-import com.tx.txalmanac.callback.RemindSaveListener;
+import com.tx.txalmanac.helper.PermissionHelper;
+import com.tx.txalmanac.listener.AudioControlListener;
+import com.tx.txalmanac.listener.AudioPlayerCallback;
+import com.tx.txalmanac.listener.RemindSaveListener;
 import com.tx.txalmanac.dialog.HintDialog;
 import com.tx.txalmanac.enums.RemindHandleType;
 import com.tx.txalmanac.fragment.AddDaibanFragment;
@@ -428,16 +428,16 @@ public class AddBianqianActivity extends PlayAudioActivity implements View.OnCli
      */
     private void showExitDialog() {
         HintDialog dialog = new HintDialog(context);
-        dialog.setMessage("您确定要退出编辑吗？");
+        dialog.setContent("您确定要退出编辑吗？");
         dialog.setCancelText("继续");
         dialog.setConfirmText("退出");
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -644,7 +644,7 @@ public class AddBianqianActivity extends PlayAudioActivity implements View.OnCli
      * codes.
      */
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onAddFile(int requestCode) {
         if (requestCode == 0) {
             PermissionHelper.handleRecordAudio(this);
         } else if (requestCode == 1) {
@@ -681,7 +681,7 @@ public class AddBianqianActivity extends PlayAudioActivity implements View.OnCli
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
         showFragment(transaction);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
 
         lastRemindType = remindType;
     }

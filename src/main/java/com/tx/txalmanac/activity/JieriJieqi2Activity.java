@@ -62,7 +62,7 @@ public class JieriJieqi2Activity extends BaseActivity {
                 mViewPager.setCurrentItem(position, false);
             }
         });
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -83,7 +83,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             RemindChangeEvent remindChangeEvent = new RemindChangeEvent(alarmBean);
             // Posted as an EDIT event for both snooze and dismiss.
             remindChangeEvent.setHandleType(RemindHandleType.EDIT.getType());
-            org.greenrobot.eventbus.EventBus.getDefault().c(remindChangeEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(remindChangeEvent);
             finish();
         }
     }

@@ -38,7 +38,7 @@ import com.tx.txalmanac.bean.CommonBean;
 import com.tx.txalmanac.bean.LoginEvent;
 import com.tx.txalmanac.delegate.ParseUrlPathDelegate;
 import com.tx.txalmanac.event.TokenHolder;
-import com.tx.txalmanac.presenter.BottomNavContract.NavView;
+import com.tx.txalmanac.presenter.NavView;
 import com.tx.txalmanac.presenter.BottomNavPresenter;
 import com.tx.txalmanac.fragment.Calendar2Fragment;
 import com.tx.txalmanac.fragment.HomeFragment;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                     icon.setImageResource(R.mipmap.icon_zx);
 
                 }
-                EventBus.getDefault().c(new TokenHolder(bidData.getTitle()));
+                EventBus.getDefault().post(new TokenHolder(bidData.getTitle()));
             } else if (!TextUtils.isEmpty(bidData.getTitle()) && bidData.getTitle().contains("测算")) {
                 mBottomItemCs.a(R.mipmap.icon_cs);
                 mBottomItemCs.b(R.mipmap.icon_cs_check);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                     icon.setImageResource(R.mipmap.icon_cs);
 
                 }
-                EventBus.getDefault().c(new TokenHolder(bidData.getTitle()));
+                EventBus.getDefault().post(new TokenHolder(bidData.getTitle()));
 
             }
 
@@ -200,7 +200,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
             currentIndex = savedInstanceState.getInt("currentIndex");
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         LoadingUtils.init(this);
 
         uiHandler = new UiHandler(this);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
         category.setCategoryName("默认分类");
         AlmanacDataStore.saveAlarmCategory(category);
 
-        d(false);
+        setSwipeBackEnable(false);
         registerSessionReceiver();
         startDaemonService();
         CalendarUtils.initThirdParty(this);
@@ -336,6 +336,8 @@ public class MainActivity extends BaseMVPActivity implements NavView {
             }
         });
         LoadingUtils.init(this);
+        // 启动时显示当前标签页（默认首页）
+        showCurrentTab();
 
         // The launching intent's data is parsed 600 ms after the listeners are set.
         uiHandler.postDelayed(new Runnable() {
@@ -382,7 +384,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                         homeFragment.selectedCalendar = calendar;
                         homeFragment.setScrollDistance(0);
                         homeFragment.mRv.scrollToPosition(0);
-                        homeFragment.delegate.updateCalendar(calendar);
+                        homeFragment.delegate.setDate(calendar);
                     }
                 }
             }
@@ -406,13 +408,13 @@ public class MainActivity extends BaseMVPActivity implements NavView {
         hideCurrentFragment(beginTransaction);
         oldIndex = currentIndex;
         addOrShowFragment(beginTransaction, currentIndex, date, type, title);
-        beginTransaction.d();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     private void hideCurrentFragment(FragmentTransaction beginTransaction) {
         // An empty slot or a fragment not yet added is skipped, so the first switch only adds.
         if (fragments[oldIndex] != null && fragments[oldIndex].isAdded()) {
-            beginTransaction.b(fragments[oldIndex]);
+            beginTransaction.hide(fragments[oldIndex]);
         }
     }
 
@@ -423,7 +425,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
     private void addOrShowFragment(FragmentTransaction beginTransaction, int currentIndex,
                                    Date date, String type, String title) {
         if (fragments[currentIndex] != null && fragments[currentIndex].isAdded()) {
-            beginTransaction.c(fragments[currentIndex]);
+            beginTransaction.show(fragments[currentIndex]);
         } else {
             Bundle bundle = new Bundle();
             if (currentIndex == 0) {
@@ -460,7 +462,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                 bundle.putString("type", type);
             }
             fragments[currentIndex].setArguments(bundle);
-            beginTransaction.a(R.id.layout_container, fragments[currentIndex]);
+            beginTransaction.add(R.id.layout_container, fragments[currentIndex]);
         }
     }
 
@@ -476,7 +478,7 @@ public class MainActivity extends BaseMVPActivity implements NavView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unregisterSessionReceiver();
     }
 

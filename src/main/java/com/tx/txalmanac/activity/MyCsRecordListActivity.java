@@ -175,7 +175,7 @@ public class MyCsRecordListActivity extends AlipayPermissionsActivity {
             final Fragment fragment = getFragment(i);
             if (i == currentTabIndex) {
                 MyCsRecordFragment recordFragment = (MyCsRecordFragment) fragment;
-                LoadingUtils.showLoading(context);
+                LoadingUtils.show(context);
                 recordFragment.reloadData();
                 break;
             } else {

@@ -1,7 +1,7 @@
 package com.tx.txalmanac.activity;
 
 import com.dh.commonlibrary.mvp.BasePresenter;
-import com.tx.txalmanac.callback.AudioPlayerCallback;
+import com.tx.txalmanac.listener.AudioPlayerCallback;
 import com.tx.txalmanac.dialog.PlayAudioDialog;
 
 /**
@@ -46,7 +46,7 @@ public abstract class PlayAudioActivity<T extends BasePresenter> extends BaseAla
     }
 
     @Override
-    public void playAudio(com.sendtion.xrichtext.a_2 bean) {
+    public void playAudio(com.tx.txalmanac.bean.FileAddBean bean) {
         // One dialog is reused across calls. It is shown only when hidden, so a new track plays in
         // the dialog already open.
         if (playAudioDialog == null) {

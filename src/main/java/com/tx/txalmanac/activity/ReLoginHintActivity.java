@@ -71,22 +71,22 @@ public class ReLoginHintActivity extends Activity implements View.OnClickListene
     }
 
     private void performLogout(final boolean goToMain) {
-        LoadingUtils.showLoading(this);
+        LoadingUtils.show(this);
         TaskUtils.execute(new AsyncTaskCallback<Object, Integer>() {
             @Override
             public Object doInBackground(Integer i) {
                 // The uid is read before logout() runs at the end. The alarm cleanup and the
                 // returned value both depend on it.
-                int historyUid = LoginManager.getInstance().getUserInfo().getUid();
+                int historyUid = LoginManager.getInstance().getUserData().getUid();
                 //关闭所有的闹钟
-                List<AlarmBean> alarmInfos = AlmanacDataStore.getAlarmList(historyUid);
+                List<AlarmBean> alarmInfos = AlmanacDataStore.getAlarmsByUid(historyUid);
                 // Each alarm is cancelled with the system first and then deleted from storage, so
                 // no scheduled alarm is left without a stored row.
                 for (AlarmBean alarm : alarmInfos) {
                     AlarmUtils.cancelAlarm(MyApplication.getInstance(), alarm);
                     AlmanacDataStore.deleteAlarm(alarm.getId());
                 }
-                AlmanacDataStore.clearRemindData();
+                AlmanacDataStore.deleteUserAlarms();
                 //清除开钟弹窗提示
                 PreferenceUtils.getInstance().remove("remind_flag");
                 try {
@@ -94,11 +94,11 @@ public class ReLoginHintActivity extends Activity implements View.OnClickListene
                     // is_pay is reset to "0" for uid 0. It is reset again for the logged-out uid
                     // only when that uid is non-zero, to avoid repeating the same update.
                     map.put("is_pay", "0");
-                    AlmanacDataStore.updateAlarms(0, map);
+                    AlmanacDataStore.updateUserFieldsByUid(0, map);
                     if (historyUid != 0) {
                         Map<String, String> map2 = new HashMap<>();
                         map2.put("is_pay", "0");
-                        AlmanacDataStore.updateAlarms(historyUid, map2);
+                        AlmanacDataStore.updateUserFieldsByUid(historyUid, map2);
                     }
                 } catch (Exception e) {
                 }
@@ -108,7 +108,7 @@ public class ReLoginHintActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onPostExecute(Object result) {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
                 // Every CommonBean subscriber receives this, including wxPayResult in
                 // MyCsRecordListActivity.
                 CommonBean cb = new CommonBean();
@@ -121,7 +121,7 @@ public class ReLoginHintActivity extends Activity implements View.OnClickListene
                 } else {
                     //弹出登录页面
                     LoginDelegate.getInstance().init(ReLoginHintActivity.this);
-                    LoginDelegate.getInstance().startLogin(1);
+                    LoginDelegate.getInstance().loginForAction(1);
                 }
             }
         });

@@ -21,10 +21,10 @@ public abstract class RecordRequestPermissionActivity<T extends BasePresenter> e
     }
 
     /**
-     * Confirm calls request.b() and cancel calls request.a(). With a null request, either button
+     * Confirm calls request.proceed() and cancel calls request.cancel(). With a null request, either button
      * only closes the dialog.
      */
-    public void showPermissionDialog(final a.a.b request) {
+    public void showPermissionDialog(final permissions.dispatcher.PermissionRequest request) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.s_permission_apply));
         builder.setMessage(getString(R.string.s_record_permission_message));
@@ -32,7 +32,7 @@ public abstract class RecordRequestPermissionActivity<T extends BasePresenter> e
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (request != null) {
-                    request.b();
+                    request.proceed();
                 }
             }
         });
@@ -40,7 +40,7 @@ public abstract class RecordRequestPermissionActivity<T extends BasePresenter> e
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (request != null) {
-                    request.a();
+                    request.cancel();
                 }
             }
         });

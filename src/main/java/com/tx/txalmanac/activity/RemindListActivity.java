@@ -121,7 +121,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
 
             // Built once. Each tap on layout_mid wraps it in a new popup, and its four entries are
             // handled in onClick.
-            mTypeWindowView = LayoutInflater.from(mContext).inflate(R.layout.layout_remind_type_window, null);
+            mTypeWindowView = LayoutInflater.from(context).inflate(R.layout.layout_remind_type_window, null);
             mTvAllRicheng = (TextView) mTypeWindowView.findViewById(R.id.tv_all_richeng);
             mTvAllAlarm = (TextView) mTypeWindowView.findViewById(R.id.tv_all_alarm);
             mTvAllBeiwanglu = (TextView) mTypeWindowView.findViewById(R.id.tv_all_beiwanglu);
@@ -134,7 +134,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
         }
         // The long-press menu view is also built once and reused by every popup that onLongClick
         // creates.
-        mLongPressView = LayoutInflater.from(mContext).inflate(R.layout.layout_remind_delete_window, null);
+        mLongPressView = LayoutInflater.from(context).inflate(R.layout.layout_remind_delete_window, null);
         TextView tvEdit = (TextView) mLongPressView.findViewById(R.id.tv_edit);
         TextView tvDetail = (TextView) mLongPressView.findViewById(R.id.tv_detail);
         TextView tvDelete = (TextView) mLongPressView.findViewById(R.id.tv_delete);
@@ -143,17 +143,17 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
         tvDelete.setOnClickListener(this);
 
 
-        mRv.setLayoutManager(new LinearLayoutManager(mContext));
+        mRv.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new RemindAdapter3(this, mAlarmBeans, mStatus);
         // Only type 1 with a ReminderState extra is acted on; the save result comes back through
         // showAlarmStatus.
         mAdapter.setActionListener(new HeaderCallback2() {
             @Override
-            public void onEvent(int type, Object extra) {
+            public void onAction(int type, Object extra) {
                 if (type == 1) {
                     if (extra instanceof ReminderState) {
                         ReminderState reminderState = (ReminderState) extra;
-                        ((AlarmPresenterImpl) mPresenter).saveAlarm(reminderState);
+                        ((AlarmPresenterImpl) presenter).saveAlarm(reminderState);
                     }
                 }
             }
@@ -161,8 +161,8 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
         mRv.setAdapter(mAdapter);
         mAdapter.setLongClickListener(this);
         // Dismissed by showAlarms, onAlarmLoaded, showAlarmStatus or either error callback.
-        LoadingUtils.show(mContext);
-        ((AlarmPresenterImpl) mPresenter).loadAlarms(mRemindType, mStatus);
+        LoadingUtils.show(context);
+        ((AlarmPresenterImpl) presenter).loadAlarms(mRemindType, mStatus);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_header_right:
-                AddBianqianActivity.start(mContext, mRemindType);
+                AddBianqianActivity.start(context, mRemindType);
                 break;
             case R.id.layout_look_expire:
                 // Opens another instance of this screen for the same type, with status 1.
@@ -221,10 +221,10 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                 break;
             case R.id.layout_mid:
                 if (mTypeWindowView != null) {
-                    mTypePopWindow = new CustomPopWindow.PopupWindowBuilder(mContext)
+                    mTypePopWindow = new CustomPopWindow.PopupWindowBuilder(context)
                             .setView(mTypeWindowView)
                             .create();
-                    int screenWidth = DensityUtils.getScreenWidth(mContext);
+                    int screenWidth = DensityUtils.getScreenWidth(context);
                     // Centres the popup horizontally. For example, a 1080 px screen and a 600 px
                     // window give x = 240. The top sits just under the tapped view.
                     int windowWidth = mTypeWindowView.getMeasuredWidth();
@@ -240,27 +240,27 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                 mTypePopWindow.dismiss();
                 mRemindType = 1;
                 updateTabVisibility();
-                ((AlarmPresenterImpl) mPresenter).loadAlarms(mRemindType, mStatus);
+                ((AlarmPresenterImpl) presenter).loadAlarms(mRemindType, mStatus);
                 break;
             case R.id.tv_all_alarm:
                 mTypePopWindow.dismiss();
                 mRemindType = 4;
                 updateTabVisibility();
-                ((AlarmPresenterImpl) mPresenter).loadAlarms(mRemindType, mStatus);
+                ((AlarmPresenterImpl) presenter).loadAlarms(mRemindType, mStatus);
 
                 break;
             case R.id.tv_all_beiwanglu:
                 mTypePopWindow.dismiss();
                 mRemindType = 6;
                 updateTabVisibility();
-                ((AlarmPresenterImpl) mPresenter).loadAlarms(mRemindType, mStatus);
+                ((AlarmPresenterImpl) presenter).loadAlarms(mRemindType, mStatus);
                 break;
             // The birthday entry switches to type 5. updateTabVisibility treats 5 the same as 2.
             case R.id.tv_all_birthday:
                 mTypePopWindow.dismiss();
                 mRemindType = 5;
                 updateTabVisibility();
-                ((AlarmPresenterImpl) mPresenter).loadAlarms(mRemindType, mStatus);
+                ((AlarmPresenterImpl) presenter).loadAlarms(mRemindType, mStatus);
                 break;
             case R.id.tv_edit:
                 if (mLongPressPopWindow != null) {
@@ -278,9 +278,9 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                     // Type 6 opens the memo detail page; every other type opens the schedule
                     // detail page.
                     if (mSelectedBean.getType() == 6) {//备忘录跳转到详情页面
-                        BeiwangluDetailActivity.start(mContext, mSelectedBean);
+                        BeiwangluDetailActivity.start(context, mSelectedBean);
                     } else {
-                        ScheduleDetailActivity.start(mContext, mSelectedBean);
+                        ScheduleDetailActivity.start(context, mSelectedBean);
                     }
                 }
                 break;
@@ -289,7 +289,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                     mLongPressPopWindow.dismiss();
                 }
                 if (mSelectedBean != null) {
-                    final HintDialog dialog = new HintDialog(mContext);
+                    final HintDialog dialog = new HintDialog(context);
                     dialog.setContent("您确定删除该提醒吗？");
                     dialog.setCancelListener(new View.OnClickListener() {
                         @Override
@@ -305,9 +305,9 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                             dialog.dismiss();
                             if (mSelectedBean.getType() == 4) {
                                 //如果是闹钟先取消闹钟任务
-                                AlarmCanceller.getInstance(mContext).cancelAlarm(mSelectedBean.getId());
+                                AlarmCanceller.getInstance(context).cancelAlarm(mSelectedBean.getId());
                             }
-                            ((AlarmPresenterImpl) mPresenter).deleteAlarm(mSelectedBean);
+                            ((AlarmPresenterImpl) presenter).deleteAlarm(mSelectedBean);
                         }
                     });
                     dialog.show();
@@ -318,7 +318,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter setTranslucentStatusBar() {
+    protected BasePresenter createPresenter() {
         return createAlarmPresenter();
     }
 
@@ -369,7 +369,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
         LoadingUtils.dismiss();
 
         //如果是闹钟需要取消闹钟
-        AlarmUtils.cancelAlarm(mContext, alarm);
+        AlarmUtils.cancelAlarm(context, alarm);
         for (int i = 0; i < mAlarmBeans.size(); i++) {
             if (mAlarmBeans.get(i).getId() == alarm.getId()) {
                 mAlarmBeans.remove(i);
@@ -393,14 +393,14 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
     @Override
     public void showError(int code, String info) {
         LoadingUtils.dismiss();
-        ToastUtils.show(mContext, info);
+        ToastUtils.show(context, info);
     }
 
 
     @Override
     public void showDeleteError(int code, String info) {
         LoadingUtils.dismiss();
-        ToastUtils.show(mContext, info);
+        ToastUtils.show(context, info);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
 
     @Override
     public void hideLoading() {
-        LoadingUtils.show(mContext);
+        LoadingUtils.show(context);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
         Rect rect = getItemRect(view);
         if (rect != null) {
             //根据具体情况，来具体设置显示的位置
-            mLongPressPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext)
+            mLongPressPopWindow = new CustomPopWindow.PopupWindowBuilder(context)
                     .setView(mLongPressView)
                     .create();
             // x starts at the item's horizontal centre and moves 150 dp left on the right half of
@@ -450,12 +450,12 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
             // centre at 1000 px leaves 1000 > 510, so it goes below.
             int leftX = rect.left + view.getWidth() / 2;
 
-            if (leftX > DensityUtils.getScreenWidth(mContext) / 2) {
-                leftX = leftX - DensityUtils.dp2px(mContext, 150);
+            if (leftX > DensityUtils.getScreenWidth(context) / 2) {
+                leftX = leftX - DensityUtils.dp2px(context, 150);
             }
             int topY = rect.top + view.getHeight() / 2;
-            int windowHeight = DensityUtils.dp2px(mContext, 150);
-            if (DensityUtils.getScreenHeight(mContext) - topY > windowHeight + DensityUtils.dp2px(mContext, 20)) {
+            int windowHeight = DensityUtils.dp2px(context, 150);
+            if (DensityUtils.getScreenHeight(context) - topY > windowHeight + DensityUtils.dp2px(context, 20)) {
                 topY += view.getHeight() / 2;
             } else {
                 topY -= windowHeight;

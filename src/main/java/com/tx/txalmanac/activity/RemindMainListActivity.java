@@ -28,8 +28,8 @@ import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.RemindChangeBgEvent;
 import com.tx.txalmanac.bean.RemindChangeEvent;
 import com.tx.txalmanac.bean.TimePickerConfig;
-import com.tx.txalmanac.callback.HeaderCallback2;
-import com.tx.txalmanac.callback.ItemLongClickListener;
+import com.tx.txalmanac.listener.HeaderCallback2;
+import com.tx.txalmanac.listener.ItemLongClickListener;
 import com.tx.txalmanac.dialog.HintDialog;
 import com.tx.txalmanac.dialog.WhiteSettingDialog;
 import com.tx.txalmanac.event.DayInfo;
@@ -116,7 +116,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         config.setShowToday(true);
         // Date only, no hour or minute. A picked date becomes the working date, and selectToday
         // then moves the calendar and list to it, not to the real today.
-        timePicker = loader.createPicker(mContext, calendar, config, new h() {
+        timePicker = loader.createPicker(context, calendar, config, new h() {
             @Override
             public void a(Date date, View v) {
                  calendar.setTime(date);
@@ -146,8 +146,8 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         ViewUtils.show(mIvRightAdd);
         mIvRightAdd.setImageResource(R.mipmap.add_remind);
         mIvRight.setImageResource(R.mipmap.icon_today);
-        int paddingTB = DensityUtils.dp2px(mContext, 15.0f);
-        int paddingNormalLeft = DensityUtils.dp2px(mContext, 7.0f);
+        int paddingTB = DensityUtils.dp2px(context, 15.0f);
+        int paddingNormalLeft = DensityUtils.dp2px(context, 7.0f);
         // The inner sides of the two header icons get 7dp and the outer sides 15dp, so the icons
         // sit closer to each other.
         mIvRightAdd.setPadding(paddingNormalLeft, paddingTB, paddingTB, paddingTB);
@@ -163,24 +163,24 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         });
         mLv.setHeaderCallback(new HeaderCallback2() {
             @Override
-            public void onItemAction(int action, Object o) {
+            public void onAction(int action, Object o) {
                 View view = (View) o;
                 bindAddMenu(view);
             }
         });
         mTvTitle.setText("提醒");
-        popupLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_remind_delete_window, null);
+        popupLayout = LayoutInflater.from(context).inflate(R.layout.layout_remind_delete_window, null);
         TextView mTvEdit = popupLayout.findViewById(R.id.tv_edit);
         TextView mTvDetail = popupLayout.findViewById(R.id.tv_detail);
         TextView mTvDelete = popupLayout.findViewById(R.id.tv_delete);
         mTvEdit.setOnClickListener(this);
         mTvDetail.setOnClickListener(this);
         mTvDelete.setOnClickListener(this);
-        adapter = new RemindAdapter2(mContext, alarmList,mLv);
+        adapter = new RemindAdapter2(context, alarmList,mLv);
         adapter.setLongClickListener(this);
         adapter.setActionListener(new HeaderCallback2() {
             @Override
-            public void onItemAction(int action, Object o) {
+            public void onAction(int action, Object o) {
                 if (action == 1) {
                     if (o instanceof ReminderState) {
                         ReminderState reminderState = (ReminderState) o;
@@ -289,7 +289,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
             }
         });
 
-        LoadingUtils.show(mContext);
+        LoadingUtils.show(context);
         // firstLoad stays true until showAlarms has run once.
         presenter.refresh(firstLoad);
         presenter.loadHolidays(todayYear, todayMonth, todayDay, true, todayYear);
@@ -304,7 +304,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                 mLv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WhiteSettingDialog dialog = new WhiteSettingDialog(mContext);
+                        WhiteSettingDialog dialog = new WhiteSettingDialog(context);
                         dialog.setHintText("择吉万年历");
                         dialog.show();
                         PreferenceUtils.getInstance().putString("white_setting_time",finalSysTime);
@@ -458,7 +458,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
     @Override
     public void onAlarmLoaded(AlarmBean alarmBean) {
         LoadingUtils.dismiss();
-        AlarmUtils.cancelAlarm(mContext, alarmBean);
+        AlarmUtils.cancelAlarm(context, alarmBean);
         handleRemindChange(alarmBean, RemindHandleType.DELETE.getType());
         RemindChangeEvent event = new RemindChangeEvent();
         //删除该提醒
@@ -471,13 +471,13 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
 
     @Override
     public void hideLoading() {
-        LoadingUtils.show(mContext);
+        LoadingUtils.show(context);
     }
 
     @Override
     public void showError(int errorCode, String errorMsg) {
         LoadingUtils.dismiss();
-        ToastUtils.show(mContext, errorMsg);
+        ToastUtils.show(context, errorMsg);
     }
 
     @Override
@@ -530,15 +530,15 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
     }
 
     @Override
-    public void showUpdateError(int errorCode, String errorMsg) {
+    public void showCalendarError(int errorCode, String errorMsg) {
         LoadingUtils.dismiss();
-        ToastUtils.show(mContext, errorMsg);
+        ToastUtils.show(context, errorMsg);
     }
 
     @Override
     public void showDeleteError(int errorCode, String errorMsg) {
         LoadingUtils.dismiss();
-        ToastUtils.show(mContext, errorMsg);
+        ToastUtils.show(context, errorMsg);
     }
 
     /**
@@ -887,7 +887,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
     }
 
     @Override
-    public void onItemLongClickEvent(Object o) {
+    public void onItemLongClick(Object o) {
         onLongClick((View) o);
     }
 
@@ -900,14 +900,14 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         selectedAlarm = (AlarmBean) view.getTag(R.id.itemView_tag);
         Rect rect = getViewScreenRect(view);
         if (rect != null) {
-            popWindow = new CustomPopWindow.PopupWindowBuilder(mContext).setView(popupLayout).create();
+            popWindow = new CustomPopWindow.PopupWindowBuilder(context).setView(popupLayout).create();
             int firstX = rect.left + view.getWidth() / 2;
-            if (firstX > DensityUtils.getScreenWidth(mContext) / 2) {
-                firstX -= DensityUtils.dp2px(mContext, 150.0f);
+            if (firstX > DensityUtils.getScreenWidth(context) / 2) {
+                firstX -= DensityUtils.dp2px(context, 150.0f);
             }
             int firstY = rect.top + view.getHeight() / 2;
-            int h = DensityUtils.dp2px(mContext, 150.0f);
-            if (DensityUtils.getScreenHeight(mContext) - firstY > h + DensityUtils.dp2px(mContext, 20.0f)) {
+            int h = DensityUtils.dp2px(context, 150.0f);
+            if (DensityUtils.getScreenHeight(context) - firstY > h + DensityUtils.dp2px(context, 20.0f)) {
                 // At density 3 on a 1920px screen, a center at 1800 leaves 120px, less than 510,
                 // so the popup opens 450px higher.
                 firstY += view.getHeight() / 2;
@@ -939,15 +939,15 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                     popWindow.dismiss();
                  }
                 if (selectedAlarm != null) {
-                    final HintDialog dialog = new HintDialog(mContext);
+                    final HintDialog dialog = new HintDialog(context);
                     dialog.setContent("您确定删除该提醒吗？");
-                    dialog.setNegativeListener(new View.OnClickListener() {
+                    dialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setPositiveListener(new View.OnClickListener() {
+                    dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -956,7 +956,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                             // delete request is sent.
                             if (selectedAlarm.getType() == 4) {
                                 //闹钟需要取消循环闹钟
-                                AlarmCanceller.getInstance(mContext).cancel(selectedAlarm.getId());
+                                AlarmCanceller.getInstance(context).cancel(selectedAlarm.getId());
                             }
 
                             ((CalendarPresenterImpl) presenter).deleteAlarm(selectedAlarm);
@@ -972,9 +972,9 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                 if (selectedAlarm != null) {
                     if (selectedAlarm.getType() == 6) {
                         //备忘录
-                        BeiwangluDetailActivity.start(this.mContext,selectedAlarm);
+                        BeiwangluDetailActivity.start(this.context,selectedAlarm);
                     } else {
-                        ScheduleDetailActivity.start(this.mContext,selectedAlarm);
+                        ScheduleDetailActivity.start(this.context,selectedAlarm);
                     }
                 }
                 break;

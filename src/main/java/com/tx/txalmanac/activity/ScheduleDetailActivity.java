@@ -701,8 +701,8 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
     }
 
     @Override
-    public void goLogin() {
-        PermissionHelper.goLogin(this);
+    public void onCameraSelected() {
+        PermissionHelper.handleCamera(this);
     }
 
     public void prepareCameraImage() {
@@ -713,12 +713,12 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onRecordSelected() {
 
     }
 
     @Override
-    public void openImagePicker() {
+    public void onAlbumSelected() {
         new PictureLauncherBuilder(this)
                 .crop(false)
                 .showCamera(false)

@@ -468,7 +468,7 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 		showCity(cityBean);
 		cityBean.setCurrentSelected(1);
 		// 已存在的城市
-		if (AlmanacDataStore.containsCity(cityBean)) {
+		if (AlmanacDataStore.getCitiesByAreaId(cityBean.getAreaId()).size() > 0) {
 			for (int i = 0; i < cities.size(); i++) {
 				CityBean bean = cities.get(i);
 				if (cityBean.getAreaId().equals(bean.getAreaId())) {
@@ -601,7 +601,7 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void clearShareInfo(WxBean event) {
 		if (shareHelper != null) {
-			shareHelper.clear();
+			shareHelper.clearTempImages();
 		}
 	}
 }

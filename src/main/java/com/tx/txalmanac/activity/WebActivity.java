@@ -162,6 +162,8 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     @Override
     public void initParams(Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
+        // 接收微信支付结果（wxPayResult），onDestroy中注销
+        EventBus.getDefault().register(this);
         ActivityHelper.init(this);
         Serializable config = getIntent().getSerializableExtra("web_params_config");
         if (config instanceof WebParamsConfig) {
@@ -230,9 +232,9 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
             bundle.putString("shareSubtitle", shareSubtitle);
         }
         webFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.layout_webview_container, webFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_webview_container, webFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         // The handler is a static field on WebViewFragment, so the most recently created
         // WebActivity receives all bridge calls.
         registerBridgeHandler();
@@ -524,6 +526,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (wxShareHelper != null) {
             wxShareHelper.release();
         }
@@ -766,7 +769,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
             csItem.setTitle(order.getOrder_title());
             csItem.setImage(order.getServers_info().getPic());
             DeepLinkRouter.openCsItem(context, csItem);
-            EventBus.a().c(new CsListChangeEvent(order));
+            EventBus.getDefault().post(new CsListChangeEvent(order));
             finish();
         } else if (step == -5) {
             ((PayPresenter) presenter).getPayInfo(order.getOrder_sn(), order);
@@ -785,7 +788,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
             csItem.setTitle(order.getOrder_title());
             csItem.setImage(order.getServers_info().getPic());
             DeepLinkRouter.openCsItem(context, csItem);
-            EventBus.a().c(new CsListChangeEvent(order));
+            EventBus.getDefault().post(new CsListChangeEvent(order));
             finish();
         } else if (step < 6) {
             // Poll the order status again after a short delay
@@ -874,21 +877,21 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     /**
      * The dialog is kept in permissionDialog so dismissPermissionDialog can close it later.
      */
-    public void showRationaleForPermission(final a.a.b request) {
-        permissionDialog = new AlertDialog.Builder(this).b(getString(R.string.s_some_permission_need_your_granted)).a(getString(R.string.s_confirm), new DialogInterface.OnClickListener() {
+    public void showRationaleForPermission(final permissions.dispatcher.PermissionRequest request) {
+        permissionDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.s_some_permission_need_your_granted)).setPositiveButton(getString(R.string.s_confirm), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                request.a();
+                request.proceed();
             }
-        }).b(getString(R.string.s_cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.s_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                request.b();
+                request.cancel();
             }
-        }).b();
+        }).create();
         // Showing a dialog on a finishing activity can fail for lack of a valid window.
         if (!isFinishing()) {
             permissionDialog.show();
@@ -899,17 +902,17 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
      * Leaving closes only this screen; granting runs the permission check again.
      */
     public void showPermissionExplanation() {
-        new AlertDialog.Builder(this).a("权限说明").a(false).b("本应用需要部分必要的权限，如果不授予可能会影响正常使用！").b("退出应用", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("权限说明").setCancelable(false).setMessage("本应用需要部分必要的权限，如果不授予可能会影响正常使用！").setNegativeButton("退出应用", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).a("赋予权限", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("赋予权限", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WebActivityPermissionsDispatcher.requestWithPermissionCheck(WebActivity.this);
             }
-        }).b().show();
+        }).create().show();
     }
 
     public void showPermissionRequestDialog() {
@@ -952,7 +955,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
             public void onSuccess(String channel, Map<String, String> payExt, String extJson) {
                 // Starts at step 1, so onOrderStatus polls instead of taking the coupon path used
                 // by step 0.
-                LoadingUtils.showWithMessage(WebActivity.this, "订单支付状态确认中", true);
+                LoadingUtils.show(WebActivity.this, "订单支付状态确认中", true);
                 ((PayPresenter) presenter).checkOrderStatus(orderSn, 1);
             }
 
@@ -1042,7 +1045,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
                 // orderSn is set by onWechatPay or onAlipay. If it is empty there is no order to
                 // confirm, so nothing is checked.
                 if (!TextUtils.isEmpty(orderSn)) {
-                    LoadingUtils.showWithMessage(this, "订单支付状态确认中", true);
+                    LoadingUtils.show(this, "订单支付状态确认中", true);
                     ((PayPresenter) presenter).checkOrderStatus(orderSn, 1);
                 }
                 break;

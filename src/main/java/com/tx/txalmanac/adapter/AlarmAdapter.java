@@ -10,7 +10,7 @@ import com.dh.commonutilslib.ViewUtils;
 import com.dh.mysharelib.callback.ShareCallback;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.AlarmSectionData;
-import com.tx.txalmanac.callback.ItemLongClickListener;
+import com.tx.txalmanac.listener.ItemLongClickListener;
 import com.wnl.manac.R;
 
 import java.util.Calendar;
@@ -132,7 +132,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (shareCallback != null) {
-                        shareCallback.share(v);
+                        shareCallback.onItemClick(v);
                     }
                 }
             });

@@ -38,7 +38,7 @@ import com.tx.txalmanac.bean.ShichenJXBean;
 import com.tx.txalmanac.bean.YangshenBean;
 import com.tx.txalmanac.enums.RemindHandleType;
 import com.tx.txalmanac.listener.AlarmItemListener;
-import com.tx.txalmanac.listener.HeaderCallback;
+import com.tx.txalmanac.callback.HeaderCallback;
 import com.tx.txalmanac.utils.AlmanacUtils;
 import com.tx.txalmanac.utils.CustomPopWindow;
 import com.tx.txalmanac.utils.DeepLinkRouter;
@@ -334,14 +334,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The header holder is handed out once per creation, so the callback can keep it
                 // for later updates.
                 if(moreListener != null){
-                    moreListener.onHeaderCreate(headerHolder);
+                    moreListener.onHeaderBound(headerHolder);
                 }
 
                 headerHolder.layoutHeaderAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(moreListener != null){
-                            moreListener.onHeaderClick();
+                            moreListener.onSolarTermClick();
                         }
                     }
                 });
@@ -640,8 +640,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The two calls give the range of positions that is checked before looking up the
             // holder.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstPos = layoutManager.m();
-            int lastPos = layoutManager.o();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             if(position >= firstPos && position <= lastPos){
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if(viewHolder instanceof DayMessageHolder){
@@ -684,8 +684,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if(isExist){
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstPos = layoutManager.m();
-            int lastPos = layoutManager.o();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             if(position >= firstPos && position <= lastPos){
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if(viewHolder instanceof DayMessageHolder) {
@@ -720,8 +720,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if(isExist){
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstPos = layoutManager.m();
-            int lastPos = layoutManager.o();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             if(position >= firstPos && position <= lastPos){
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if(viewHolder instanceof ShichenHolder){
@@ -783,8 +783,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstPos = layoutManager.m();
-        int lastPos = layoutManager.o();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
         if(position >= firstPos && position <= lastPos){
             return position;
         }else {
@@ -978,7 +978,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String url = String.format("https://h5.almanac.example/huangli/jieqi/%s.html", jieriList.get(position).getD());
             WebParamsConfig config = new WebParamsConfig();
             config.setShowHeader(false);
-            String destUrl = RequestUtils.buildUrl(context, url, 32);
+            String destUrl = RequestUtils.appendSpreadToUrl(context, url, 32);
             config.setUrl(destUrl);
             config.setNeedShowBottomNav(false);
             config.setTitle("择吉万年历");

@@ -25,7 +25,7 @@ import com.tx.txalmanac.bean.TabBean;
 import com.tx.txalmanac.bean.User;
 import com.tx.txalmanac.bean.YunshiBean;
 import com.tx.txalmanac.callback.AdapterCallback;
-import com.tx.txalmanac.callback.AlarmItemListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
 import com.tx.txalmanac.callback.OnCalendarItemClickListener;
 import com.tx.txalmanac.utils.TypefaceManager;
 import com.tx.txalmanac.view.TabLayout;
@@ -240,7 +240,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
                     convertView=inflater.inflate(R.layout.item_yunshi_tab1,null);
                     tabHolder.tabLayout=convertView.findViewById(R.id.tabLayout);
 
-                    String[] tabTitles={"","","",""};
+                    String[] tabTitles={"今日","明日","本周","本月"};
                     List<TabBean> tabBeans=new ArrayList<TabBean>();
                     for(String title:tabTitles){
                         TabBean bean=new TabBean();
@@ -391,7 +391,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
                     ViewUtils.visible(userHolder.layoutUserInfo);
                     userHolder.tvName.setText(user.getUsername());
                     userHolder.tvFirstName.setText(user.getUsername().substring(0,1));
-                    userHolder.tvDate.setText(DateUtils.format(user.getTime(),""));
+                    userHolder.tvDate.setText(DateUtils.format(user.getTime(),"yyyy年MM月dd日 HH:mm"));
                     if(1==user.getGender()){
                         userHolder.ivGender.setImageResource(R.mipmap.user_male);
                     }else {
@@ -404,7 +404,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
                 if(recyclerHolder.recyclerView.getAdapter()==null){
                     RemindHomeListAdapter adapter=new RemindHomeListAdapter(context);
                     adapter.setAlarmItemListener(remindListener);
-                    adapter.setType(2);
+                    adapter.setShowType(2);
                     adapter.setData(alarms);
                     recyclerHolder.recyclerView.setAdapter(adapter);
                 }else {
@@ -446,24 +446,24 @@ public class HomeCalendarAdapter extends BaseAdapter{
                     int year=instance.get(Calendar.YEAR);
                     int month=instance.get(GregorianCalendar.MONTH)+1;
                     int day=instance.get(Calendar.DAY_OF_MONTH);
-                    String time=String.format("",year,month,day);
+                    String time=String.format("%1$d年%2$d月%3$d日",year,month,day);
                     weekHolder.tvTime.setText(time);
 
                     weekHolder.ysRoundView.setScoreWithIcon(0,"",R.mipmap.icon_wenhao);
                     weekHolder.weekYsView.setData(45,80,75);
 
-                    updateYsHolder(weekHolder,"","","","","","");
+                    updateYsHolder(weekHolder,"感情","事业","财运","","","");
                 }else {
                     weekHolder.ysRoundView.setScoreColor(context.getResources().getColor(R.color.c_common_red));
                     ViewUtils.gone(new View[]{weekHolder.groupLove});
 
-                    String time=String.format("",yunshiBean.getWeek().getStart(),yunshiBean.getWeek().getEnd());
+                    String time=String.format("%1$s~%2$s",yunshiBean.getWeek().getStart(),yunshiBean.getWeek().getEnd());
                     weekHolder.tvTime.setText(time);
                     weekHolder.ysRoundView.setScore(yunshiBean.getWeek().getAll().getFen(),"");
 
                     weekHolder.weekYsView.setData(yunshiBean.getWeek().getShiye().getFen(),yunshiBean.getWeek().getGanqing().getFen(),yunshiBean.getWeek().getCaiyun().getFen());
 
-                    updateYsHolder(weekHolder,"","","",yunshiBean.getWeek().getGanqing().getFen()+"",yunshiBean.getWeek().getShiye().getFen()+"",yunshiBean.getWeek().getCaiyun().getFen()+"");
+                    updateYsHolder(weekHolder,"感情","事业","财运",yunshiBean.getWeek().getGanqing().getFen()+"",yunshiBean.getWeek().getShiye().getFen()+"",yunshiBean.getWeek().getCaiyun().getFen()+"");
                 }
                 break;
             case viewTypeMonth:
@@ -475,23 +475,23 @@ public class HomeCalendarAdapter extends BaseAdapter{
                     int year=instance.get(Calendar.YEAR);
                     int month=instance.get(GregorianCalendar.MONTH)+1;
                     int day=instance.get(Calendar.DAY_OF_MONTH);
-                    String time=String.format("",year,month,day);
+                    String time=String.format("%1$d年%2$d月%3$d日",year,month,day);
                     monthHolder.tvTime.setText(time);
 
                     monthHolder.ysRoundView.setScoreWithIcon(0,"",R.mipmap.icon_wenhao);
                     monthHolder.monthYsView.setData(30,77,55);
 
-                    updateYsHolder(monthHolder,"","","","","","");
+                    updateYsHolder(monthHolder,"感情","事业","财运","","","");
                 }else {
                     monthHolder.ysRoundView.setScoreColor(context.getResources().getColor(R.color.c_common_red));
                     ViewUtils.gone(new View[]{monthHolder.groupLove});
-                    String time=String.format("",yunshiBean.getMonth().getMonth());
+                    String time=String.format("%1$s月",yunshiBean.getMonth().getMonth());
                     monthHolder.tvTime.setText(time);
                     monthHolder.ysRoundView.setScore(yunshiBean.getMonth().getFen(),"");
 
                     monthHolder.monthYsView.setData(yunshiBean.getMonth().getShiye().getFen(),yunshiBean.getMonth().getGangqing().getFen(),yunshiBean.getMonth().getCaiyun().getFen());
 
-                    updateYsHolder(monthHolder,"","","",yunshiBean.getMonth().getGangqing().getFen()+"",yunshiBean.getMonth().getShiye().getFen()+"",yunshiBean.getMonth().getCaiyun().getFen()+"");
+                    updateYsHolder(monthHolder,"感情","事业","财运",yunshiBean.getMonth().getGangqing().getFen()+"",yunshiBean.getMonth().getShiye().getFen()+"",yunshiBean.getMonth().getCaiyun().getFen()+"");
                 }
                 break;
             case viewTypeDaiban:
@@ -635,7 +635,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
             ViewUtils.gone(new View[]{holder.groupLove});
             int fp=(tommorrow?selectedTabTomorrow:selectedTabToday);
             highlightTab(holder,fp);
-            updateYsHolder(holder,"","","","","","");
+            updateYsHolder(holder,"幸运数字","幸运颜色","桃花","","","");
 
             Calendar instance= Calendar.getInstance();
             if(tommorrow) {
@@ -647,9 +647,9 @@ public class HomeCalendarAdapter extends BaseAdapter{
             int day=instance.get(Calendar.DAY_OF_MONTH);
             String time="";
             if(tommorrow){
-                time=String.format("",year,month,day);
+                time=String.format("%1$d年%2$d月%3$d日",year,month,day);
             }else {
-                time=String.format("",year,month,day);
+                time=String.format("%1$d年%2$d月%3$d日",year,month,day);
             }
             holder.tvTime.setText(time);
 
@@ -667,9 +667,9 @@ public class HomeCalendarAdapter extends BaseAdapter{
     }else {
         String time="";
         if(tommorrow){
-            time=String.format("",yunshiBean.getTomorrow().getDay());
+            time=String.format("%1$s",yunshiBean.getTomorrow().getDay());
         }else {
-            time=String.format("",yunshiBean.getDay().getDay());
+            time=String.format("%1$s",yunshiBean.getDay().getDay());
         }
         holder.tvTime.setText(time);
 
@@ -697,7 +697,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
             highlightTab(holder,selectedTabTomorrow);
             holder.ysRoundView.setScore(yunshiBean.getTomorrow().getFen(),"");
 
-            updateYsHolder(holder,"","","",String.valueOf(yunshiBean.getTomorrow_kaiyun().getLuck().getNumber()),String.valueOf(yunshiBean.getTomorrow_kaiyun().getLuck().getColor()),String.valueOf(yunshiBean.getTomorrow_kaiyun().getTaohua()));
+            updateYsHolder(holder,"幸运数字","幸运颜色","桃花",String.valueOf(yunshiBean.getTomorrow_kaiyun().getLuck().getNumber()),String.valueOf(yunshiBean.getTomorrow_kaiyun().getLuck().getColor()),String.valueOf(yunshiBean.getTomorrow_kaiyun().getTaohua()));
         }else {
             List<Integer> qushis=null;
 
@@ -718,7 +718,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
             highlightTab(holder,selectedTabToday);
             holder.ysRoundView.setScore(yunshiBean.getDay().getFen(),"");
 
-            updateYsHolder(holder,"","","",String.valueOf(yunshiBean.getKaiyun().getLuck().getNumber()),String.valueOf(yunshiBean.getKaiyun().getLuck().getColor()),String.valueOf(yunshiBean.getKaiyun().getTaohua()));
+            updateYsHolder(holder,"幸运数字","幸运颜色","桃花",String.valueOf(yunshiBean.getKaiyun().getLuck().getNumber()),String.valueOf(yunshiBean.getKaiyun().getLuck().getColor()),String.valueOf(yunshiBean.getKaiyun().getTaohua()));
         }
 
     }
@@ -779,7 +779,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return 5;
+        return 4 + ((alarms == null || alarms.isEmpty()) ? 0 : 1) + ((daibanAlarms == null || daibanAlarms.isEmpty()) ? 0 : 1);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class HomeCalendarAdapter extends BaseAdapter{
 
 
         if(calendarBean!=null){
-            int yOffset=(alarms==null||alarms.size()==0)?0:1;
+            int yOffset=((alarms==null||alarms.size()==0)?0:1)+((daibanAlarms==null||daibanAlarms.size()==0)?0:1);
             int firstListItemPosition = listView.getFirstVisiblePosition();
             int lastListItemPosition = listView.getLastVisiblePosition();
             //宜忌 item 不在可见范围内
@@ -963,8 +963,8 @@ public class HomeCalendarAdapter extends BaseAdapter{
             holder.jiGroup.addView(tv);
         }
         holder.tvNongli.setText(calendarBean.getNongliMonthDay());
-        holder.tvJinian.setText(String.format("",calendarBean.getYearGZ(),calendarBean.getMonthGZ(),calendarBean.getDayGZ(),calendarBean.getShengxiao()));
-        holder.tvWeek.setText(String.format("",calendarBean.getWeek(),String.valueOf(calendarBean.getWeekCount())));
+        holder.tvJinian.setText(String.format("%1$s年 %2$s月 %3$s日 【属%4$s】",calendarBean.getYearGZ(),calendarBean.getMonthGZ(),calendarBean.getDayGZ(),calendarBean.getShengxiao()));
+        holder.tvWeek.setText(String.format("%1$s 第%2$s周",calendarBean.getWeek(),String.valueOf(calendarBean.getWeekCount())));
         if(TextUtils.isEmpty(calendarBean.getSolarTerm())){
             ViewUtils.invisible(new View[]{holder.tvJieqi});
         }else {

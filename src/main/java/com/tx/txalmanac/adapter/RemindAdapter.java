@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.dh.commonutilslib.ViewUtils;
 import com.tx.txalmanac.activity.AddBianqianActivity;
 import com.tx.txalmanac.bean.AlarmBean;
-import com.tx.txalmanac.callback.AlarmItemListener;
-import com.tx.txalmanac.callback.ItemLongClickListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
+import com.tx.txalmanac.listener.ItemLongClickListener;
 import com.wnl.manac.R;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import com.tx.txalmanac.activity.ScheduleDetailActivity;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.RemindChangeEvent;
 import com.tx.txalmanac.bean.RemindConfig;
-import com.tx.txalmanac.callback.AlarmItemListener;
-import com.tx.txalmanac.callback.HeaderCallback2;
-import com.tx.txalmanac.callback.ItemLongClickListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
+import com.tx.txalmanac.listener.HeaderCallback2;
+import com.tx.txalmanac.listener.ItemLongClickListener;
 import com.tx.txalmanac.enums.RemindHandleType;
 import com.tx.txalmanac.event.ReminderState;
 import com.tx.txalmanac.utils.AlarmCanceller;
@@ -123,7 +123,7 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The listener runs before the open flag is changed, so getIsOpen() still
                         // returns the old value inside it.
                         if(switchListener!=null){
-                            switchListener.onSwitchChanged(alarmBean,isChecked?1:0);
+                            switchListener.onAlarmHandle(alarmBean,isChecked?1:0);
                         }
                         alarmBean.setIsOpen(isChecked ? 1 : 0);
 
@@ -147,7 +147,7 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         RemindChangeEvent changeEvent=new RemindChangeEvent(alarmBean);
                         changeEvent.setHandleType(RemindHandleType.EDIT.getType());
                         changeEvent.setFromByClassName(RemindListActivity.class.getName());
-                        EventBus.getDefault().c(changeEvent);
+                        EventBus.getDefault().post(changeEvent);
                     }
                 });
                 break;
@@ -422,8 +422,8 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AlarmBean avm = state.getAlarmBean();
 
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int firstVisiblePosition = layoutManager.m();
-        int lastVisiblePosition = layoutManager.o();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
         // Negative results are clamped to 0 so the range check below stays well formed.
         if (firstVisiblePosition < 0) firstVisiblePosition = 0;

@@ -19,8 +19,8 @@ import com.tx.txalmanac.activity.ScheduleDetailActivity;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.RemindChangeEvent;
 import com.tx.txalmanac.bean.RemindConfig;
-import com.tx.txalmanac.callback.AlarmItemListener;
-import com.tx.txalmanac.callback.ItemLongClickListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
+import com.tx.txalmanac.listener.ItemLongClickListener;
 import com.tx.txalmanac.enums.RemindHandleType;
 import com.tx.txalmanac.fragment.Calendar2Fragment;
 import com.tx.txalmanac.fragment.HomeFragment;
@@ -146,7 +146,7 @@ public class RemindCommonListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override public boolean onLongClick(View v) {
                         AlarmBean tag = (AlarmBean) v.getTag(R.id.itemView_tag);
                         if (remindItemListener!=null){
-                            remindItemListener.onItemLongClick(tag,sourceType);
+                            remindItemListener.onItemLongClick(v);
                             return true;
                         }
                         return false;
@@ -160,7 +160,7 @@ public class RemindCommonListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The listener is notified before the bean changes, so it sees the old
                         // isOpen alongside the new value.
                         if (remindChangeListener!=null){
-                            remindChangeListener.onOpenChanged(alarm,isChecked?1:0);
+                            remindChangeListener.onAlarmHandle(alarm,isChecked?1:0);
                         }
                         alarm.setIsOpen(isChecked ? 1 : 0);
                         // When switched on, the remind time is recomputed from the creation time
@@ -217,7 +217,7 @@ public class RemindCommonListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override public boolean onLongClick(View v) {
                         AlarmBean tag = (AlarmBean) v.getTag(R.id.itemView_tag);
                         if (remindItemListener!=null){
-                            remindItemListener.onItemLongClick(tag,sourceType);
+                            remindItemListener.onItemLongClick(v);
                             return true;
                         }
                         return false;

@@ -61,7 +61,7 @@ public class YiAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (shareCallback != null) {
-                        shareCallback.share(v);
+                        shareCallback.onItemClick(v);
                     }
                 }
             });

@@ -137,7 +137,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
         pagerScroller.setScrollDuration(500);
         pagerScroller.attachTo(fragment.viewPager);
 
-        fragment.viewPager.a(new ViewPager.OnPageChangeListener() {
+        fragment.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -168,7 +168,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
                 fragment.tvLunarYear.setText(xingsuBean.getName().substring(0, 1) + "宿");
                 // instance was captured when setupPager ran, so "today" means the day of setup.
                 boolean isToday = TimeUtils.isSameDay(instance, mCalendar);
-                fragment.updateTodayState(isToday);
+                fragment.setTodayVisible(isToday);
 
                 // Every selection records the page, but only one refresh task is pending at a
                 // time. Suppose page 10 and then page 11 are selected within a second. One task is
@@ -217,12 +217,12 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
         for (ModuleItem item : moduleItems) {
             if (item.getModuleType() == 5) {
                 int position1 = adapter.getCurrentPosition();
-                ReminderInfo reminderInfo1 = (ReminderInfo) adapter.getReminderCache().get(position1);
+                com.tx.txalmanac.almanac.DayAlmanacInfo reminderInfo1 = (com.tx.txalmanac.almanac.DayAlmanacInfo) adapter.getReminderCache().get(position1);
 
                 if (reminderInfo1 != null) {
-                    fragment.showReminder(reminderInfo1);
+                    fragment.applySolarTermEvent(reminderInfo1);
                 } else if (fromHolder) {
-                    if (fragment.adapter.getReminderPosition() == -1) {
+                    if (fragment.adapter.findWuxingPosition() == -1) {
                         // break ends the whole loop, so modules after this one are not refreshed
                         // in this pass.
                         break;
@@ -243,7 +243,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
                     } else {
                         shichenJXBean.setShichenPosition(0);
                     }
-                    fragment.showShichen(shichenJXBean);
+                    fragment.updateShichen(shichenJXBean);
                 } else if (fromHolder) {
                     // Re-reads the cache after 200 ms and asks the presenter only if it is still
                     // empty.
@@ -266,7 +266,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
                                 } else {
                                     shichenJXBean.setShichenPosition(0);
                                 }
-                                fragment.showShichen(shichenJXBean);
+                                fragment.updateShichen(shichenJXBean);
                             }
                         }
                     }, 200);
@@ -299,7 +299,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
             // When isAnim is false the pager is left alone and modules are refreshed here with
             // fromHolder true.
             if (isAnim) {
-                fragment.viewPager.a(dis, false);
+                fragment.viewPager.setCurrentItem(dis, false);
             } else {
                 refreshModules(true);
             }
@@ -387,7 +387,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
         // The loading indicator from setupPager is dismissed here, after almanac data arrives.
         presenter.loadCsItems("78", "5");
         LoadingUtils.dismiss();
-        fragment.viewPager.a(position, false);
+        fragment.viewPager.setCurrentItem(position, false); refreshModules(true); presenter.loadReminder(fragment.selectedCalendar);
     }
 
     @Override
@@ -395,13 +395,13 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
     }
 
     @Override
-    public void onReminderLoaded(ReminderInfo info) {
-        fragment.showReminder(info);
+    public void onReminderLoaded(com.tx.txalmanac.almanac.DayAlmanacInfo info) {
+        adapter.getReminderCache().put(adapter.getCurrentPosition(), info); fragment.applySolarTermEvent(info);
     }
 
     @Override
     public void onShichenLoaded(ShichenJXBean bean, int pos) {
-        fragment.showShichen(bean);
+        fragment.updateShichen(bean);
     }
 
     @Override

@@ -216,6 +216,8 @@ public class LoginDelegate implements LoginCallback {
 
     @Override
     public void onLoginSuccess(UserData data, boolean isNew) {
+        // The local reminder queries (AlmanacDataStore) read this uid, also after a logout.
+        PreferenceUtils.getInstance().putInt("lastLoginUserUid", data.getUid());
         // The push alias is the user id; the ROM check picks which push client binds it.
         if (RomUtils.isXiaomi()) {
             com.xiaomi.mipush.sdk.h.b(context, String.valueOf(data.getUid()), null);
@@ -247,12 +249,12 @@ public class LoginDelegate implements LoginCallback {
 
     @Override
     public void onSyncSuccess() {
-        presenter.sync(LoginManager.getInstance().getLoginInfo());
+        presenter.sync(LoginManager.getInstance().getUserData());
     }
 
     @Override
     public void onSyncFailed(int code, String msg) {
-        presenter.sync(LoginManager.getInstance().getLoginInfo());
+        presenter.sync(LoginManager.getInstance().getUserData());
     }
 
     /**
@@ -263,7 +265,7 @@ public class LoginDelegate implements LoginCallback {
         LoginEvent event = new LoginEvent();
         event.setAction(actionType);
         event.setGetUserInfoSuccess(flag);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         release();
     }
 

@@ -35,4 +35,24 @@ public class ReminderState {
     public AlarmBean getAlarmBean() {
         return alarmBean;
     }
+
+    /** The alarm, as read by the presenters. */
+    public AlarmBean getAlarm() {
+        return alarmBean;
+    }
+
+    /** The new daiban_show value: pageIndex holds it (0 done, 1 open). */
+    public int getDaibanShow() {
+        return pageIndex;
+    }
+
+    /** The state sent to the server and stored: the same value as getDaibanShow(). */
+    public int getState() {
+        return pageIndex;
+    }
+
+    /** The list position: scrollOffset holds it. */
+    public int getPosition() {
+        return scrollOffset;
+    }
 }

@@ -359,7 +359,7 @@ public class AddDaibanFragment extends RemindCommonFragment {
                 removedFiles.clear();
             }
             // A connection is required only when logged in.
-            if (LoginManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLogin()) {
                 if (!NetworkUtils.isConnected(mContext)) {
                     ToastUtils.show(mContext, "网络未连接");
                     return;
@@ -372,7 +372,7 @@ public class AddDaibanFragment extends RemindCommonFragment {
                 // While uploads run, the save is posted again as message 1 after 1000 ms, with the
                 // file list as obj and the bean in the bundle.
                 if (!ImageUploadQueue.getInstance().uploading) {
-                    ((AlarmEditPresenter) presenter).saveAlarmWithFiles(alarmBean, fileList, true, true);
+                    ((AlarmEditPresenter) mPresenter).saveAlarmWithFiles(alarmBean, fileList, true, true);
                 } else {
                     showLoading();
                     Message msg = Message.obtain();

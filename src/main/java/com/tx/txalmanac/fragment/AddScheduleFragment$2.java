@@ -42,7 +42,7 @@ class AddScheduleFragment$2 implements h {
     // When timePicker.m() is true, the lunar month and day are kept on the fragment for
     // saveSchedule to store.
     if (this.fragment.timePicker.m()) {
-      String[] lunar = AlmanacUtils.getLunarMonthAndDay(year, month, day);
+      String[] lunar = AlmanacUtils.getLunarMonthDay(year, month, day);
       this.fragment.lunarStartMonth = lunar[0];
       this.fragment.lunarStartDay = lunar[1];
       this.fragment.mTvSolarTitle.setText("农历");

@@ -189,7 +189,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
         config.setNeedMinute(true);
         // The callback gets `calendar`, not startCalendar, so a pick updates createTime and leaves
         // startCalendar unchanged.
-        timePicker = pickerHelper.createPicker(context, startCalendar, config, new AddScheduleFragment$2(this, calendar));
+        timePicker = pickerHelper.createPicker(mContext, startCalendar, config, new AddScheduleFragment$2(this, calendar));
         super.initView(rootView);
     }
 
@@ -210,20 +210,20 @@ public class AddScheduleFragment extends RemindCommonFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_start_time:
-                KeyboardUtils.hideSoftInput(context, mEtContent);
+                KeyboardUtils.hideSoftInput(mContext, mEtContent);
                 if (timePicker != null) {
                     timePicker.d();
                 }
                 break;
             case R.id.layout_alarm_rule:
-                Intent ruleIntent = new Intent(context, AlarmRuleActivity.class);
+                Intent ruleIntent = new Intent(mContext, AlarmRuleActivity.class);
                 ruleIntent.putExtra("from", 0);
                 ruleIntent.putExtra("selectedTitle", alarmRule);
                 // Request codes 16 and 17 must match the checks in onActivityResult.
                 startActivityForResult(ruleIntent, 16);
                 break;
             case R.id.layout_alarm_repeat:
-                Intent repeatIntent = new Intent(context, AlarmRuleActivity.class);
+                Intent repeatIntent = new Intent(mContext, AlarmRuleActivity.class);
                 repeatIntent.putExtra("from", 1);
                 repeatIntent.putExtra("selectedTitle", repeat);
                 startActivityForResult(repeatIntent, 17);
@@ -258,12 +258,12 @@ public class AddScheduleFragment extends RemindCommonFragment {
         // The title is checked untrimmed, so a title of only spaces passes. The content is
         // trimmed.
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.show(context, "请输入标题");
+            ToastUtils.show(mContext, "请输入标题");
             return;
         }
         String content = mEtContent.getText().toString().trim();
         if (createTime == 0) {
-            ToastUtils.show(context, "请选择提醒时间");
+            ToastUtils.show(mContext, "请选择提醒时间");
             return;
         }
         AlarmBean bean = new AlarmBean();
@@ -307,8 +307,8 @@ public class AddScheduleFragment extends RemindCommonFragment {
             removedFiles.clear();
         }
         // Only logged-in users need a connection to save.
-        if (LoginManager.getInstance().isLoggedIn() && !NetworkUtils.isConnected(context)) {
-            ToastUtils.show(context, "网络未连接");
+        if (LoginManager.getInstance().isLogin() && !NetworkUtils.isConnected(mContext)) {
+            ToastUtils.show(mContext, "网络未连接");
             return;
         }
         if (remindType == 7) {
@@ -319,9 +319,9 @@ public class AddScheduleFragment extends RemindCommonFragment {
         // While ImageUploadQueue is uploading, the save goes through the handler one second later.
         // The message has what 1, fileList as obj, and the bean under bundle key "alarmBean".
         if (!ImageUploadQueue.getInstance().uploading) {
-            ((AlarmEditPresenter) presenter).saveAlarmWithFiles(bean, fileList, true, true);
+            ((AlarmEditPresenter) mPresenter).saveAlarmWithFiles(bean, fileList, true, true);
         } else {
-            waitForUpload();
+            showLoading();
             Message message = Message.obtain();
             message.obj = fileList;
             Bundle data = new Bundle();

@@ -35,7 +35,7 @@ import com.tx.txalmanac.bean.RemindChangeBgEvent;
 import com.tx.txalmanac.bean.User;
 import com.tx.txalmanac.bean.YunshiBean;
 import com.tx.txalmanac.callback.AdapterCallback;
-import com.tx.txalmanac.callback.AlarmItemListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
 import com.tx.txalmanac.callback.OnCalendarItemClickListener;
 import com.tx.txalmanac.delegate.CalendarDelegate;
 import com.tx.txalmanac.enums.RemindHandleType;
@@ -111,8 +111,8 @@ public class Calendar2Fragment extends BaseHomeFragment
         ViewUtils.hide(mLayoutToday, mIvAdd);
         ViewUtils.show(mIvToday);
         mLayoutToday.setPadding(0, 0, 0, 0);
-        paddingLarge = DensityUtils.dp2px(context, 15.0F);
-        paddingSmall = DensityUtils.dp2px(context, 7.0F);
+        paddingLarge = DensityUtils.dp2px(mContext, 15.0F);
+        paddingSmall = DensityUtils.dp2px(mContext, 7.0F);
         mIvAdd.setPadding(paddingLarge,0,paddingLarge,0);
         mViewStatusBarPlace.setBackgroundColor(getResources().getColor(R.color.c_common_red));
         mLayoutHeader.setBackgroundColor(getResources().getColor(R.color.c_common_red));
@@ -133,7 +133,7 @@ public class Calendar2Fragment extends BaseHomeFragment
         adapter = new HomeCalendarAdapter(this, mLv);
         adapter.setRemindListener(new AlarmItemListener() {
             @Override
-            public void onAlarmAction(AlarmBean bean, int type) {
+            public void onAlarmHandle(AlarmBean bean, int type) {
                 // Actions are ignored when no one is logged in or when the alarm's server id is 0.
                 if (!LoginManager.getInstance().isLogin())return;
                 if (bean.getServerAlarmId() == 0)return;
@@ -227,7 +227,7 @@ public class Calendar2Fragment extends BaseHomeFragment
             selectedCalendar = java.util.Calendar.getInstance();
             refreshData();
         }else if(view.getId() == R.id.iv_add){
-            AddBianqianActivity.start(context, 1);
+            AddBianqianActivity.start(mContext, 1);
         }else if(delegate != null){
             delegate.onClick(view);
         }
@@ -262,7 +262,7 @@ public class Calendar2Fragment extends BaseHomeFragment
 
     private void loadUserData(){
         if(delegate != null){
-            LoadingUtils.show(context);
+            LoadingUtils.show(mContext);
             delegate.setUser(user);
         }
     }
@@ -289,7 +289,7 @@ public class Calendar2Fragment extends BaseHomeFragment
             adapter.notifyDataSetChanged();
         }
         if(delegate != null){
-            LoadingUtils.show(context);
+            LoadingUtils.show(mContext);
             delegate.setUser(this.user);
         }
     }
@@ -305,7 +305,7 @@ public class Calendar2Fragment extends BaseHomeFragment
 
     @Override
     public void onLoginSuccess(User user) {
-        LoadingUtils.hide();
+        LoadingUtils.dismiss();
         setUser(user);
     }
 
@@ -316,7 +316,7 @@ public class Calendar2Fragment extends BaseHomeFragment
 
     @Override
     public void hideLoading() {
-        LoadingUtils.show(context);
+        LoadingUtils.show(mContext);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class Calendar2Fragment extends BaseHomeFragment
     @Override
     public void onAlarmsLoaded(List<AlarmBean> alarmBeen, boolean isDismiss) {
         if(isDismiss){
-            LoadingUtils.hide();
+            LoadingUtils.dismiss();
         }
         this.alarms.clear();
         this.alarms.addAll(alarmBeen);
@@ -599,14 +599,14 @@ public class Calendar2Fragment extends BaseHomeFragment
     @Override
     public void onErrorWithToast(int requestType,String msg,boolean simple) {
         if(simple){
-            LoadingUtils.hide();
+            LoadingUtils.dismiss();
         }
-        ToastUtils.show(context,msg);
+        ToastUtils.show(mContext,msg);
     }
 
     @Override
     public void onYunshiLoaded(boolean isLuck,ReminderState state) {
-        LoadingUtils.hide();
+        LoadingUtils.dismiss();
         state.getAlarmBean().setDaiban_show(state.getPageIndex());
         if(null != adapter){
             adapter.setDaibanTab(state.getScrollOffset(), mLv);
@@ -615,8 +615,8 @@ public class Calendar2Fragment extends BaseHomeFragment
 
     @Override
     public void onError(int type,String msg) {
-        LoadingUtils.hide();
-        ToastUtils.show(context,msg);
+        LoadingUtils.dismiss();
+        ToastUtils.show(mContext,msg);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class Calendar2Fragment extends BaseHomeFragment
         if (switchPending && !this.isHidden()) {
             switchPending = false;
             if (delegate != null) {
-                LoadingUtils.show(context);
+                LoadingUtils.show(mContext);
                 delegate.setUser(user);
             }
         }
@@ -706,16 +706,16 @@ public class Calendar2Fragment extends BaseHomeFragment
         }
         if (refreshPending && !this.isHidden()) {
             refreshPending = false;
-            LoadingUtils.show(context);
+            LoadingUtils.show(mContext);
             ((AlarmCalendarPresenter)presenter).loadRemindAlarms(true);
         }
-        StatService.onPageStart(context.getApplicationContext(), "择吉万年历页面");
+        StatService.onPageStart(mContext.getApplicationContext(), "择吉万年历页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(context.getApplicationContext(), "择吉万年历页面");
+        StatService.onPageEnd(mContext.getApplicationContext(), "择吉万年历页面");
     }
 
     private void refreshOnLogin(){
@@ -723,13 +723,13 @@ public class Calendar2Fragment extends BaseHomeFragment
         // Without a user, the user list is fetched. With a user, its cached record is loaded only
         // while someone is logged in.
         if(user == null){
-            LoadingUtils.show(context);
+            LoadingUtils.show(mContext);
             ((AlarmCalendarPresenter)presenter).fetchUser(1, 1);
         }else{
             LogUtils.log("dh", "HomeFragment 登录成功，上传user列表成功 开始查询本地UserServerId：" + user.getUsername());
             if(LoginManager.getInstance().isLogin()) {
-                LoadingUtils.show(context);
-                ((AlarmCalendarPresenter)presenter).loadUserFromCache(user.getUsername(), LoginManager.getInstance().getUser().getUid());
+                LoadingUtils.show(mContext);
+                ((AlarmCalendarPresenter)presenter).loadUserFromCache(user.getUsername(), LoginManager.getInstance().getUserData().getUid());
             }
         }
     }
@@ -741,7 +741,7 @@ public class Calendar2Fragment extends BaseHomeFragment
             if (switchPending) {
                 switchPending = false;
                 if (delegate != null) {
-                    LoadingUtils.show(context);
+                    LoadingUtils.show(mContext);
                     delegate.setUser(user);
                 }
             }
@@ -752,14 +752,14 @@ public class Calendar2Fragment extends BaseHomeFragment
 
             if (refreshPending) {
                 refreshPending = false;
-                LoadingUtils.show(context);
+                LoadingUtils.show(mContext);
                 ((AlarmCalendarPresenter)presenter).loadRemindAlarms(true);
             }
         }
         if(hidden){
-            StatService.onPageEnd(context.getApplicationContext(), "择吉万年历页面");
+            StatService.onPageEnd(mContext.getApplicationContext(), "择吉万年历页面");
         }else{
-            StatService.onPageStart(context.getApplicationContext(), "择吉万年历页面");
+            StatService.onPageStart(mContext.getApplicationContext(), "择吉万年历页面");
         }
     }
 
@@ -841,7 +841,7 @@ public class Calendar2Fragment extends BaseHomeFragment
      */
     @Override
     public void openMainPage() {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
         intent.putExtra("currentIndex", 0);
         intent.putExtra("calendar", selectedCalendar);
         startActivity(intent);
@@ -863,5 +863,19 @@ public class Calendar2Fragment extends BaseHomeFragment
     @Override
     public void onYunshiUpdated(ReminderState state) {
         ((AlarmCalendarPresenter)presenter).saveAlarm(state);
+    }
+
+    @Override
+    public void onViewClick(View view, int type) {
+        if(delegate != null){
+            delegate.onViewClick(view, type);
+        }
+    }
+
+    @Override
+    public void onItemClick(int type) {
+        if(delegate != null){
+            delegate.onItemClick(type);
+        }
     }
 }

@@ -50,7 +50,7 @@ import com.tx.txalmanac.bean.RemindChangeBgEvent;
 import com.tx.txalmanac.bean.ShichenJXBean;
 import com.tx.txalmanac.bean.SolarTermBgItem;
 import com.tx.txalmanac.bean.SolarTermTemp;
-import com.tx.txalmanac.callback.AlarmItemListener;
+import com.tx.txalmanac.listener.AlarmItemListener;
 import com.tx.txalmanac.callback.HeaderCallback;
 import com.tx.txalmanac.delegate.AlmanacDelegate;
 import com.tx.txalmanac.dialog.PrivacyDialog;
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                 // needResetScroll is set by refreshAlmanac and the "today" click. It is consumed
                 // on the first scroll callback where layoutManager.m() returns 0.
                 if(needResetScroll){
-                    if(layoutManager!=null && layoutManager.m()==0){
+                    if(layoutManager!=null && layoutManager.findFirstVisibleItemPosition()==0){
                         needResetScroll = false;
                         adapter.notifyItemChanged(0);
                         // After 200 ms the pager is moved to the position of the current calendar
@@ -162,8 +162,8 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                         mRv.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int position = AlmanacUtils.getPositionOf(calendar);
-                                viewPager.a(position, false);
+                                int position = AlmanacUtils.getPosition(selectedCalendar);
+                                viewPager.setCurrentItem(position, false);
                                 adapter.notifyItemChanged(0);
                             }
                         }, 200);
@@ -201,14 +201,14 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                 }
             }
         });
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int year = selectedCalendar.get(Calendar.YEAR);
+        int month = selectedCalendar.get(Calendar.MONTH) + 1;
+        int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
 
         Calendar today = AlmanacUtils.getTodayCalendar();
         // Whole-day offset of the selected date from today, truncated toward zero. For example, a
         // selected date two days after today gives 2.
-        int offset = (int) ((calendar.getTimeInMillis() - today.getTimeInMillis()) / AlmanacUtils.getDayMillis());
+        int offset = (int) ((selectedCalendar.getTimeInMillis() - today.getTimeInMillis()) / AlmanacUtils.getDayMillis());
 
         modules = ModuleManager.getInstance().getSelectedModules();
         // A separate copy of the module list, so refreshModules can tell which modules were newly
@@ -379,19 +379,19 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         // used depends on whether layoutManager.m() returns 0.
         if (delegate != null) {
             needResetScroll = true;
-            adapter.setSelectedCalendar(calendar);
+            adapter.setSelectedCalendar(selectedCalendar);
             if(layoutManager!=null){
-                if(layoutManager.m()==0){
-                    delegate.setDate(calendar, true);
+                if(layoutManager.findFirstVisibleItemPosition()==0){
+                    delegate.setDate(selectedCalendar, true);
                 }else {
-                    delegate.setDate(calendar, false);
+                    delegate.setDate(selectedCalendar, false);
                 }
             }else {
-                delegate.setDate(calendar);
+                delegate.setDate(selectedCalendar);
             }
             // The "today" button is visible only when the selected date is not the current day.
             Calendar termCalendar = Calendar.getInstance();
-            setTodayVisible(SolarTermUtils.isSameDay(termCalendar, calendar));
+            setTodayVisible(SolarTermUtils.isSameDay(termCalendar, selectedCalendar));
         }
     }
 
@@ -569,9 +569,9 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
             }
         });
 
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int year = selectedCalendar.get(Calendar.YEAR);
+        int month = selectedCalendar.get(Calendar.MONTH) + 1;
+        int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
 
         // Midnight of the selected date. The "today" branch is taken only when getSolarterm_time()
         // equals this exact millisecond value.
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                 adapter.setSelectedCalendar(calendar);
                 setTodayVisible(true);
                 if(layoutManager!=null){
-                    if(layoutManager.m()==0){
+                    if(layoutManager.findFirstVisibleItemPosition()==0){
                         delegate.setDate(calendar,true,true);
                     }else {
                         delegate.setDate(calendar,false,true);
@@ -637,9 +637,9 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
             // A fresh SolarTermBgItem is passed in. The header then uses whatever current term the
             // temp holds after loadSolarTermData.
             solarTermTemp.setCurrentSolarTerm(new SolarTermBgItem());
-            int year = calendar.get(Calendar.YEAR);
-            int month = calendar.get(Calendar.MONTH) + 1;
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int year = selectedCalendar.get(Calendar.YEAR);
+            int month = selectedCalendar.get(Calendar.MONTH) + 1;
+            int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
             ((HomePresenter2) presenter).loadSolarTermData(solarTermTemp, year, month, day);
             refreshSolarTermHeader(solarTermTemp.getCurrentSolarTerm());
         }
@@ -756,15 +756,15 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         // modules trigger loads. Matching relies on ModuleItem.equals.
         currentData.removeAll(temp);
         if (currentData.size() > 0) {
-            int year = calendar.get(Calendar.YEAR);
-            int month = calendar.get(Calendar.MONTH) + 1;
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int year = selectedCalendar.get(Calendar.YEAR);
+            int month = selectedCalendar.get(Calendar.MONTH) + 1;
+            int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
 
             for (ModuleItem m : currentData) {
 
                 if (m.getModuleType() == 1) {
                     Calendar today = AlmanacUtils.getTodayCalendar();
-                    int offset = (int) ((calendar.getTimeInMillis() - today.getTimeInMillis()) / AlmanacUtils.getDayMillis());
+                    int offset = (int) ((selectedCalendar.getTimeInMillis() - today.getTimeInMillis()) / AlmanacUtils.getDayMillis());
                     ((HomePresenter2) presenter).loadLunarDate(year, month, day, true, offset);
                 } else if (m.getModuleType() == 2) {
                     ((HomePresenter2) presenter).loadDayMessage(year, month, day);
@@ -789,7 +789,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         }
     }
 
-    public void applySolarTermEvent(ReminderInfo info) {
+    public void applySolarTermEvent(com.tx.txalmanac.almanac.DayAlmanacInfo info) {
         if (info != null && adapter != null) {
             adapter.setLunarInfo(info);
             adapter.refreshWuxing();

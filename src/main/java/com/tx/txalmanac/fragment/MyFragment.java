@@ -44,7 +44,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tx.loginmodule.bean.UserData;
-import com.tx.txalmanac.presenter.LoginCallback;
+import com.tx.loginmodule.callback.LoginCallback;
 import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.activity.ModifyUserInfoActivity;
 import com.tx.txalmanac.activity.SettingActivity;
@@ -392,7 +392,7 @@ public class MyFragment extends BaseMVPFragment implements MyContract.MyView {
                 }
                 // LoginDelegate receives the current context before each login start.
                 LoginDelegate.getInstance().init(mContext);
-                LoginDelegate.getInstance().startLogin();
+                LoginDelegate.getInstance().login();
                 break;
             case R.id.iv_edit_signature:
                 // Tapping the icon toggles: an enabled field is locked and saved, a disabled one
@@ -407,7 +407,7 @@ public class MyFragment extends BaseMVPFragment implements MyContract.MyView {
                     return;
                 }
                 LoginDelegate.getInstance().init(mContext);
-                LoginDelegate.getInstance().startLogin();
+                LoginDelegate.getInstance().login();
                 break;
         }
     }
@@ -444,7 +444,7 @@ public class MyFragment extends BaseMVPFragment implements MyContract.MyView {
                 cropImagePath = BitmapUtils.saveBitmap(mContext, cropImagePath, avatarBitmap);
                 String encoded = ImageEncoder.encode(cropImagePath);
 
-                LoadingUtils.showWithMessage(mContext, "头像上传中", true);
+                LoadingUtils.show(mContext, "头像上传中", true);
                 ((MyPresenter) mPresenter).uploadAvatar(encoded);
             }
         }

@@ -261,10 +261,10 @@ public abstract  class  RemindCommonFragment extends BaseMVPFragment implements 
     // The picker offers only the remaining slots, e.g. with 9 images already chosen it allows 12 -
     // 9 = 3.
     new PictureLauncherBuilder(this)
-    .setCrop(false)
-    .setShowCamera(false)
-    .setMultiSelect(true)
-    .setMaxCount(12 - imageCount)
+    .crop(false)
+    .showCamera(false)
+    .multiSelect(true)
+    .maxCount(12 - imageCount)
     .build()
     .start();
 

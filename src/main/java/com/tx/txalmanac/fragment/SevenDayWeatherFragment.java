@@ -157,7 +157,7 @@ public class SevenDayWeatherFragment extends BaseMVPFragment implements YiJiCont
     int month = calendar.get(Calendar.MONTH) + 1;
     int day = calendar.get(Calendar.DATE);
     int year = calendar.get(Calendar.YEAR);
-    String[] str = AlmanacUtils.getLunarDate(year, month, day);
+    String[] str = AlmanacUtils.getLunarMonthDay(year, month, day);
     mTvNongli.setText(str[0] + str[1]);
     String[] date1 = AlmanacUtils.getGanZhi(year, month, day);
     String dayName1 = date1[1];

@@ -15,7 +15,7 @@ import com.tx.txalmanac.activity.ArticleActivity;
 import com.tx.txalmanac.activity.RegisterActivity;
 import com.tx.txalmanac.bean.CommonBean;
 import com.tx.txalmanac.bean.LoginEvent;
-import com.tx.txalmanac.callback.JsBridgeHandler;
+import com.tx.txalmanac.listener.JsBridgeHandler;
 import com.tx.txalmanac.delegate.LoginDelegate;
 import com.tx.txalmanac.event.TokenHolder;
 
@@ -87,7 +87,7 @@ public class WebViewFragment extends WebViewCommonFragment {
     public void navigateToPage(String target, CallBackFunction callBackFunction) {
         if ("login".equals(target)) {
             LoginDelegate.getInstance().init(context);
-            LoginDelegate.getInstance().startLogin();
+            LoginDelegate.getInstance().login();
         } else if ("register".equals(target)) {
             startActivity(new Intent(context, RegisterActivity.class));
         }
@@ -108,7 +108,7 @@ public class WebViewFragment extends WebViewCommonFragment {
                 pendingCallback = callBack;
                 pendingUrl = params;
                 LoginDelegate.getInstance().init(context);
-                LoginDelegate.getInstance().startLogin(4);
+                LoginDelegate.getInstance().loginForAction(4);
             }
         }
     }
@@ -118,7 +118,7 @@ public class WebViewFragment extends WebViewCommonFragment {
         // While the static bridgeHandler is unset, sharing does nothing and the callback is never
         // called.
         if (bridgeHandler != null) {
-            bridgeHandler.share(position, title, imageUrl, targetUrl, content, callBackFunction);
+            bridgeHandler.onCall(position, title, content, targetUrl, imageUrl, callBackFunction);
         }
     }
 

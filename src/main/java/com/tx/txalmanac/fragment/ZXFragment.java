@@ -35,7 +35,7 @@ public class ZXFragment extends BaseFragment {
         ZXFragmentPagerAdapter zxFragmentPagerAdapter = new ZXFragmentPagerAdapter(this, getChildFragmentManager());
         mViewPager.setAdapter(zxFragmentPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

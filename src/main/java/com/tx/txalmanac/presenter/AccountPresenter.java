@@ -183,28 +183,28 @@ public class AccountPresenter extends MvpPresenter<AccountView> implements Accou
 
     @Override
     public void clearAccountData() {
-        addRequest(AccountApi.logout(32, new ResponseCallback<Integer>() {
+        addRequest(AccountApi.logout(32, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(Integer data) {
+            public void onSuccess(String data) {
                 // Cancel the user's alarms and reset the local data off the main thread
                 AsyncUtils.execute(new BackgroundTask<Integer, Integer>() {
                     @Override
                     public Integer doInBackground(Integer param) {
-                        int uid = LoginManager.getInstance().getUserInfo().getUid();
-                        for (AlarmBean beanTemp : AlmanacDataStore.getAlarms(uid)) {
+                        int uid = LoginManager.getInstance().getUserData().getUid();
+                        for (AlarmBean beanTemp : AlmanacDataStore.getAlarmsByUid(uid)) {
                             AlarmUtils.cancelAlarm(MyApplication.getInstance(), beanTemp);
                             AlmanacDataStore.deleteAlarm(beanTemp.getId());
                         }
-                        AlmanacDataStore.clearLocalData();
+                        AlmanacDataStore.deleteUserAlarms();
                         PreferenceUtils.getInstance().remove("remind_flag");
                         try {
                             Map<String, String> map = new HashMap<>();
                             map.put("is_pay", "0");
-                            AlmanacDataStore.updateUserData(0, map);
+                            AlmanacDataStore.updateUserFieldsByUid(0, map);
                             if (uid != 0) {
                                 Map<String, String> map2 = new HashMap<>();
                                 map2.put("is_pay", "0");
-                                AlmanacDataStore.updateUserData(uid, map2);
+                                AlmanacDataStore.updateUserFieldsByUid(uid, map2);
                             }
                         } catch (Exception ex) {}
                         LoginManager.getInstance().logout();

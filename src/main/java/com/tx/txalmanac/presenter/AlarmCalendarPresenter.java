@@ -52,10 +52,10 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
     @Override
     public void loadSelectedUser() {
         // 1. 获取用户列表，在列表中选择用户
-        LoginManager.getInstance().checkLogin(new BackgroundTask<Object, Integer>() {
+        if (LoginManager.getInstance().isLogin()) AsyncUtils.execute(new BackgroundTask<Object, Integer>() {
             @Override
             public Object doInBackground(Integer integer) {
-                List<User> userList = AlmanacDataStore.getUsers(LoginManager.getInstance().getLoginUser().getUid());
+                List<User> userList = AlmanacDataStore.getUsers(LoginManager.getInstance().getUserData().getUid());
                 User selectedUser = null;
 
                 for (User user : userList) {
@@ -70,7 +70,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
             @Override
             public void onPostExecute(Object o) {
                 // Loading is shown on both paths, before either request starts.
-                view.showLoading();
+                view.hideLoading();
 
                 if (o == null) {
                     fetchUser(1, 1);// 从服务器获取用户
@@ -89,7 +89,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
     public void fetchUser(final int type, final int is_no_edit) {
         rx.Subscription subscription = AlarmApi.getUserInfo(type, is_no_edit, new ResponseCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -111,7 +111,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                                 UserTemp userTemp = userTempList.get(0);
                                 user = new User();
                                 user.setCreateTime(System.currentTimeMillis());
-                                user.setUid(LoginManager.getInstance().getLoginUser().getUid());
+                                user.setUid(LoginManager.getInstance().getUserData().getUid());
                                 user.setServerUserId(userTemp.getId());// 服务器端用户ID
                                 user.setUsername(userTemp.getBuy_name());
                                 user.setGender(userTemp.getBuy_gender());
@@ -135,15 +135,15 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
 
                     @Override
                     public void onPostExecute(Object o) {
-                        view.showFetchedUser((User) o);
+                        view.onLoginSuccess((User) o);
                     }
                 });
             }
 
             @Override
-            public void onFail(int errCode, String error) {
+            public void onError(int errCode, String error) {
                 // A failed request reports null, the same value as an empty response.
-                view.showFetchedUser(null);
+                view.onLoginSuccess(null);
             }
         });
         addSubscription(subscription);
@@ -163,7 +163,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
             public void onPostExecute(Object o) {
                 User user = (User) o;
 
-                view.showCachedUser(user);
+                view.setUser(user);
             }
         });
     }
@@ -173,7 +173,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
         // 根据服务器用户ID获取用户信息
         rx.Subscription subscription = AlarmApi.getUserDetail(currentUser.getServerUserId(), new ResponseCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -188,7 +188,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                         // The selected flag comes from the cached user, not from the response.
                         user.setSelected(currentUser.isSelected());
                         user.setCreateTime(System.currentTimeMillis());
-                        user.setUid(LoginManager.getInstance().getLoginUser().getUid());
+                        user.setUid(LoginManager.getInstance().getUserData().getUid());
                         user.setUsername(userTemp.getBuy_name());
                         user.setGender(userTemp.getBuy_gender());
                         user.setTime(userTemp.getBuy_birthday() * 1000L);
@@ -207,20 +207,20 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
 
                         // Only gender, time (in ms) and is_no_edit are written back, to the row
                         // matched by name and login uid; homeplace and domicile stay as stored.
-                        AlmanacDataStore.updateUserFields(userTemp.getBuy_name(), LoginManager.getInstance().getLoginUser().getUid(), userMap);
+                        AlmanacDataStore.updateUserFields(userTemp.getBuy_name(), LoginManager.getInstance().getUserData().getUid(), userMap);
                         return user;
                     }
 
                     @Override
                     public void onPostExecute(Object o) {
-                        view.onUserUpdated((User) o);
+                        view.onLoginSuccess((User) o);
                     }
                 });
             }
 
             @Override
-            public void onFail(int errCode, String error) {
-                view.onUserUpdateFailed(errCode, error);
+            public void onError(int errCode, String error) {
+                view.onRequestFailed(errCode, error);
             }
         });
         addSubscription(subscription);
@@ -281,14 +281,14 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                 // then nothing is shown until the server answers.
                 if (schemeData == null || schemeData.isNeedFetchFromServer()) {
                     if (schemeData != null) {// 先显示缓存
-                        view.showSchemeData(schemeData.getJiariList(),
+                        view.onSchemesLoaded(schemeData.getJiariList(),
                                 schemeData.getAllJiejiariList(), year, month, day, flag, type);
                     }
 
                     // 从服务器加载日历数据
                     rx.Subscription subscription = AlarmApi.getHolidays(year, new ResponseCallback<String>() {
                         @Override
-                        public void onComplete() {
+                        public void onFinish() {
 
                         }
 
@@ -325,23 +325,23 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                                     // A response that fails to parse still refreshes the view,
                                     // with two empty lists.
                                     if (schemeData == null) {
-                                        view.showSchemeData(new ArrayList<Calendar>(), new ArrayList<Calendar>(), year, month, day, flag, type);
+                                        view.onSchemesLoaded(new ArrayList<Calendar>(), new ArrayList<Calendar>(), year, month, day, flag, type);
                                     } else {
-                                        view.showSchemeData(schemeData.getJiariList(), schemeData.getAllJiejiariList(), year, month, day, flag, type);
+                                        view.onSchemesLoaded(schemeData.getJiariList(), schemeData.getAllJiejiariList(), year, month, day, flag, type);
                                     }
                                 }
                             });
                         }
 
                         @Override
-                        public void onFail(int errCode, String error) {
+                        public void onError(int errCode, String error) {
 
                         }
                     });
                     addSubscription(subscription);
 
                 } else {
-                    view.showSchemeData(schemeData.getJiariList(), schemeData.getAllJiejiariList(), year, month, day, flag, type);
+                    view.onSchemesLoaded(schemeData.getJiariList(), schemeData.getAllJiejiariList(), year, month, day, flag, type);
                 }
             }
         });
@@ -393,35 +393,35 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
     @Override
     public void saveAlarm(final ReminderState alarm) {
         if (LoginManager.getInstance().isLogin()) {
-            view.showLoading();
+            view.hideLoading();
 
             // When logged in, the local state changes only after the server accepts it; on failure
             // the stored state is left as it was.
             rx.Subscription subscription = AlarmApi.updateAlarmState(alarm.getAlarm().getServerAlarmId(), alarm.getState(), new ResponseCallback<String>() {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
 
                 }
 
                 @Override
                 public void onSuccess(final String json) {
                     // 更新闹钟状态
-                    AlmanacDataStore.updateAlarmState(alarm.getState(), alarm.getAlarm().getId());
-                    view.onAlarmSaved(true, alarm);
+                    AlmanacDataStore.updateDaibanShow(alarm.getState(), alarm.getAlarm().getId());
+                    view.onYunshiLoaded(true, alarm);
                 }
 
                 @Override
-                public void onFail(int errCode, String error) {
-                    view.onAlarmSaveFailed(errCode, error);
+                public void onError(int errCode, String error) {
+                    view.onError(errCode, error);
                 }
             });
             addSubscription(subscription);
 
         } else {
             // Not logged in: only the local store is updated, and onAlarmSaved receives false.
-            AlmanacDataStore.updateAlarmState(alarm.getState(), alarm.getAlarm().getId());
+            AlmanacDataStore.updateDaibanShow(alarm.getState(), alarm.getAlarm().getId());
             // 保存闹钟状态
-            view.onAlarmSaved(false, alarm);
+            view.onYunshiLoaded(false, alarm);
         }
     }
 
@@ -431,7 +431,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
     private void uploadAlarms(List<AlarmBean> alarmBeanList, final boolean flag) {
         rx.Subscription subscription = AlarmApi.uploadAlarms(alarmBeanList, new ResponseCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -472,7 +472,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
             }
 
             @Override
-            public void onFail(int errCode, String error) {
+            public void onError(int errCode, String error) {
                 if (PreferenceUtils.getInstance().getInt("remind_flag") == 1) {
                     showLocalAlarms(flag);
 
@@ -493,7 +493,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
             @Override
             public Object doInBackground(Integer integer) {
                 // 查询本地数据
-                List<AlarmBean> alarmBeanList = AlmanacDataStore.getLocalAlarms();
+                List<AlarmBean> alarmBeanList = AlmanacDataStore.getAlarmsForCurrentUser();
                 return alarmBeanList;
             }
 
@@ -501,7 +501,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
             public void onPostExecute(Object o) {
                 List<AlarmBean> alarmBeanList = (List<AlarmBean>) o;
 
-                view.showAlarms(alarmBeanList, flag);
+                view.onAlarmsLoaded(alarmBeanList, flag);
             }
         });
     }
@@ -512,7 +512,7 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
     final void fetchAlarmsFromServer(final boolean flag) {
         rx.Subscription subscription = AlarmApi.getAlarms(new ResponseCallback<String>() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -566,14 +566,14 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                     public void onPostExecute(Object o) {
                         List<AlarmBean> alarmBeanList = (List<AlarmBean>) o;
 
-                        view.showAlarms(alarmBeanList, flag);
+                        view.onAlarmsLoaded(alarmBeanList, flag);
                     }
                 });
             }
 
             @Override
-            public void onFail(int errCode, String error) {
-                view.onAlarmsLoadFailed(errCode, error, flag);
+            public void onError(int errCode, String error) {
+                view.onErrorWithToast(errCode, error, flag);
             }
         });
         addSubscription(subscription);

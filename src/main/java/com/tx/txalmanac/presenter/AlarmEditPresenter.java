@@ -34,7 +34,7 @@ public class AlarmEditPresenter extends BasePresenter<AlarmEditView>
 
     @Override
     public void prepareFiles(List<FileAddBean> files, AlarmBean alarm) {
-        addDisposable(ThreadUtils.execute(new BackgroundTask<Integer, List<FileAddBean>>() {
+        addDisposable(ThreadUtils.execute(new BackgroundTask<List<FileAddBean>, Integer>() {
             @Override
             public List<FileAddBean> doInBackground(Integer integer) {
                 for (FileAddBean item : files) {
@@ -65,7 +65,7 @@ public class AlarmEditPresenter extends BasePresenter<AlarmEditView>
     @Override
     public void saveAlarm(AlarmBean alarm, List<FileAddBean> files, boolean isServerSided) {
         if (!LoginManager.getInstance().isLogin()) {
-            ThreadUtils.execute(new BackgroundTask<Integer, AlarmBean>() {
+            ThreadUtils.execute(new BackgroundTask<AlarmBean, Integer>() {
                 @Override
                 public AlarmBean doInBackground(Integer integer) {
                     List<FileAddBean> list = new ArrayList<>();
@@ -105,48 +105,48 @@ public class AlarmEditPresenter extends BasePresenter<AlarmEditView>
             int repeatType = 0;
             String repeatFreValue = null;
             if (!TextUtils.isEmpty(repeat)) {
-                if ("".equals(repeat)) {
+                if ("按年重复".equals(repeat)) {
                     repeatType = 1;
-                } else if ("".equals(repeat)) {
+                } else if ("按月重复".equals(repeat)) {
                     repeatType = 2;
-                } else if ("".equals(repeat)) {
+                } else if ("不重复".equals(repeat)) {
                     repeatType = 0;
                 } else {
                     repeatType = 3;
                     String[] repeats = repeat.split(",");
                     StringBuilder repeatFreBuilder = new StringBuilder();
                     for (String temp : repeats) {
-                        if (temp.contains("")) {
+                        if (temp.contains("周日")) {
                             repeatFreBuilder.append(0);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周一")) {
                             repeatFreBuilder.append(1);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周二")) {
                             repeatFreBuilder.append(2);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周三")) {
                             repeatFreBuilder.append(3);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周四")) {
                             repeatFreBuilder.append(4);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周五")) {
                             repeatFreBuilder.append(5);
                             repeatFreBuilder.append(",");
                             continue;
                         }
-                        if (temp.contains("")) {
+                        if (temp.contains("周六")) {
                             repeatFreBuilder.append(6);
                             repeatFreBuilder.append(",");
                         }
@@ -177,22 +177,22 @@ public class AlarmEditPresenter extends BasePresenter<AlarmEditView>
                 String[] tempArr = alarmRule.split(",");
                 StringBuilder ruleBuilder = new StringBuilder();
                 for (String temp : tempArr) {
-                    if ("".equals(temp)) {
+                    if ("提前5分钟".equals(temp)) {
                         ruleBuilder.append(5 * 60);
                         ruleBuilder.append(",");
-                    } else if ("".equals(temp)) {
+                    } else if ("提前15分钟".equals(temp)) {
                         ruleBuilder.append(15 * 60);
                         ruleBuilder.append(",");
-                    } else if ("".equals(temp)) {
+                    } else if ("提前30分钟".equals(temp)) {
                         ruleBuilder.append(30 * 60);
                         ruleBuilder.append(",");
-                    } else if ("".equals(temp)) {
+                    } else if ("提前一天".equals(temp)) {
                         ruleBuilder.append(24 * 60 * 60);
                         ruleBuilder.append(",");
-                    } else if ("".equals(temp)) {
+                    } else if ("提前三天".equals(temp)) {
                         ruleBuilder.append(3 * 24 * 60 * 60);
                         ruleBuilder.append(",");
-                    } else if ("".equals(temp)) {
+                    } else if ("正点提醒".equals(temp)) {
                         ruleBuilder.append(0);
                         ruleBuilder.append(",");
                     }

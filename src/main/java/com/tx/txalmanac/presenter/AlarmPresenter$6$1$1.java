@@ -28,8 +28,8 @@ class AlarmPresenter$6$1$1 implements BackgroundTask<Object, Integer> {
         for (final AlarmBean alarmBean : (List<AlarmBean>) this.this$2.alarms) {
             AlarmUtils.cancelAlarm(MyApplication.getInstance(), alarmBean);
         }
-        AlmanacDataStore.deleteAlarms(LoginManager.getInstance().getUserInfo().getUid());
-        AlmanacDataStore.deleteAlarms(0);
+        AlmanacDataStore.deleteAlarmsByUid(LoginManager.getInstance().getUserData().getUid());
+        AlmanacDataStore.deleteAlarmsByUid(0);
         try {
             final JSONArray jsonArray = new JSONArray(this.json);
             for (int i = 0; i < jsonArray.length(); ++i) {

@@ -27,7 +27,7 @@ public class AlarmPresenterImpl extends BasePresenter<AlarmListView> implements 
     public void deleteAlarm(AlarmBean alarm) {
         // A server id of 0 means the alarm was never uploaded, so only the local copy is deleted.
         // A logged-out user's delete never calls the server.
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             if (alarm.getServerAlarmId() == 0) {
                 deleteLocalAlarm(alarm);
             } else {
@@ -41,7 +41,7 @@ public class AlarmPresenterImpl extends BasePresenter<AlarmListView> implements 
 
     @Override
     public void saveAlarm(ReminderState change) {
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             // When logged in, the local update waits for SaveAlarmCallback, so local data only
             // changes after the server accepts the change.
             view.hideLoading();

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Background task for saving alarm to local database.
  */
-class AlarmSaveLocalTask implements BackgroundTask<Integer, AlarmBean> {
+class AlarmSaveLocalTask implements BackgroundTask<AlarmBean, Integer> {
     final AlarmSaveCallback callback;
 
     AlarmSaveLocalTask(AlarmSaveCallback callback) {

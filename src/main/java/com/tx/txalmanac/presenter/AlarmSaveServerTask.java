@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Background task for saving alarm data to local storage after successful server save.
  */
-class AlarmSaveServerTask implements BackgroundTask<Integer, AlarmBean> {
+class AlarmSaveServerTask implements BackgroundTask<AlarmBean, Integer> {
     final AlarmSaveCallback callback;
     final String serverAlarmId;
 
@@ -27,7 +27,7 @@ class AlarmSaveServerTask implements BackgroundTask<Integer, AlarmBean> {
     public AlarmBean doInBackground(Integer integer) {
         // Set server alarm ID and user ID
         callback.alarm.setServerAlarmId(Integer.valueOf(serverAlarmId));
-        callback.alarm.setUid(LoginManager.getInstance().getUser().getUid());
+        callback.alarm.setUid(LoginManager.getInstance().getUserData().getUid());
         
         // Process file list for local storage
         List<FileAddBean> list = new ArrayList<>();

@@ -35,7 +35,7 @@ class AlmanacCategoryCallback implements BackgroundTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         deliver((AlmanacCategoryData) result);
     }
 

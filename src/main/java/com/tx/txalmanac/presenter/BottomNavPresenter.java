@@ -26,7 +26,7 @@ public class BottomNavPresenter extends BasePresenter<NavView> implements NavCon
 
     @Override
     public void loadNavBid(final int index, int cid) {
-        BottomNavBidData localBean = AlmanacDataStore.getBottomNavBid();
+        BottomNavBidData localBean = AlmanacDataStore.getBottomNavBidData();
         if (localBean != null) view.showNavBid(index, localBean);
         addRequest(AlarmApi.requestData(String.valueOf(index), String.valueOf(cid), new ResponseCallback<String>() {
             @Override
@@ -36,15 +36,15 @@ public class BottomNavPresenter extends BasePresenter<NavView> implements NavCon
                     ArrayList<BottomNavBidData> beans = CommonUtils.parseList(jsonArray, BottomNavBidData.class);
                     if (beans != null && beans.size() != 0) {
                         BottomNavBidData resData = beans.get(0);
-                        BottomNavBidData localBean = AlmanacDataStore.getBottomNavBid();
+                        BottomNavBidData localBean = AlmanacDataStore.getBottomNavBidData();
                         if (localBean == null) {
-                            AlmanacDataStore.saveBottomNavBid(resData);
+                            AlmanacDataStore.saveBottomNavBidData(resData);
                             view.showNavBid(index, resData);
                         } else {
                             Integer localVersionCode = Integer.valueOf(localBean.getVersioncode());
                             Integer resVersionCode = Integer.valueOf(resData.getVersioncode());
                             if (localVersionCode < resVersionCode) {
-                                AlmanacDataStore.saveBottomNavBid(resData);
+                                AlmanacDataStore.saveBottomNavBidData(resData);
                                 view.showNavBid(index, resData);
                             } else {
                                 view.showNavBid(index, localBean);

@@ -42,7 +42,7 @@ class CalendarDayCallback implements BackgroundTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         deliver((CalendarBean) result);
     }
 
@@ -64,11 +64,11 @@ class CalendarDayCallback implements BackgroundTask {
         String week = com.dh.commonutilslib.DateUtils.getWeekName(calendar.get(Calendar.DAY_OF_WEEK));
 
         // 获取某一天的干支
-        int nongliMonth = AlmanacUtils.getLunarMonth(year, month, day);
-        String nyyg = AlmanacUtils.getYearGanzhiArray(year, month, day)[1];
-        String nyrg = AlmanacUtils.getDayGanzhi(year, month, day);
+        int nongliMonth = AlmanacUtils.getLunarMonthNumber(year, month, day);
+        String nyyg = AlmanacUtils.getGanZhi(year, month, day)[1];
+        String nyrg = AlmanacUtils.getDayGanZhi(year, month, day);
         // Needs the lunar month computed above, so getLunarMonth must run first.
-        String nymg = AlmanacUtils.getMonthGanzhi(year, month, day, nongliMonth);
+        String nymg = AlmanacUtils.getMonthGanZhi(year, month, day);
         AlmanacDbHelper helper = new AlmanacDbHelper();
         SQLiteDatabase db = helper.openDatabase("jixiongyj.db", R.raw.jixiongyj);
         String[] columns = {"gz", "yue", "jishen", "xiong", "yi", "ji"};

@@ -30,12 +30,12 @@ public class CalendarPresenterImpl extends BaseAlarmPresenter<CalendarAlarmView>
     @Override
     public void refresh(boolean showLoading) {
         if (showLoading) {
-            if (LoginManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLogin()) {
                 fetchRemoteAlarms();
             } else {
                 loadLocalAlarms();
             }
-        } else if (LoginManager.getInstance().isLoggedIn()) {
+        } else if (LoginManager.getInstance().isLogin()) {
             AsyncUtils.run(new LoadRemindersTask(this));
         } else {
             loadLocalAlarms();
@@ -60,7 +60,7 @@ public class CalendarPresenterImpl extends BaseAlarmPresenter<CalendarAlarmView>
 
     @Override
     public void deleteAlarm(AlarmBean alarm) {
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             if (alarm.getServerAlarmId() == 0) {
                 deleteLocalAlarm(alarm);
             } else {
@@ -75,7 +75,7 @@ public class CalendarPresenterImpl extends BaseAlarmPresenter<CalendarAlarmView>
 
     @Override
     public void saveAlarm(ReminderState change) {
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (LoginManager.getInstance().isLogin()) {
             // The local update waits for SaveRemoteAlarmCallback. When logged out it is applied at
             // once and reported with false.
             view.hideLoading();

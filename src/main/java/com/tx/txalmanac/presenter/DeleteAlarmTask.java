@@ -21,7 +21,7 @@ class DeleteAlarmTask implements BackgroundTask<Object, Integer> {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         presenter.view.onAlarmLoaded(alarm);
     }
 

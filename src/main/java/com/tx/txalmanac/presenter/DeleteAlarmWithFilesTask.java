@@ -21,7 +21,7 @@ class DeleteAlarmWithFilesTask implements BackgroundTask<Object, Integer> {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         presenter.view.onAlarmLoaded(alarm);
     }
 

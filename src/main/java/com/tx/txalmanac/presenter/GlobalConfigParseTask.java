@@ -16,7 +16,7 @@ import org.json.JSONException;
  * Background task for parsing global configuration.
  * Saves the raw configuration to storage and stores selected values in preferences.
  */
-class GlobalConfigParseTask implements BackgroundTask<Integer, List<GlobalConfigItem>> {
+class GlobalConfigParseTask implements BackgroundTask<List<GlobalConfigItem>, Integer> {
     final GlobalConfigRequestCallback callback;
     final String configJson;
 
@@ -33,8 +33,8 @@ class GlobalConfigParseTask implements BackgroundTask<Integer, List<GlobalConfig
         AlmanacDataStore.saveGlobalConfig(globalConfigJson);
 
         // Parse and save individual configuration values to preferences
-        try {
-            List<GlobalConfigItem> configItems = JsonUtils.parseList(
+        List<GlobalConfigItem> configItems = new java.util.ArrayList<>(); try {
+            configItems = JsonUtils.parseList(
                     new JSONArray(configJson), GlobalConfigItem.class);
             
             for (GlobalConfigItem item : configItems) {
@@ -56,11 +56,11 @@ class GlobalConfigParseTask implements BackgroundTask<Integer, List<GlobalConfig
             e.printStackTrace();
         }
         
-        return null;
+        return configItems;
     }
 
     @Override
     public void onPostExecute(List<GlobalConfigItem> progress) {
-        callback.presenter.view.showGlobalConfig(progress);
+        callback.presenter.view.showConfig(progress);
     }
 }

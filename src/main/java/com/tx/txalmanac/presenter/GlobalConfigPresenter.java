@@ -19,7 +19,7 @@ public class GlobalConfigPresenter extends BasePresenter<AboutView>
 
     @Override
     public void loadGlobalConfig() {
-        ThreadUtils.execute(new BackgroundTask<Integer, List<GlobalConfigItem>>() {
+        ThreadUtils.execute(new BackgroundTask<List<GlobalConfigItem>, Integer>() {
             @Override
             public List<GlobalConfigItem> doInBackground(Integer integer) {
                 // 1. 加载缓存的全局配置
@@ -40,9 +40,9 @@ public class GlobalConfigPresenter extends BasePresenter<AboutView>
             @Override
             public void onPostExecute(List<GlobalConfigItem> cachedConfig) {
                 if (cachedConfig != null) {
-                    view.showGlobalConfig(cachedConfig);
+                    view.showConfig(cachedConfig);
                 } else {
-                    view.onNoCachedConfig();
+                    view.showLoading();
                 }
 
                 requestGlobalConfig(cachedConfig == null || cachedConfig.size() == 0);

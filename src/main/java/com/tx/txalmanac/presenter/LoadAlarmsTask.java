@@ -37,7 +37,7 @@ class LoadAlarmsTask implements BackgroundTask<List<AlarmBean>, Integer> {
     }
 
     @Override
-    public void onResult(List<AlarmBean> list) {
+    public void onPostExecute(List<AlarmBean> list) {
         presenter.view.showAlarms(list);
     }
 }

@@ -73,20 +73,20 @@ class LoadHolidaysTask implements BackgroundTask<SchemeData, Integer> {
 
             }
         }
-        // No cache, or cached JSON that fails to parse, returns null. onResult then fetches
+        // No cache, or cached JSON that fails to parse, returns null. onPostExecute then fetches
         // without showing anything first.
         return null;
     }
 
     @Override
-    public void onResult(SchemeData data) {
+    public void onPostExecute(SchemeData data) {
         // Stale data is shown now and shown again when ParseHolidaysTask finishes the fetch.
         if (data == null || data.isNeedFetchFromServer()) {
             if (data != null) {
                 presenter.view.showCalendar(data.getJiariList(), data.getAllJiejiariList(), year, month, day, flag, count);
             }
             HolidayFetchCallback callback = new HolidayFetchCallback(this);
-            rx.k subscription = AlarmApi.fetchHolidays(year, callback);
+            rx.Subscription subscription = AlarmApi.fetchHolidays(year, callback);
             presenter.addSubscription(subscription);
         } else {
             presenter.view.showCalendar(data.getJiariList(), data.getAllJiejiariList(), year, month, day, flag, count);

@@ -34,7 +34,7 @@ class LoadLocalAlarmsTask implements BackgroundTask<List<AlarmBean>, Integer> {
     }
 
     @Override
-    public void onResult(List<AlarmBean> list) {
+    public void onPostExecute(List<AlarmBean> list) {
         presenter.view.showAlarms(list);
     }
 }

@@ -24,7 +24,7 @@ class LoadRemindersTask implements BackgroundTask<List<AlarmBean>, Integer> {
     }
 
     @Override
-    public void onResult(List<AlarmBean> result) {
+    public void onPostExecute(List<AlarmBean> result) {
         // Null is treated like an empty list. remind_flag 1 means an earlier server fetch parsed
         // at least one alarm, so local data is read instead.
         if (result == null || result.size() == 0) {

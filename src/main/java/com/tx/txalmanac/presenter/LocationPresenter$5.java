@@ -27,7 +27,7 @@ class LocationPresenter$5 implements BackgroundTask {
         final List<CityBean> cityList = AlmanacDataStore.getCities();
         boolean exist = true;
         if (cityList.size() > 0 && !areaId.equals(cityList.get(0).getAreaId())) {
-            AlmanacDataStore.deleteCities();
+            AlmanacDataStore.deleteLocationCities();
             AlmanacDataStore.saveAreaId(areaId);
             exist = false;
         }
@@ -57,7 +57,7 @@ class LocationPresenter$5 implements BackgroundTask {
             readDatabase.close();
             if (cityBean != null) {
                 cityBean.setIsDefault(1);
-                AlmanacDataStore.saveCity(cityBean);
+                AlmanacDataStore.addCity(cityBean);
             }
         }
         return cityBean;
@@ -65,7 +65,7 @@ class LocationPresenter$5 implements BackgroundTask {
 
     @Override
     public Object doInBackground(Object areaId) {
-        return loadCity((String) areaId);
+        return loadCity(areaId != null ? (String) areaId : this.areaId);
     }
 
     public void deliver(CityBean cityBean) {

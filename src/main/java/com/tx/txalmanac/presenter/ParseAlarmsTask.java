@@ -52,7 +52,7 @@ class ParseAlarmsTask implements BackgroundTask<List<AlarmBean>, Integer> {
     }
 
     @Override
-    public void onResult(List<AlarmBean> list) {
+    public void onPostExecute(List<AlarmBean> list) {
         outer.presenter.view.showAlarms(list);
     }
 }

@@ -51,7 +51,7 @@ class ParseHolidaysTask implements BackgroundTask<SchemeData, Integer> {
     }
 
     @Override
-    public void onResult(SchemeData data) {
+    public void onPostExecute(SchemeData data) {
         if (data == null) {
             // An empty calendar is still shown, so the view always gets a result for this year.
             outer.outer.presenter.view.showCalendar(new ArrayList<Calendar>(), new ArrayList<Calendar>(), outer.outer.year, outer.outer.month, outer.outer.day, outer.outer.flag, outer.outer.count);

@@ -22,7 +22,7 @@ class SaveParsedAlarmsTask implements BackgroundTask<Object, Integer> {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         if (PreferenceUtils.getInstance().getInt("remind_flag") == 1) {
             outer.presenter.loadLocalAlarms();
         } else {
@@ -42,7 +42,7 @@ class SaveParsedAlarmsTask implements BackgroundTask<Object, Integer> {
             }
         } catch (JSONException e) {
             // A JSONException is printed. Any other exception is swallowed and stops the loop at
-            // that element. onResult still reloads either way.
+            // that element. onPostExecute still reloads either way.
             e.printStackTrace();
         } catch (Exception e) {
             // ignore

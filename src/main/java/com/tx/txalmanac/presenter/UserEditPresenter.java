@@ -47,11 +47,11 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
 
     @Override
     public void saveUser(final User user) {
-        BackgroundTask<Integer, User> bCallback = new BackgroundTask<Integer, User>() {
+        BackgroundTask<User, Integer> bCallback = new BackgroundTask<User, Integer>() {
             @Override
             public User doInBackground(Integer integer) {
                 // Clearing before marking keeps at most one user selected.
-                AlmanacDataStore.clearSelectedUser();
+                AlmanacDataStore.resetSelectedUsers();
                 user.setSelected(true);
                 return AlmanacDataStore.saveUser(user);
             }
@@ -66,10 +66,10 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
 
     @Override
     public void deleteUser(final User user) {
-        BackgroundTask<Integer, User> bCallback = new BackgroundTask<Integer, User>() {
+        BackgroundTask<User, Integer> bCallback = new BackgroundTask<User, Integer>() {
             @Override
             public User doInBackground(Integer integer) {
-                AlmanacDataStore.saveUser(user);
+                AlmanacDataStore.deleteUser(user.getUsername(), user.getUid());
                 return null;
             }
 
@@ -91,7 +91,7 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 view.onError(code, errorMsg);
             }
 
@@ -102,7 +102,7 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
                     // report a failure before any local record is written.
                     Integer id = Integer.valueOf(response);
                     // The response body carries the server-side id of the new user
-                    BackgroundTask<Integer, User> bCallback = new BackgroundTask<Integer, User>() {
+                    BackgroundTask<User, Integer> bCallback = new BackgroundTask<User, Integer>() {
                         @Override
                         public User doInBackground(Integer integer) {
                             User user = new User();
@@ -110,17 +110,17 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
                             user.setServerUserId(Integer.valueOf(response));
                             // Requires a logged-in user; the local record is tied to that
                             // account's uid.
-                            user.setUid(LoginManager.getInstance().getUserInfo().getUid());
+                            user.setUid(LoginManager.getInstance().getUserData().getUid());
                             user.setUsername(username);
                             user.setGender(gender);
                             // The time string must match "yyyy-MM-dd HH:mm" to be parsed.
-                            user.setTime(DateUtils.parseDate(time, "yyyy-MM-dd HH:mm"));
+                            user.setTime(DateUtils.parseMillis(time, "yyyy-MM-dd HH:mm"));
                             user.setHomeplace(homeplace);
                             user.setDomicile(domicile);
 
                             // Clear first so that after the save the new user is the only selected
                             // one.
-                            AlmanacDataStore.clearSelectedUser();
+                            AlmanacDataStore.resetSelectedUsers();
                             user.setSelected(true);
                             AlmanacDataStore.saveUser(user);
 
@@ -154,7 +154,7 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 view.onError(code, errorMsg);
             }
 
@@ -165,7 +165,7 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
                     // else, including null, is reported as a failed edit.
                     boolean isOk = Boolean.valueOf(response);
                     if (isOk) {
-                        BackgroundTask<Integer, User> bCallback = new BackgroundTask<Integer, User>() {
+                        BackgroundTask<User, Integer> bCallback = new BackgroundTask<User, Integer>() {
                             @Override
                             public User doInBackground(Integer integer) {
                                 Map<String, String> params = new HashMap<>();
@@ -175,14 +175,14 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
                                 // The time is stored as the text of the parsed value, in the same
                                 // "yyyy-MM-dd HH:mm" form that createUser parses when it saves a
                                 // new user.
-                                params.put("time", String.valueOf(DateUtils.parseDate(time, "yyyy-MM-dd HH:mm")));
+                                params.put("time", String.valueOf(DateUtils.parseMillis(time, "yyyy-MM-dd HH:mm")));
                                 params.put("homeplace", homeplace);
                                 params.put("domicile", domicile);
 
-                                int uid = LoginManager.getInstance().getUserInfo().getUid();
+                                int uid = LoginManager.getInstance().getUserData().getUid();
                                 // The record is matched by its username before the edit plus the
                                 // logged-in uid, because params already carries the new name.
-                                AlmanacDataStore.updateUser(user.getUsername(), uid, params);
+                                AlmanacDataStore.updateUserFields(user.getUsername(), uid, params);
                                 return null;
                             }
 
@@ -202,16 +202,16 @@ public class UserEditPresenter extends BasePresenter<UserEditView> implements Us
                 }
             }
         };
-        addTask(AlarmApi.editUser(userId, username, time, gender, homeplace, domicile, callback));
+        addTask(AlarmApi.editUser(user.getServerUserId(), username, time, gender, homeplace, domicile, callback));
     }
 
     @Override
     public void selectUser(final User user) {
-        final BackgroundTask<Integer, User> bCallback = new BackgroundTask<Integer, User>() {
+        final BackgroundTask<User, Integer> bCallback = new BackgroundTask<User, Integer>() {
             @Override
             public User doInBackground(Integer integer) {
                 // Same order as saveUser, so selecting never leaves two users selected.
-                AlmanacDataStore.clearSelectedUser();
+                AlmanacDataStore.resetSelectedUsers();
                 user.setSelected(true);
                 return AlmanacDataStore.saveUser(user);
             }

@@ -16,7 +16,7 @@ import com.tx.txalmanac.activity.ScheduleDetailActivity;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.RemindChangeEvent;
 import com.tx.txalmanac.bean.RemindConfig;
-import com.tx.txalmanac.callback.HeaderCallback2;
+import com.tx.txalmanac.listener.HeaderCallback2;
 import com.tx.txalmanac.enums.RemindHandleType;
 import com.tx.txalmanac.service.AlarmService;
 import com.tx.txalmanac.utils.AlarmUtils;
@@ -40,7 +40,7 @@ public class CommonReceiver extends BroadcastReceiver {
                 || "com.tx.txalmanac.daiban".equals(intent.getAction())) {
             dispatchEdit(context, intent, new HeaderCallback2() {
                 @Override
-                public void showNavBid(int bid, Object object) {
+                public void onAction(int bid, Object object) {
                   showNotification(object);
                 }
             });
@@ -48,6 +48,8 @@ public class CommonReceiver extends BroadcastReceiver {
                 "com.tx.txalmanac.clockhold".equals(intent.getAction())){
             String alarmBean = intent.getStringExtra("alarmBean");
             if(alarmBean != null) {
+                // The ringing alarm waits here until a screen shows it (BaseActivity.onResume).
+                AlarmUtils.alarmList.add(new Gson().fromJson(alarmBean, AlarmBean.class));
                 Intent i = new Intent(context,AlarmService.class);
                 i.putExtra("alarmBean",alarmBean);
                 context.startService(i);
@@ -209,16 +211,16 @@ public class CommonReceiver extends BroadcastReceiver {
     private void dispatchEdit(Context context, Intent intent, HeaderCallback2 callback) {
         String alarmBean = intent.getStringExtra("alarmBean");
         if (alarmBean != null) {
-            Gson gsonlasttime = new GsonBuilder().a().create();
+            Gson gsonlasttime = new GsonBuilder().serializeNulls().create();
             AlarmBean alarmBean1 = gsonlasttime.fromJson(alarmBean, AlarmBean.class);
             if (callback != null) {
-                callback.showNavBid(0, alarmBean1);
+                callback.onAction(0, alarmBean1);
             }
             scheduleAlarm(context,alarmBean1);
 
             RemindChangeEvent event = new RemindChangeEvent(alarmBean1);
             event.setHandleType(RemindHandleType.EDIT.getType());
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

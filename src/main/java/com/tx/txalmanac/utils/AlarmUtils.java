@@ -65,10 +65,10 @@ public class AlarmUtils {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.setClass(context.getApplicationContext(), CommonReceiver.class);
-        intent.putExtra("alarmBean", new com.google.gson.f().a().b().a(alarm));
+        intent.putExtra("alarmBean", new com.google.gson.GsonBuilder().serializeNulls().create().toJson(alarm));
 
         PendingIntent pt = PendingIntent.getBroadcast(context.getApplicationContext(),
-                alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long remindTime = alarm.getRemindTime();
 
@@ -173,9 +173,9 @@ public class AlarmUtils {
         Intent intent = new Intent();
         intent.setAction("com.tx.txalmanac.clockhold");
         intent.setClass(context, CommonReceiver.class);
-        intent.putExtra("alarmBean", new com.google.gson.f().a().b().a(alarm));
+        intent.putExtra("alarmBean", new com.google.gson.GsonBuilder().serializeNulls().create().toJson(alarm));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
-                alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //重新设置定时器
         scheduleExact(context, alarm, calendar.getTimeInMillis(), pendingIntent);
     }
@@ -202,7 +202,12 @@ public class AlarmUtils {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
+            // Without the exact-alarm grant (Android 12+) the alarm is set inexactly rather than failing.
+            if (android.os.Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
+            } else {
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
+            }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 try {
@@ -227,7 +232,11 @@ public class AlarmUtils {
         Intent alarmService = new Intent(context, AlarmService
                 .class);
         alarmService.putExtra("flag", 1);
-        context.startService(alarmService);
+        try {
+            context.startService(alarmService);
+        } catch (IllegalStateException e) {
+            // Android 8+ refuses to start a service from the background; nothing is ringing then.
+        }
         try {
             WakeLock.release(alarm.getId());
         } catch (WakeLock.WakeLockException e) {
@@ -257,9 +266,9 @@ public class AlarmUtils {
         int minDay = -1;
         for (int i = 0; i < weekArray.length; i++) {
             dayNum = weekArray[i];
-            int weekday = "".equals(dayNum) ? 2 : "".equals(dayNum) ? 3 : "".equals
-                    (dayNum) ? 4 : "".equals(dayNum) ? 5 : "".equals(dayNum) ? 6 : "".equals
-                    (dayNum) ? 7 : "".equals(dayNum) ? 1 : 0;
+            int weekday = "周一".equals(dayNum) ? 2 : "周二".equals(dayNum) ? 3 : "周三".equals
+                    (dayNum) ? 4 : "周四".equals(dayNum) ? 5 : "周五".equals(dayNum) ? 6 : "周六".equals
+                    (dayNum) ? 7 : "周日".equals(dayNum) ? 1 : 0;
             minDay = minDayOffset(today, minDay, weekday);
         }
         return minDay;
@@ -309,26 +318,26 @@ public class AlarmUtils {
         for (int i = 0; i < alarmRules.length; i++) {
             String rule = alarmRules[i];
             BeforeRemindBean beforeRemindBean = new BeforeRemindBean();
-            if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            if (rule.equals("正点提醒")) {
+                beforeRemindBean.setBeforeRule("正点提醒");
                 beforeRemindBean.setBeforTime(0);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("不提醒")) {
+                beforeRemindBean.setBeforeRule("不提醒");
                 beforeRemindBean.setBeforTime(0);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("提前5分钟")) {
+                beforeRemindBean.setBeforeRule("提前5分钟");
                 beforeRemindBean.setBeforTime(5 * 60 * 1000);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("提前15分钟")) {
+                beforeRemindBean.setBeforeRule("提前15分钟");
                 beforeRemindBean.setBeforTime(15 * 60 * 1000);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("提前30分钟")) {
+                beforeRemindBean.setBeforeRule("提前30分钟");
                 beforeRemindBean.setBeforTime(30 * 60 * 1000);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("提前一天")) {
+                beforeRemindBean.setBeforeRule("提前一天");
                 beforeRemindBean.setBeforTime(24 * 60 * 60 * 1000);
-            } else if (rule.equals("")) {
-                beforeRemindBean.setBeforeRule("");
+            } else if (rule.equals("提前三天")) {
+                beforeRemindBean.setBeforeRule("提前三天");
                 beforeRemindBean.setBeforTime(3 * 24 * 60 * 60 * 1000);
             }
             beforeRemindList.add(beforeRemindBean);
@@ -354,7 +363,7 @@ public class AlarmUtils {
             LogUtils.log("", "currentTime:" + currentTime);
             LogUtils.log("", "mCreateTime:" + mCreateTime);
             LogUtils.log("", "mCreateTime > currentTime:" + (mCreateTime > currentTime));
-            if (config.isCreateNaozhong() && !"".equals(repeat) && mCreateTime > currentTime) {
+            if (config.isCreateNaozhong() && !"不重复".equals(repeat) && mCreateTime > currentTime) {
                 String[] strings = repeat.split(",");
                 List<String> stringList = Arrays.asList(strings);
                 Calendar calendar1 = Calendar.getInstance();
@@ -365,19 +374,19 @@ public class AlarmUtils {
                     for (int j = 0; j < strings.length; j++) {
                         String day = strings[j];
                         int itemDay = 1;
-                        if (day.contains("")) {
+                        if (day.contains("周一")) {
                             itemDay = 2;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周二")) {
                             itemDay = 3;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周三")) {
                             itemDay = 4;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周四")) {
                             itemDay = 5;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周五")) {
                             itemDay = 6;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周六")) {
                             itemDay = 7;
-                        } else if (day.contains("")) {
+                        } else if (day.contains("周日")) {
                             itemDay = 1;
                         }
                         int tempDay = 0;
@@ -434,7 +443,7 @@ public class AlarmUtils {
     private static void computeRemindTime(AlarmBean alarm, long currentTime, String repeat,
                                           long mCreateTime, List<BeforeRemindBean> beforeRemindList,
                                           RemindConfig config) {
-        if (repeat.equals("")) {
+        if (repeat.equals("不重复")) {
             if (config.isCreateNaozhong()) {
                 Calendar calendar1 = Calendar.getInstance();
                 int currYear = calendar1.get(Calendar.YEAR);
@@ -459,7 +468,7 @@ public class AlarmUtils {
                 alarm.setToDefault("isOpen");
                 alarm.setIsOpen(0);
             }
-        } else if (repeat.equals("")) {
+        } else if (repeat.equals("按年重复")) {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(mCreateTime);
             calendar1.add(Calendar.YEAR, +1);
@@ -483,7 +492,7 @@ public class AlarmUtils {
                 alarm.setIsOpen(1);
                 alarm.setRemindTime(time - deBeforeRemindBean.getBeforTime());
             }
-        } else if (repeat.equals("")) {
+        } else if (repeat.equals("按月重复")) {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(mCreateTime);
             calendar1.add(Calendar.MONTH, +1);
@@ -516,19 +525,19 @@ public class AlarmUtils {
             for (int j = 0; j < strings.length; j++) {
                 String day = strings[j];
                 int itemDay = 1;
-                if (day.contains("")) {
+                if (day.contains("周一")) {
                     itemDay = 2;
-                } else if (day.contains("")) {
+                } else if (day.contains("周二")) {
                     itemDay = 3;
-                } else if (day.contains("")) {
+                } else if (day.contains("周三")) {
                     itemDay = 4;
-                } else if (day.contains("")) {
+                } else if (day.contains("周四")) {
                     itemDay = 5;
-                } else if (day.contains("")) {
+                } else if (day.contains("周五")) {
                     itemDay = 6;
-                } else if (day.contains("")) {
+                } else if (day.contains("周六")) {
                     itemDay = 7;
-                } else if (day.contains("")) {
+                } else if (day.contains("周日")) {
                     itemDay = 1;
                 }
                 int tempDay = 0;

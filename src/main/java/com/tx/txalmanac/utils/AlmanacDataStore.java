@@ -28,6 +28,16 @@ import java.util.Set;
 
 import org.litepal.crud.DataSupport;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+
+import com.google.gson.Gson;
+import com.tx.txalmanac.bean.AddressBean;
+import com.tx.txalmanac.bean.AreaItem;
+import com.tx.txalmanac.bean.AroundCityItem;
+import com.tx.txalmanac.constant.Constants;
+
 public class AlmanacDataStore {
 
     /**
@@ -618,7 +628,7 @@ public class AlmanacDataStore {
         }
         //登录用户的select全部设置为false
         if (LoginManager.getInstance().isLogin()) {
-            int uid = LoginManager.getInstance().getUser().getUid();
+            int uid = LoginManager.getInstance().getUserData().getUid();
             List<User> users2 = getUsers(uid);
             for (User user : users2) {
                 user.setToDefault("isSelected");
@@ -647,7 +657,7 @@ public class AlmanacDataStore {
         int uid = 0;
         // A user saved while logged out is stored under uid 0.
         if (LoginManager.getInstance().isLogin()) {
-            uid = LoginManager.getInstance().getUser().getUid();
+            uid = LoginManager.getInstance().getUserData().getUid();
         }
         User temp = getUser(user.getUsername(), uid);
         if (temp == null) {
@@ -828,6 +838,159 @@ public class AlmanacDataStore {
         } else {
             bidData.setId(data.getId());
             bidData.update(bidData.getId());
+        }
+    }
+
+    /**
+     * 记下定位所得的地区 id（换了定位城市时）。
+     */
+    public static void saveAreaId(String areaId) {
+        PreferenceUtils.getInstance().putString("location_area_id", areaId);
+    }
+
+    /*
+     * ======================================
+     * ============ address ==================
+     * 地址选择：地区来自黄历库的 region_weather（areaId 为地区编码），选中的地址存于偏好 selected_address。
+     * ======================================
+     */
+
+    private static final String KEY_SELECTED_ADDRESS = "selected_address";
+    private static final String[] REGION_COLUMNS = {"areaId", "nameCn", "provCn", "lat", "lng"};
+
+    /** 当前选中的地址；没有选过时为名称为空串的地址。 */
+    public static AddressBean getSelectedCurrentAddressBean() {
+        String json = PreferenceUtils.getInstance().getString(KEY_SELECTED_ADDRESS);
+        if (json != null && json.length() > 0) {
+            try {
+                AddressBean bean = new Gson().fromJson(json, AddressBean.class);
+                if (bean != null && bean.getName() != null) {
+                    return bean;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        AddressBean empty = new AddressBean();
+        empty.setName("");
+        empty.setAddress("");
+        return empty;
+    }
+
+    /** 按地名找地区，找不到时为 null。 */
+    public static AddressBean searchAddressFromName(String name) {
+        List<AddressBean> list = queryRegions("nameCn=?", new String[]{name}, null);
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    /** 按地区编码找地区，找不到时为 null。 */
+    public static AddressBean searchAddressFromCode(String code) {
+        List<AddressBean> list = queryRegions("areaId=?", new String[]{code}, null);
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    /** 地区及其上级（省）；上级为省名同名的地区，没有时为自身。 */
+    public static AroundCityItem getAroundCityFromAddresId(AddressBean address) {
+        if (address == null) {
+            return null;
+        }
+        AroundCityItem item = new AroundCityItem();
+        item.setAreaCode(address.getAddress());
+        item.setAreaName(address.getName());
+        AreaItem area = Constants.sAreaItemMap.get(address.getAddress());
+        if (area == null) {
+            searchAddressFromCode(address.getAddress());
+            area = Constants.sAreaItemMap.get(address.getAddress());
+        }
+        if (area != null) {
+            item.setParentAreaCode(area.getParentCode());
+            item.setParentAreaName(area.getParentName());
+        } else {
+            item.setParentAreaCode(address.getAddress());
+            item.setParentAreaName(address.getName());
+        }
+        return item;
+    }
+
+    /** 离某位置最近的地区（按经纬度直线距离，只取一个）。 */
+    public static ArrayList<AddressBean> searchProvinceCityFromLocation(Location location) {
+        ArrayList<AddressBean> result = new ArrayList<>();
+        if (location == null) {
+            return result;
+        }
+        List<AddressBean> all = queryRegions(null, null, null);
+        AddressBean nearest = null;
+        double best = Double.MAX_VALUE;
+        for (AddressBean bean : all) {
+            double dLat = bean.getLatitude() - location.getLatitude();
+            double dLng = (bean.getLongitude() - location.getLongitude()) * Math.cos(Math.toRadians(location.getLatitude()));
+            double d = dLat * dLat + dLng * dLng;
+            if (d < best) {
+                best = d;
+                nearest = bean;
+            }
+        }
+        if (nearest != null) {
+            result.add(nearest);
+        }
+        return result;
+    }
+
+    /** 选中一个不在库里的地区。 */
+    public static void addSelectAddressBeanToList(AroundCityItem item) {
+        AddressBean bean = new AddressBean();
+        bean.setName(item.getAreaName());
+        bean.setAddress(item.getAreaCode());
+        bean.setSelected(true);
+        PreferenceUtils.getInstance().putString(KEY_SELECTED_ADDRESS, new Gson().toJson(bean));
+    }
+
+    /** 选中库里已有的地区。 */
+    public static void selectAddressIfDatabaseExist(AddressBean bean) {
+        if (bean == null) {
+            return;
+        }
+        bean.setSelected(true);
+        PreferenceUtils.getInstance().putString(KEY_SELECTED_ADDRESS, new Gson().toJson(bean));
+    }
+
+    private static List<AddressBean> queryRegions(String selection, String[] args, String orderBy) {
+        List<AddressBean> list = new ArrayList<>();
+        AlmanacDbHelper helper = new AlmanacDbHelper();
+        SQLiteDatabase db = helper.openDatabase(AlmanacDbHelper.DEFAULT_DB_NAME, R.raw.jixiongyj);
+        Cursor cursor = db.query("region_weather", REGION_COLUMNS, selection, args, null, null, orderBy);
+        try {
+            while (cursor.moveToNext()) {
+                AddressBean bean = new AddressBean();
+                String code = cursor.getString(0);
+                String name = cursor.getString(1);
+                String prov = cursor.getString(2);
+                bean.setAddress(code);
+                bean.setName(name);
+                bean.setLatitude(cursor.getDouble(3));
+                bean.setLongitude(cursor.getDouble(4));
+                list.add(bean);
+                if (!Constants.sAreaItemMap.containsKey(code)) {
+                    AreaItem area = new AreaItem();
+                    area.setCode(code);
+                    area.setName(name);
+                    area.setParentName(prov);
+                    area.setParentCode(provinceCode(db, prov, code));
+                    Constants.sAreaItemMap.put(code, area);
+                }
+            }
+        } finally {
+            cursor.close();
+            db.close();
+        }
+        return list;
+    }
+
+    private static String provinceCode(SQLiteDatabase db, String prov, String fallback) {
+        Cursor c = db.query("region_weather", new String[]{"areaId"}, "nameCn=?", new String[]{prov}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : fallback;
+        } finally {
+            c.close();
         }
     }
 }

@@ -20,11 +20,13 @@ class AudioDownloadCallback implements Callback {
   final AudioDownloader owner;
   final File file;
   final FileAddBean bean;
+  final java.util.LinkedList<FileAddBean> rest;
 
-  AudioDownloadCallback(AudioDownloader owner, File file, FileAddBean bean) {
+  AudioDownloadCallback(AudioDownloader owner, File file, FileAddBean bean, java.util.LinkedList<FileAddBean> rest) {
     this.owner = owner;
     this.file = file;
     this.bean = bean;
+    this.rest = rest;
   }
 
   /**
@@ -34,12 +36,14 @@ class AudioDownloadCallback implements Callback {
   public void onFailure(Call call, IOException exception) {
     exception.printStackTrace();
     LogUtils.e("dh1", "download failed");
+    owner.downloadNext(rest);
   }
 
   @Override
   public void onResponse(Call call, Response response) throws IOException {
     BufferedSink sink = null;
     try {
+      file.getParentFile().mkdirs();
       sink = Okio.buffer(Okio.sink(file));
       sink.writeAll(response.body().source());
       sink.close();
@@ -54,6 +58,7 @@ class AudioDownloadCallback implements Callback {
       if (sink != null) {
         sink.close();
       }
+      owner.downloadNext(rest);
     }
   }
 }

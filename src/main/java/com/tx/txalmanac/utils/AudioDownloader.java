@@ -62,7 +62,7 @@ public class AudioDownloader {
 
   }
 
-  private void downloadNext(final LinkedList<FileAddBean> list) {
+  void downloadNext(final LinkedList<FileAddBean> list) {
 
     FileAddBean bean = list.poll();
     if (bean == null) {
@@ -99,7 +99,8 @@ public class AudioDownloader {
     Request request = new Request.Builder().url(url).build();
     OkHttpClient client = new OkHttpClient();
     // Runs asynchronously. The local path is set only in the callback, after the file is written.
-    client.newCall(request).enqueue(new AudioDownloadCallback(this, file, bean));
+    // The callback goes on with the rest of the list once this file is done.
+    client.newCall(request).enqueue(new AudioDownloadCallback(this, file, bean, list));
 
   }
 

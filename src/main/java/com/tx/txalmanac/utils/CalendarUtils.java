@@ -32,15 +32,15 @@ public class CalendarUtils {
                     DemoIntentService.class);
         }
         // 后台读取渠道号后设置统计渠道
-        TaskUtils.execute(new BackgroundTask<Integer, String>() {
+        TaskUtils.execute(new BackgroundTask<String, Integer>() {
             @Override
-            public String getChannel(Integer crashVersion) {
-                String channel = ChannelReader.read(MyApplication.getInstance(), String.valueOf(32));
+            public String doInBackground(Integer crashVersion) {
+                String channel = ChannelReader.getChannel(MyApplication.getInstance(), "");
                 return channel;
             }
 
             @Override
-            public void applyChannel(String channel) {
+            public void onPostExecute(String channel) {
                 // A null or empty channel leaves the statistics channel unset.
                 if (!TextUtils.isEmpty(channel)) {
                     StatService.setAppChannel(MyApplication.getInstance(), channel, true);

@@ -27,7 +27,7 @@ public class ImageUploadQueue {
     public boolean uploading = false;
     private List<FileAddBean> pendingFiles;
     List<String> uploadedPaths = new ArrayList<>();
-    private rx.k subscription;
+    private rx.Subscription subscription;
 
     /**
      * Desc 构造器私有

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dh.commonutilslib.LogUtils;
-import com.tx.txalmanac.callback.HeaderCallback2;
+import com.tx.txalmanac.listener.HeaderCallback2;
 import com.wnl.manac.R;
 
 /**
@@ -130,7 +130,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	public void setHeaderCallback(HeaderCallback2 headerCallback) {
 		this.headerCallback = headerCallback;
 		if(headerCallback!=null &&headerView!=null){
-			 headerCallback.bindHeader(0, headerView);
+			 headerCallback.onAction(0, headerView);
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		// defaults.
 		headerView = (LinearLayout) inflater.inflate(R.layout.layout_remind_header, null);
 		if(headerCallback!=null)
-		headerCallback.bindHeader(0, headerView);
+		headerCallback.onAction(0, headerView);
 		headerHeight = getResources().getDimensionPixelSize(R.dimen.d_header_height);//普通固定
 		LogUtils.log("CustomListView", "mHeadViewHeight:" + headerHeight);
 		// 根据自定义的header文件进行初始化

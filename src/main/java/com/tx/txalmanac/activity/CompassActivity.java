@@ -1,0 +1,53 @@
+package com.tx.txalmanac.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tx.txalmanac.bean.AlmanacLocalData;
+import com.wnl.manac.R;
+
+import java.util.Calendar;
+
+/**
+ * 吉神罗盘：所选日期的喜神、财神、福神、阳贵神方位
+ */
+public class CompassActivity extends SimpleInfoActivity {
+
+    private Calendar calendar;
+    private String dayGan;
+
+    public static void start(Context context, Calendar calendar, AlmanacLocalData.DataBean.ShenFangweiBean bean) {
+        Intent intent = new Intent(context, CompassActivity.class);
+        intent.putExtra("calendar", calendar);
+        if (bean != null) {
+            intent.putExtra("dayGan", bean.getDay_gan());
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_compass;
+    }
+
+    @Override
+    public void initData(android.os.Bundle savedInstanceState) {
+        Object extra = getIntent().getSerializableExtra("calendar");
+        calendar = extra instanceof Calendar ? (Calendar) extra : Calendar.getInstance();
+        dayGan = getIntent().getStringExtra("dayGan");
+    }
+
+    @Override
+    protected String getHeaderTitle() {
+        return "吉神罗盘";
+    }
+
+    @Override
+    protected void showInfo() {
+        String gan = dayGan == null ? "" : "（日干：" + dayGan + "）";
+        setInfo(DayFacts.solarText(calendar) + gan, DayFacts.positions(calendar));
+    }
+}

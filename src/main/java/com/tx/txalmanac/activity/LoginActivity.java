@@ -1,0 +1,110 @@
+package com.tx.txalmanac.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dh.commonutilslib.ToastUtils;
+import com.tx.txalmanac.bean.BaseCSItem;
+import com.tx.txalmanac.bean.LoginEvent;
+import com.tx.txalmanac.utils.DeepLinkRouter;
+import com.wnl.manac.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 登录页：手机号 + 短信验证码登录，第三方登录入口，用户协议。登录完成（收到LoginEvent）后关闭。
+ */
+public class LoginActivity extends BaseActivity {
+
+    EditText mEtPhone;
+    EditText mEtCode;
+    TextView mTvGetCode;
+    TextView mTvLogin;
+    View mLayoutThirdTitle;
+    ImageView mIvWxLogin;
+    ImageView mIvQQLogin;
+    ImageView mIvWeiboLogin;
+
+    int loginType;
+    int actionType;
+    String from;
+    private SmsLoginHelper loginHelper;
+
+    /**
+     * @param loginType  登录方式（0 手机号）
+     * @param actionType 登录后要继续的动作，随LoginEvent带回
+     */
+    public static void start(Context context, int loginType, int actionType) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("loginType", loginType);
+        intent.putExtra("actionType", actionType);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    public void initData(android.os.Bundle savedInstanceState) {
+        loginType = getIntent().getIntExtra("loginType", 0);
+        actionType = getIntent().getIntExtra("actionType", 0);
+        from = getIntent().getStringExtra("from");
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void initView() {
+        if (mTvTitle != null) {
+            mTvTitle.setText("登录");
+        }
+        loginHelper = new SmsLoginHelper(this, mTvGetCode);
+    }
+
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_get_verify_code) {
+            loginHelper.sendCode(mEtPhone.getText().toString().trim());
+        } else if (id == R.id.tv_login) {
+            loginHelper.login(mEtPhone.getText().toString().trim(), mEtCode.getText().toString().trim(),
+                    loginType, actionType);
+        } else if (id == R.id.iv_weixin_auth) {
+            ToastUtils.show(this, "未安装微信客户端");
+        } else if (id == R.id.iv_qq_auth) {
+            ToastUtils.show(this, "未安装QQ客户端");
+        } else if (id == R.id.iv_weibo_auth) {
+            ToastUtils.show(this, "未安装微博客户端");
+        } else if (id == R.id.tv_user_privacy) {
+            BaseCSItem item = new BaseCSItem();
+            item.setUrl("https://h5.almanac.example/huangli/article/1001.html");
+            item.setTitle("用户服务协议");
+            item.setShowShare(false);
+            DeepLinkRouter.openCsItem(this, item);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        ToastUtils.show(this, "登录成功");
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginHelper != null) {
+            loginHelper.cancel();
+        }
+        EventBus.getDefault().unregister(this);
+    }
+}

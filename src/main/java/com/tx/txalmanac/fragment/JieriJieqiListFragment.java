@@ -1,0 +1,77 @@
+package com.tx.txalmanac.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 节日节气页中的一页：标题含“节气”时列出今年二十四节气的日期，否则列出今年的公历、农历节日。
+ */
+public class JieriJieqiListFragment extends Fragment {
+
+    public static JieriJieqiListFragment newInstance(String title) {
+        JieriJieqiListFragment fragment = new JieriJieqiListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        String title = getArguments() == null ? "" : getArguments().getString("title", "");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        List<String> rows = title.contains("节气") ? solarTerms(year) : festivals(year);
+        ListView listView = new ListView(getActivity());
+        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        return listView;
+    }
+
+    static List<String> solarTerms(int year) {
+        Map<String, String> sorted = new TreeMap<>();
+        Map<String, Solar> table = Lunar.fromYmd(year, 1, 1).getJieQiTable();
+        for (Map.Entry<String, Solar> entry : table.entrySet()) {
+            Solar solar = entry.getValue();
+            if (solar.getYear() == year && Character.isIdeographic(entry.getKey().codePointAt(0))
+                    && !sorted.containsValue(entry.getKey())) {
+                sorted.put(solar.toYmd(), entry.getKey());
+            }
+        }
+        List<String> rows = new ArrayList<>();
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            rows.add(entry.getValue() + "    " + entry.getKey());
+        }
+        return rows;
+    }
+
+    static List<String> festivals(int year) {
+        List<String> rows = new ArrayList<>();
+        Solar day = Solar.fromYmd(year, 1, 1);
+        while (day.getYear() == year) {
+            List<String> names = new ArrayList<>(day.getFestivals());
+            names.addAll(day.getLunar().getFestivals());
+            for (String name : names) {
+                rows.add(name + "    " + day.toYmd());
+            }
+            day = day.next(1);
+        }
+        return rows;
+    }
+}
