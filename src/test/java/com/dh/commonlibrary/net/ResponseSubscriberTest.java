@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,7 +21,6 @@ import okhttp3.ResponseBody;
 
 /** ResponseSubscriber 解析服务器信封 {status, msg, error_code, data} */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ResponseSubscriberTest {
 
     private NetTestSupport.Reply parse(String body) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dh.commonlibrary.BaseApplication;
 import com.dh.commonlibrary.net.NetTestSupport;
 import com.dh.commonlibrary.net.NetTestSupport.Reply;
 import com.tx.loginmodule.api.AccountApi;
@@ -17,14 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** 经 AccountApi / AlarmApi（ApiClient）对后台替身：短信注册、登录、保存提醒再读回；错误的验证码被拒绝 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AccountAndAlarmFlowTest {
 
     private BackendServer server;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dh.commonlibrary.BaseApplication;
 import com.dh.commonlibrary.net.NetTestSupport;
 import com.dh.commonlibrary.net.NetTestSupport.Reply;
 import com.tx.txalmanac.bean.FileAddBean;
@@ -14,7 +13,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,7 +24,6 @@ import java.util.List;
 
 /** 附件经 AlarmApi.uploadFiles 上传，回答的 URL 能取回同样的内容 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AttachmentUploadTest {
 
     @Test
