@@ -239,6 +239,74 @@ public class CalendarView extends View {
         return c;
     }
 
+    /** The selected day (getSelectedCalendar in the library). */
+    public Calendar getSelectedCalendar() {
+        return selected;
+    }
+
+    /**
+     * What the cell of a day on the page shows, as text: the day number, its lunar text (or the
+     * holiday's festival name), the holiday mark (休 or the mark's text) and "•" for a reminder dot,
+     * separated by spaces; null when the day is not on the page.
+     */
+    public String describeDay(int year, int month, int day) {
+        Calendar probe = new Calendar();
+        probe.setYear(year);
+        probe.setMonth(month);
+        probe.setDay(day);
+        Calendar cell = findCell(probe);
+        if (cell == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(String.valueOf(cell.getDay()));
+        Calendar mark = holidayMarks.get(cell.key());
+        String lunarText = lunarTextOf(cell, mark);
+        if (lunarText != null) {
+            sb.append(' ').append(lunarText);
+        }
+        String markText = markTextOf(cell, mark);
+        if (markText != null) {
+            sb.append(' ').append(markText);
+        }
+        if (alarmMarks.contains(cell.key())) {
+            sb.append(" •");
+        }
+        return sb.toString();
+    }
+
+    private String lunarTextOf(Calendar day, Calendar mark) {
+        String lunarText = day.getLunar();
+        if (mark != null && mark.getGregorianFestival() != null && mark.getGregorianFestival().length() > 0) {
+            lunarText = mark.getGregorianFestival();
+        } else {
+            // The holidays loaded for the year (c.g_3) name their day, e.g. 国庆节
+            List<Calendar> holidays = c.g_3.get(day.getYear());
+            if (holidays != null) {
+                for (Calendar h : holidays) {
+                    if (h != null && h.isSameDay(day) && h.getGregorianFestival() != null
+                            && h.getGregorianFestival().length() > 0) {
+                        lunarText = h.getGregorianFestival();
+                        break;
+                    }
+                }
+            }
+        }
+        if (lunarText != null && lunarText.length() > 4) {
+            lunarText = lunarText.substring(0, 4);
+        }
+        return lunarText;
+    }
+
+    private String markTextOf(Calendar day, Calendar mark) {
+        if (mark != null && isHoliday(day)) {
+            return "休";
+        }
+        if (mark != null && mark.getScheme() != null && mark.getScheme().length() > 0) {
+            return mark.getScheme();
+        }
+        return null;
+    }
+
     // ------------------------------------------------------------------ paging and selection
 
     /** Epoch day of a week-start day on or before 1970-01-01 (a Thursday). */
@@ -456,23 +524,15 @@ public class CalendarView extends View {
             dayPaint.setColor(dayColor);
             canvas.drawText(String.valueOf(day.getDay()), cx, cy - dp(2), dayPaint);
             Calendar mark = holidayMarks.get(day.key());
-            String lunarText = day.getLunar();
-            if (mark != null && mark.getGregorianFestival() != null && mark.getGregorianFestival().length() > 0) {
-                lunarText = mark.getGregorianFestival();
-            }
+            String lunarText = lunarTextOf(day, mark);
             if (lunarText != null) {
-                if (lunarText.length() > 4) {
-                    lunarText = lunarText.substring(0, 4);
-                }
                 lunarPaint.setColor(lunarColor);
                 canvas.drawText(lunarText, cx, cy + sp(12), lunarPaint);
             }
-            if (mark != null && isHoliday(day)) {
-                markPaint.setColor(isSelected ? Color.WHITE : 0xFF4CAF50);
-                canvas.drawText("休", cx + radius * 0.8f, cy - radius * 0.55f, markPaint);
-            } else if (mark != null && mark.getScheme() != null && mark.getScheme().length() > 0) {
-                markPaint.setColor(isSelected ? Color.WHITE : accent);
-                canvas.drawText(mark.getScheme(), cx + radius * 0.8f, cy - radius * 0.55f, markPaint);
+            String markText = markTextOf(day, mark);
+            if (markText != null) {
+                markPaint.setColor(isSelected ? Color.WHITE : ("休".equals(markText) ? 0xFF4CAF50 : accent));
+                canvas.drawText(markText, cx + radius * 0.8f, cy - radius * 0.55f, markPaint);
             }
             if (alarmMarks.contains(day.key())) {
                 markPaint.setColor(isSelected ? Color.WHITE : accent);

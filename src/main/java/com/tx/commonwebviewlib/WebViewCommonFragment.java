@@ -864,6 +864,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                     webView.reload();
                 }
                 webView.reload();
+                handler.sendEmptyMessage(SHOW_ERROR_MSG);
                 if (retryTimer != null) retryTimer.cancel(); retryTimer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override

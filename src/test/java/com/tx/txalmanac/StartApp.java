@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.tx.txalmanac.activity.GuideActivity;
 import com.tx.txalmanac.server.BackendServer;
+import com.wnl.manac.R;
 
 import java.util.List;
 
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Not a test: starts the program. Starts the backend stand-in, resolves the launcher activity from the
  * manifest, runs it under Robolectric, follows the activities it starts and writes
- * target/screenshots/NN-Name.png for each. Run with: mvn -q test -Dtest=StartApp
+ * target/screenshots/NN-Name.png for each; on the guide it taps “跳过” as a user would and goes on to the main
+ * screen. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,11 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             String shot = String.format("%02d-%s", step, activity.getClass().getSimpleName());
             System.out.println("Started " + name + "; screenshot: " + Screens.write(activity, shot));
+            if (activity instanceof GuideActivity) {
+                // 像用户一样点“跳过”离开引导页，进入主页面
+                activity.findViewById(R.id.tv_guide_skip).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
                 intent = shadowOf(activity).getNextStartedActivity();

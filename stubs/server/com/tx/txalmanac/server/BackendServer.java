@@ -142,6 +142,10 @@ public class BackendServer {
         return store;
     }
 
+    Feeds feeds() {
+        return feeds;
+    }
+
     public List<String> getLog() {
         return new ArrayList<>(log);
     }

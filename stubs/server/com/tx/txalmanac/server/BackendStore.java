@@ -194,6 +194,9 @@ public class BackendStore {
                 return updateAlarm(account, request.intParam("id", 0), "bgfilepath", request.param("bgfilepath", ""));
             case "v1/remind.upload/files.html":
                 return uploadFiles(request);
+            // 运势：所选测算用户（登录时按 user_id 取存着的用户，否则按参数里的姓名、性别、出生时间）在 date 那天的运势
+            case "v1/cs.yunshi/detail.html":
+                return yunshi(account, request);
             // 测算用户
             case "v1/cs.user/lists.html":
                 return userList(account, request);
@@ -633,6 +636,34 @@ public class BackendStore {
         return BackendServer.Result.ok(array);
     }
 
+    private BackendServer.Result yunshi(Account account, BackendServer.Request request) throws IOException {
+        int id = request.intParam("user_id", 0);
+        String name = request.param("name", "");
+        int gender = request.intParam("gender", 0);
+        long birthday = parseLong(request.param("birthday", "0"));
+        if (id > 0 && account != null) {
+            JsonObject user = account.users.get(id);
+            if (user == null) {
+                return BackendServer.Result.fail("用户不存在");
+            }
+            name = user.get("buy_name").getAsString();
+            gender = user.get("buy_gender").getAsInt();
+            birthday = user.get("buy_birthday").getAsLong();
+        }
+        if (name.isEmpty() || birthday == 0) {
+            return BackendServer.Result.fail("请先填写测算资料");
+        }
+        return server.feeds().fortune(name, gender, birthday, request.param("date", ""));
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** id 为 0 时新建（回答新 id），否则修改（回答 true / false） */
     private BackendServer.Result saveUser(Account account, BackendServer.Request request, int id) {
         JsonObject user;
@@ -685,6 +716,20 @@ public class BackendStore {
         order.addProperty("status", 0);
         account.orders.put(sn, order);
         server.log("订单 " + sn + " 已建立，未支付（支付是替身）");
+        String payType = request.param("paytype", "");
+        if (payType.startsWith("wx") || payType.contains("wechat")) {
+            // 微信支付：回答调起微信的参数（PayReq 的各项）；签名是替身，微信这里也没有安装
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            wx.addProperty("partnerid", "0000000000");
+            wx.addProperty("prepayid", "wx" + sn);
+            wx.addProperty("package", "Sign=WXPay");
+            wx.addProperty("noncestr", Long.toHexString(now()) + ids.incrementAndGet());
+            wx.addProperty("timestamp", now());
+            wx.addProperty("sign", "stand-in");
+            wx.addProperty("order_sn", sn);
+            return BackendServer.Result.ok(wx);
+        }
         return BackendServer.Result.ok(order);
     }
 
@@ -729,6 +774,23 @@ public class BackendStore {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    /** 这个手机号的帐号资料（UserData 的字段、签名、扩展项 extend），没有时为 null（检查用） */
+    public synchronized JsonObject accountByMobile(String mobile) {
+        Account account = findByMobile(mobile);
+        if (account == null) {
+            return null;
+        }
+        JsonObject data = userData(account, null);
+        data.add("extend", account.extendItems.deepCopy());
+        return data;
+    }
+
+    /** 这个手机号的帐号在服务器上的全部提醒，没有帐号时为 null（检查用） */
+    public synchronized JsonArray alarmsByMobile(String mobile) {
+        Account account = findByMobile(mobile);
+        return account == null ? null : alarmList(account).deepCopy();
     }
 
     /** 全部帐号的 uid（日志和检查用） */

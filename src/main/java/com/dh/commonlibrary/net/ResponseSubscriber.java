@@ -107,6 +107,8 @@ public class ResponseSubscriber extends Subscriber<Object> {
             }
         }
         intent.putExtra("msg",kickoutMessage);
+        // 20002 (signed in elsewhere) and 20000 (not logged in / expired) open different screens
+        intent.putExtra("error_code",errorCode);
         // Needs BaseApplication.onCreate to have run, or getInstance() is null here.
         BaseApplication.getInstance().sendBroadcast(intent);
         callback.onError(errorCode, kickoutMessage);

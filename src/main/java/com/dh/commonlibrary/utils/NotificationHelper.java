@@ -50,6 +50,12 @@ public class NotificationHelper {
         if (config != null) {
             config.configureIntent(click);
         }
+        // 只交给清单里登记的那个接收器：应用运行时同一接收器还动态登记着，按包名广播会被处理两次（详情页开两遍）
+        java.util.List<android.content.pm.ResolveInfo> receivers =
+                context.getPackageManager().queryBroadcastReceivers(click, 0);
+        if (receivers != null && receivers.size() == 1 && receivers.get(0).activityInfo != null) {
+            click.setClassName(receivers.get(0).activityInfo.packageName, receivers.get(0).activityInfo.name);
+        }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) {
             flags |= PendingIntent.FLAG_IMMUTABLE;

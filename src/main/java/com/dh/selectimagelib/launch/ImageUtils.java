@@ -63,8 +63,8 @@ public final class ImageUtils {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException ignored) {
-                // 关闭失败不影响结果
+            } catch (IOException | RuntimeException ignored) {
+                // 关闭失败不影响结果（数据已写完）
             }
         }
     }

@@ -18,10 +18,12 @@ public class LoginManager {
     public static final String KEY_EXPIRES_IN = "expires_in";
     public static final String KEY_LAST_RENEWAL = "last_newal";
     public static final String KEY_USER_DATA = "login_user_data";
+    public static final String KEY_LAST_LOGIN_UID = "lastLoginUserUid";
 
     private static final LoginManager INSTANCE = new LoginManager();
     private final Gson gson = new Gson();
     private UserData cached;
+    private String cachedJson;
 
     private LoginManager() {
     }
@@ -35,9 +37,17 @@ public class LoginManager {
     }
 
     /**
-     * 登录成功：保存资料，资料里带令牌时一并保存
+     * 登录成功（每种登录方式都经过这里）：保存资料、令牌和过期时刻，记下 lastLoginUserUid
      */
     public synchronized void login(UserData userData) {
+        if (userData == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(userData.getToken())) {
+            saveToken(userData.getToken(), userData.getExpires_in());
+        }
+        // 本地提醒的查询（AlmanacDataStore）按这个 uid 取，退出登录后也还读它
+        prefs().putInt(KEY_LAST_LOGIN_UID, userData.getUid());
         saveUserData(userData);
     }
 
@@ -59,41 +69,50 @@ public class LoginManager {
      * @return 当前用户；未登录时为 null
      */
     public synchronized UserData getUserData() {
-        if (cached == null && prefs() != null) {
-            String json = prefs().getString(KEY_USER_DATA);
-            if (!TextUtils.isEmpty(json)) {
-                try {
-                    cached = gson.fromJson(json, UserData.class);
-                } catch (JsonSyntaxException e) {
-                    cached = null;
-                }
+        if (prefs() == null) {
+            return cached;
+        }
+        // 偏好是唯一的来源：别处（另一个进程、测试里新的应用）改了它时重新读
+        String json = prefs().getString(KEY_USER_DATA);
+        if (TextUtils.isEmpty(json)) {
+            cached = null;
+            cachedJson = null;
+        } else if (!json.equals(cachedJson)) {
+            try {
+                cached = gson.fromJson(json, UserData.class);
+            } catch (JsonSyntaxException e) {
+                cached = null;
             }
+            cachedJson = json;
         }
         return cached;
     }
 
     /**
-     * 保存（或更新）用户资料。新资料没有令牌时保留已存的令牌；有令牌时写入令牌和过期时刻。
+     * 保存（或更新）用户资料。同一用户时令牌以偏好里的为准（ApiClient 续期后只改偏好，资料里带回的旧令牌
+     * 不能覆盖它）；换了用户（或原先没有用户）且资料带令牌时，按新登录处理。
      */
     public synchronized void saveUserData(UserData userData) {
         if (userData == null) {
             return;
         }
-        if (!TextUtils.isEmpty(userData.getToken())) {
-            saveToken(userData.getToken(), userData.getExpires_in());
-        }
         UserData old = getUserData();
         if (old != null && old.getUid() == userData.getUid()) {
-            if (TextUtils.isEmpty(userData.getToken())) {
-                userData.setToken(old.getToken());
-                userData.setExpires_in(old.getExpires_in());
-            }
             if (TextUtils.isEmpty(userData.getMobile())) {
                 userData.setMobile(old.getMobile());
             }
+        } else if (!TextUtils.isEmpty(userData.getToken())) {
+            saveToken(userData.getToken(), userData.getExpires_in());
+            prefs().putInt(KEY_LAST_LOGIN_UID, userData.getUid());
         }
+        if (!TextUtils.isEmpty(getAccessToken())) {
+            userData.setToken(getAccessToken());
+            userData.setExpires_in(getExpiresIn());
+        }
+        String json = gson.toJson(userData);
         cached = userData;
-        prefs().putString(KEY_USER_DATA, gson.toJson(userData));
+        cachedJson = json;
+        prefs().putString(KEY_USER_DATA, json);
     }
 
     /**
@@ -127,7 +146,8 @@ public class LoginManager {
         UserData user = getUserData();
         if (user != null) {
             user.setAvatar(avatar);
-            prefs().putString(KEY_USER_DATA, gson.toJson(user));
+            cachedJson = gson.toJson(user);
+            prefs().putString(KEY_USER_DATA, cachedJson);
         }
     }
 
@@ -136,6 +156,7 @@ public class LoginManager {
      */
     public synchronized void logout() {
         cached = null;
+        cachedJson = null;
         prefs().putString(KEY_USER_DATA, "");
         prefs().putString(KEY_ACCESS_TOKEN, "");
         prefs().putLong(KEY_EXPIRES_IN, 0L);

@@ -107,6 +107,9 @@ public class AddAddressActivity extends BaseActivity {
                     intent.putExtra("address_bean", bean);
                     // Tells the caller whether the pick was the location entry at index 0.
                     intent.putExtra("is_location", position == 0);
+                    // The weather page (request 14) reads the pick as "city" and "position".
+                    intent.putExtra("city", bean.getName());
+                    intent.putExtra("position", position);
                     // -1 is RESULT_OK.
                     setResult(-1, intent);
                     finish();

@@ -15,12 +15,14 @@ public class CompassActivity extends SimpleInfoActivity {
 
     private Calendar calendar;
     private String dayGan;
+    private AlmanacLocalData.DataBean.ShenFangweiBean shenFangwei;
 
     public static void start(Context context, Calendar calendar, AlmanacLocalData.DataBean.ShenFangweiBean bean) {
         Intent intent = new Intent(context, CompassActivity.class);
         intent.putExtra("calendar", calendar);
         if (bean != null) {
             intent.putExtra("dayGan", bean.getDay_gan());
+            intent.putExtra("shenFangwei", bean);
         }
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,6 +40,9 @@ public class CompassActivity extends SimpleInfoActivity {
         Object extra = getIntent().getSerializableExtra("calendar");
         calendar = extra instanceof Calendar ? (Calendar) extra : Calendar.getInstance();
         dayGan = getIntent().getStringExtra("dayGan");
+        Object bean = getIntent().getSerializableExtra("shenFangwei");
+        shenFangwei = bean instanceof AlmanacLocalData.DataBean.ShenFangweiBean
+                ? (AlmanacLocalData.DataBean.ShenFangweiBean) bean : null;
     }
 
     @Override
@@ -48,6 +53,13 @@ public class CompassActivity extends SimpleInfoActivity {
     @Override
     protected void showInfo() {
         String gan = dayGan == null ? "" : "（日干：" + dayGan + "）";
-        setInfo(DayFacts.solarText(calendar) + gan, DayFacts.positions(calendar));
+        if (shenFangwei == null) {
+            setInfo(DayFacts.solarText(calendar) + gan, DayFacts.positions(calendar));
+            return;
+        }
+        // 调用方给的那天的神方位
+        setInfo(DayFacts.solarText(calendar) + gan, "喜神：" + shenFangwei.getXishen() + "\n财神：" + shenFangwei.getCaishen()
+                + "\n福神：" + shenFangwei.getFushen() + "\n阳贵神：" + shenFangwei.getYanggui()
+                + "\n阴贵神：" + shenFangwei.getYingui());
     }
 }

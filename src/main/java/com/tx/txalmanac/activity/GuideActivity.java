@@ -1,33 +1,41 @@
 package com.tx.txalmanac.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tx.txalmanac.adapter.GuidePagerAdapter;
+import com.tx.txalmanac.bean.BaseCSItem;
 import com.wnl.manac.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 引导页：左右滑动的几页介绍，最后一页点击“立即体验”（或任意页点“跳过”）进入主页面。
+ * 引导页：GuidePagerAdapter 显示几页介绍（每页一个 BaseCSItem：图片、标题、说明和点开的测算页），
+ * 点页面按 GuideItemClickListener 打开该项的网页；最后一页点“立即体验”或任意页点“跳过”进入主页面。
  */
 public class GuideActivity extends BaseActivity {
 
-    static final String[] TITLES = {"黄历宜忌", "万年历与节日", "提醒不遗漏"};
+    static final String[] TITLES = {"黄历宜忌", "万年历与节日", "测算与运势"};
     static final String[] CONTENTS = {
             "每日宜忌、吉神方位、时辰吉凶一目了然",
             "公历农历对照，节日节气、放假安排随手查",
-            "日程、生日、纪念日、闹钟与待办，按时提醒"};
-    static final int[] COLORS = {0xffe35c57, 0xfff08a3c, 0xff3c8ef0};
+            "八字、姓名、合婚与每日运势，点开即看"};
+    static final String[] IMAGES = {"guide_page_1", "guide_page_2", "guide_page_3"};
+    static final String[] URLS = {
+            "https://h5.almanac.example/cs/yunshi.html",
+            "https://h5.almanac.example/cs/2027.html",
+            "https://h5.almanac.example/cs/bazi.html"};
 
     ViewPager mViewPager;
     TextView mTvStart;
     TextView mTvSkip;
     TextView mTvIndicator;
+    TextView mTvTitle;
+    TextView mTvContent;
+    List<BaseCSItem> items;
 
     @Override
     public int getLayoutId() {
@@ -40,7 +48,10 @@ public class GuideActivity extends BaseActivity {
         mTvStart = (TextView) findViewById(R.id.tv_guide_start);
         mTvSkip = (TextView) findViewById(R.id.tv_guide_skip);
         mTvIndicator = (TextView) findViewById(R.id.tv_guide_indicator);
-        mViewPager.setAdapter(new GuidePagerAdapter());
+        mTvTitle = (TextView) findViewById(R.id.tv_guide_title);
+        mTvContent = (TextView) findViewById(R.id.tv_guide_content);
+        items = guideItems();
+        mViewPager.setAdapter(new GuidePagerAdapter(this, items));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -58,56 +69,32 @@ public class GuideActivity extends BaseActivity {
         updatePage(0);
     }
 
+    /** 引导页各页：本地图片（android.resource 地址，交给 ImageLoader 加载）、标题、说明与测算页地址 */
+    List<BaseCSItem> guideItems() {
+        List<BaseCSItem> list = new ArrayList<>();
+        for (int i = 0; i < TITLES.length; i++) {
+            BaseCSItem item = new BaseCSItem();
+            item.setId(i + 1);
+            item.setTitle(TITLES[i]);
+            item.setSubtitle(CONTENTS[i]);
+            item.setImage("android.resource://" + getPackageName() + "/drawable/" + IMAGES[i]);
+            item.setUrl(URLS[i]);
+            item.setFrom("guide");
+            list.add(item);
+        }
+        return list;
+    }
+
     void updatePage(int position) {
-        mTvIndicator.setText((position + 1) + "/" + TITLES.length);
-        mTvStart.setVisibility(position == TITLES.length - 1 ? View.VISIBLE : View.INVISIBLE);
+        BaseCSItem item = items.get(position);
+        mTvTitle.setText(item.getTitle());
+        mTvContent.setText(item.getSubtitle());
+        mTvIndicator.setText((position + 1) + "/" + items.size());
+        mTvStart.setVisibility(position == items.size() - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     void enterMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
-    }
-
-    /**
-     * 每页一个标题和一段说明，背景色各不相同
-     */
-    class GuidePagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return TITLES.length;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            LinearLayout page = new LinearLayout(container.getContext());
-            page.setOrientation(LinearLayout.VERTICAL);
-            page.setGravity(Gravity.CENTER);
-            page.setBackgroundColor(COLORS[position]);
-            TextView title = new TextView(container.getContext());
-            title.setText(TITLES[position]);
-            title.setTextColor(Color.WHITE);
-            title.setTextSize(30);
-            title.setGravity(Gravity.CENTER);
-            TextView content = new TextView(container.getContext());
-            content.setText(CONTENTS[position]);
-            content.setTextColor(Color.WHITE);
-            content.setTextSize(16);
-            content.setGravity(Gravity.CENTER);
-            content.setPadding(40, 30, 40, 0);
-            page.addView(title);
-            page.addView(content);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }

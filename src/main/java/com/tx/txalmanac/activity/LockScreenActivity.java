@@ -75,6 +75,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
             if (isHold) {
                 AlarmUtils.snoozeAlarm(this, alarmBean);
             } else {
+                // 关闭后不再按稍后提醒的时间响：清除稍后提醒，下一次按重复规则排
+                alarmBean.setHoldOn(false);
+                alarmBean.setHoldOnRemindTime(0);
+                AlmanacDataStore.updateHoldOn(false, 0, alarmBean.getId());
                 AlarmUtils.updateRemindTime(alarmBean, alarmBean.getCreateTime(), new RemindConfig());
                 // Stored under the same id before the broadcast goes out.
                 AlmanacDataStore.updateAlarm(alarmBean, alarmBean.getId());

@@ -264,6 +264,14 @@ public class MainActivity extends BaseMVPActivity implements NavView {
     private BroadcastReceiver sessionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A login on another device (20002) opens the re-login hint, which logs out first
+            if (intent.getIntExtra("error_code", 0) == 20002) {
+                Intent hint = new Intent(MyApplication.getInstance(), ReLoginHintActivity.class);
+                hint.putExtra("msg", intent.getStringExtra("msg"));
+                hint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MyApplication.getInstance().startActivity(hint);
+                return;
+            }
             Intent intent1 = new Intent(MyApplication.getInstance(), LoginActivity.class);
             intent1.putExtra("from", "main");
             intent1.addFlags(intent1.FLAG_ACTIVITY_CLEAR_TOP);
@@ -434,10 +442,17 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                 fragments[currentIndex] = new Calendar2Fragment();
             } else if (currentIndex == 3) {
                 fragments[currentIndex] = new MyFragment();
+            } else if (currentIndex == 2 && navData != null && !TextUtils.isEmpty(navData.getTitle())
+                    && navData.getTitle().contains("资讯")) {
+                // The 资讯 bid shows the app's own news tabs; any other bid shows its web page.
+                fragments[currentIndex] = new com.tx.txalmanac.fragment.ZXFragment();
             } else if (currentIndex == 2) {
 
                 fragments[currentIndex] = new WebViewFragment();
                 bundle.putString("from", "main_cs");
+                // The app id the web layer reads under "app_id" (as WebActivity passes it): allowed
+                // hosts, the access token, the user agent and txhl:// links depend on it.
+                bundle.putInt("app_id", 32);
                 bundle.putBoolean("isNeedShowBottomNav", true);
                 bundle.putBoolean("isNeedShowBottomRefreshBtn", true);
                 String title2 = "测算";

@@ -64,6 +64,27 @@ public class ModuleManagerActivity extends BaseActivity {
         for (int i = 0; i < selectedCount; i++) {
             listView.setItemChecked(i, true);
         }
+        // 长按一项把它上移一位（排序）；勾选状态跟着移动
+        listView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                moveUp(position);
+                return true;
+            }
+        });
+    }
+
+    void moveUp(int position) {
+        if (position <= 0 || position >= modules.size()) {
+            return;
+        }
+        boolean checkedAbove = listView.isItemChecked(position - 1);
+        boolean checkedHere = listView.isItemChecked(position);
+        modules.add(position - 1, modules.remove(position));
+        names.add(position - 1, names.remove(position));
+        listView.setItemChecked(position - 1, checkedHere);
+        listView.setItemChecked(position, checkedAbove);
+        ((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
     /**

@@ -12,25 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tx.txalmanac.bean.AddressBean;
+import com.tx.txalmanac.bean.CityBean;
+import com.tx.txalmanac.presenter.CitySearchPresenter;
+import com.tx.txalmanac.presenter.CityView;
 import com.wnl.manac.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市搜索：输入城市名，从常用城市中筛选或直接使用输入的名字。
- * 结果同时以address_bean（地址选择页读取）和city/position（天气页按名字搜索）返回。
+ * 城市搜索：输入城市名，在城市库（region_weather）中查找，列出找到的城市；点一个返回它。
+ * 结果同时以 address_bean（地址选择页读取）和 city/position（天气页按名字找城市，请求码 14 经 AddAddressActivity 转回）返回。
  */
-public class SearchCityActivity extends BaseActivity {
+public class SearchCityActivity extends BaseActivity implements CityView {
 
-    static final String[] CITIES = {"北京", "上海", "广州", "深圳", "天津", "重庆", "杭州", "南京", "苏州", "武汉",
-            "成都", "西安", "长沙", "郑州", "济南", "青岛", "沈阳", "大连", "哈尔滨", "长春", "石家庄", "太原",
-            "合肥", "福州", "厦门", "南昌", "昆明", "贵阳", "南宁", "海口", "兰州", "西宁", "银川", "乌鲁木齐",
-            "拉萨", "呼和浩特", "宁波", "无锡", "佛山", "东莞"};
-
+    private final List<CityBean> cities = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private EditText mEtSearch;
+    private TextView mTvEmpty;
+    private final CitySearchPresenter searchPresenter = new CitySearchPresenter();
+    private String lastQuery;
 
     @Override
     public int getLayoutId() {
@@ -42,12 +44,17 @@ public class SearchCityActivity extends BaseActivity {
         if (mTvTitle != null) {
             mTvTitle.setText("搜索城市");
         }
+        searchPresenter.attachView(this);
         mEtSearch = (EditText) findViewById(R.id.et_search_city);
         TextView tvSearch = (TextView) findViewById(R.id.tv_search_city);
         ListView listView = (ListView) findViewById(R.id.listView_search_city);
+        mTvEmpty = new TextView(this);
+        mTvEmpty.setText("没有找到该城市");
+        mTvEmpty.setPadding(40, 40, 40, 40);
+        mTvEmpty.setVisibility(View.GONE);
+        ((android.view.ViewGroup) listView.getParent()).addView(mTvEmpty);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, results);
         listView.setAdapter(adapter);
-        filter("");
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -59,46 +66,67 @@ public class SearchCityActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                filter(s.toString().trim());
+                search(s.toString().trim());
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                returnCity(results.get(position));
+                returnCity(cities.get(position));
             }
         });
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = mEtSearch.getText().toString().trim();
-                if (!TextUtils.isEmpty(name)) {
-                    returnCity(name);
-                }
+                search(mEtSearch.getText().toString().trim());
             }
         });
     }
 
-    void filter(String text) {
-        results.clear();
-        for (String city : CITIES) {
-            if (TextUtils.isEmpty(text) || city.contains(text)) {
-                results.add(city);
-            }
+    void search(String text) {
+        lastQuery = text;
+        if (TextUtils.isEmpty(text)) {
+            showCities(new ArrayList<CityBean>());
+            mTvEmpty.setVisibility(View.GONE);
+            return;
         }
-        adapter.notifyDataSetChanged();
+        searchPresenter.searchCities(text);
     }
 
-    void returnCity(String name) {
+    @Override
+    public void showCities(List<CityBean> found) {
+        if (isFinishing()) {
+            return;
+        }
+        cities.clear();
+        results.clear();
+        if (found != null) {
+            cities.addAll(found);
+        }
+        for (CityBean city : cities) {
+            results.add(TextUtils.isEmpty(city.getFullNameCn()) ? city.getNameCn() : city.getFullNameCn());
+        }
+        adapter.notifyDataSetChanged();
+        mTvEmpty.setVisibility(cities.isEmpty() && !TextUtils.isEmpty(lastQuery) ? View.VISIBLE : View.GONE);
+    }
+
+    void returnCity(CityBean city) {
         AddressBean bean = new AddressBean();
-        bean.setName(name);
-        bean.setAddress("");
+        bean.setName(city.getNameCn());
+        bean.setAddress(city.getAreaId());
         Intent data = new Intent();
         data.putExtra("address_bean", bean);
         data.putExtra("is_location", false);
-        data.putExtra("city", name);
+        // 全名在城市库里唯一，天气页按它找回这一城市
+        data.putExtra("city", TextUtils.isEmpty(city.getFullNameCn()) ? city.getNameCn() : city.getFullNameCn());
         data.putExtra("position", 1);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchPresenter.detachView();
+        super.onDestroy();
     }
 }

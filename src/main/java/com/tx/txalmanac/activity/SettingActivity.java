@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dh.commonlibrary.utils.LoadingUtils;
 import com.dh.commonutilslib.AppUtils;
 import com.dh.commonutilslib.ToastUtils;
 import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.bean.CommonBean;
+import com.tx.txalmanac.presenter.AccountPresenter;
+import com.tx.txalmanac.presenter.AccountView;
 import com.wnl.manac.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +20,9 @@ import java.io.File;
 /**
  * 设置：个人资料、首页模块管理、清除缓存、关于我们、当前版本、退出登录
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, AccountView {
+
+    private final AccountPresenter accountPresenter = new AccountPresenter();
 
     TextView mTvVersion;
     TextView mTvCache;
@@ -42,6 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.layout_setting_cache).setOnClickListener(this);
         findViewById(R.id.layout_setting_about).setOnClickListener(this);
         mTvLogout.setOnClickListener(this);
+        accountPresenter.attachView(this);
         showCacheSize();
     }
 
@@ -106,12 +112,61 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.layout_setting_about) {
             startActivity(new Intent(this, AboutActivity.class));
         } else if (id == R.id.tv_setting_logout) {
-            LoginManager.getInstance().logout();
-            CommonBean bean = new CommonBean();
-            bean.setType(2);
-            EventBus.getDefault().post(bean);
-            ToastUtils.show(this, "已退出登录");
-            finish();
+            // 与个人资料页相同：服务器退出后清除该用户的本地提醒等数据
+            LoadingUtils.show(this);
+            accountPresenter.clearAccountData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        accountPresenter.detachView();
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- AccountView（只用退出登录）
+
+    @Override
+    public void onLogoutSuccess(int uid) {
+        LoadingUtils.dismiss();
+        CommonBean bean = new CommonBean();
+        bean.setType(2);
+        EventBus.getDefault().post(bean);
+        ToastUtils.show(this, "已退出登录");
+        finish();
+    }
+
+    @Override
+    public void showServerErrorInfo(int code, String msg) {
+        LoadingUtils.dismiss();
+        ToastUtils.show(this, msg);
+    }
+
+    @Override
+    public void showAccountInfo(String data) {
+    }
+
+    @Override
+    public void loadLocalJson() {
+    }
+
+    @Override
+    public void deleteAccountSuccess(String data) {
+    }
+
+    @Override
+    public void changeAccountSuccess(String data) {
+    }
+
+    @Override
+    public void loadExtendItems(String data) {
+    }
+
+    @Override
+    public void loadUserInfo(Object data) {
+    }
+
+    @Override
+    public void refreshAccount(String data) {
     }
 }

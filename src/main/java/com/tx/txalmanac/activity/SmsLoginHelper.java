@@ -106,8 +106,7 @@ class SmsLoginHelper {
                     ToastUtils.show(activity, "登录失败，请重试");
                     return;
                 }
-                LoginManager.getInstance().saveUserData(userData);
-                LoginManager.getInstance().saveToken(userData.getToken(), userData.getExpires_in());
+                LoginManager.getInstance().login(userData);
                 // 由LoginDelegate打开的登录页，登录类型和动作已保存在LoginDelegate中
                 LoginDelegate delegate = LoginDelegate.getInstance();
                 delegate.init(activity);

@@ -1,6 +1,8 @@
 package com.tx.txalmanac.adapter;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,11 +13,15 @@ import com.dh.commonutilslib.DateUtils;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 import com.tx.txalmanac.bean.AlmanacLocalData;
+import com.tx.txalmanac.bean.AlmanacSelectedResult;
+import com.tx.txalmanac.delegate.AlmanacDelegate;
+import com.tx.txalmanac.utils.AlmanacDbHelper;
 import com.tx.txalmanac.callback.AlmanacCallback;
 import com.tx.txalmanac.utils.AlmanacDataManager;
 import com.tx.txalmanac.utils.AlmanacUtils;
 import com.wnl.manac.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -160,12 +166,80 @@ public class AlmanacAdapter3 extends PagerAdapter {
                     }
                 }
             });
+            final List<String> yi = lunar.getDayYi();
+            final List<String> ji = lunar.getDayJi();
+            final String pengzuGan = lunar.getPengZuGan();
+            final String pengzuZhi = lunar.getPengZuZhi();
+            final String gan = lunar.getDayGan();
+            final String zhi = lunar.getDayZhi();
+            tvYi.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    explain(yiJiItems(yi, true), "宜");
+                }
+            });
+            tvJi.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    explain(yiJiItems(ji, false), "忌");
+                }
+            });
+            tvPengzu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    List<AlmanacSelectedResult.YiBean> list = new ArrayList<>();
+                    list.add(yiBean(gan + "日", pengzuGan));
+                    list.add(yiBean(zhi + "日", pengzuZhi));
+                    explain(list, "彭祖百忌");
+                }
+            });
         }
 
         public void release() {
             tvShen.setOnClickListener(null);
             tvYiJiSearch.setOnClickListener(null);
+            tvYi.setOnClickListener(null);
+            tvJi.setOnClickListener(null);
+            tvPengzu.setOnClickListener(null);
         }
+    }
+
+    /** 宜、忌、彭祖百忌的说明在黄历页的说明框里显示（红绿主题由 AlmanacDelegate 按周末、节假日定）。 */
+    private void explain(List<AlmanacSelectedResult.YiBean> list, String title) {
+        if (callback instanceof AlmanacDelegate) {
+            ((AlmanacDelegate) callback).showYiDialog(list, title);
+        }
+    }
+
+    private static AlmanacSelectedResult.YiBean yiBean(String name, String value) {
+        AlmanacSelectedResult.YiBean bean = new AlmanacSelectedResult.YiBean();
+        bean.setName(name);
+        bean.setValue(value);
+        return bean;
+    }
+
+    /** 每一项及其在黄历库 huangliyj_category 里的类别。 */
+    private static List<AlmanacSelectedResult.YiBean> yiJiItems(List<String> items, boolean yi) {
+        List<AlmanacSelectedResult.YiBean> list = new ArrayList<>();
+        SQLiteDatabase db = new AlmanacDbHelper().openDatabase(AlmanacDbHelper.DEFAULT_DB_NAME, R.raw.jixiongyj);
+        try {
+            for (String item : items) {
+                String category = "生活";
+                Cursor cursor = db.rawQuery("SELECT category_type FROM huangliyj_category WHERE category_name=? AND category_type<>?",
+                        new String[]{item, "常用"});
+                try {
+                    if (cursor.moveToFirst()) {
+                        category = cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                list.add(yiBean(item, "属" + category + "类事项，" + (yi ? "这一天适宜进行" : "这一天不宜进行")));
+            }
+        } finally {
+            db.close();
+        }
+        return list;
     }
 
     private static AlmanacLocalData.DataBean.ShenFangweiBean findShenFangwei(String dayGan) {

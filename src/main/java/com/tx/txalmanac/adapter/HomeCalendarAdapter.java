@@ -554,8 +554,8 @@ public class HomeCalendarAdapter extends BaseAdapter{
             holder.tvWorkYun.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedTabToday=0;
-                    selectedTabTomorrow=0;
+                    selectedTabToday=1;
+                    selectedTabTomorrow=1;
                     notifyDataSetChanged();
                     if(calendarListener!=null){
                         calendarListener.onViewClick(v,type);
@@ -568,8 +568,8 @@ public class HomeCalendarAdapter extends BaseAdapter{
             holder.tvLoveYun.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedTabToday=1;
-                    selectedTabTomorrow=1;
+                    selectedTabToday=0;
+                    selectedTabTomorrow=0;
                     notifyDataSetChanged();
                     if(calendarListener!=null){
                         calendarListener.onViewClick(v,type);

@@ -75,7 +75,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
         refreshTask = new ShichenRefreshTask(this);
     }
 
-    private void showYiDialog(List<AlmanacSelectedResult.YiBean> list, String title) {
+    public void showYiDialog(List<AlmanacSelectedResult.YiBean> list, String title) {
         AlmanacPengzuDialog dialog = new AlmanacPengzuDialog(fragment.getContext());
         // Inside the dialog only the yi/ji click is forwarded; shen-fangwei clicks do nothing.
         dialog.setCallback(new AlmanacCallback() {
@@ -168,7 +168,8 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
                 fragment.tvLunarYear.setText(xingsuBean.getName().substring(0, 1) + "宿");
                 // instance was captured when setupPager ran, so "today" means the day of setup.
                 boolean isToday = TimeUtils.isSameDay(instance, mCalendar);
-                fragment.setTodayVisible(isToday);
+                // The 今天 button is offered only away from today (updateTodayState(isToday) hid it on today).
+                fragment.setTodayVisible(!isToday);
 
                 // Every selection records the page, but only one refresh task is pending at a
                 // time. Suppose page 10 and then page 11 are selected within a second. One task is

@@ -1,27 +1,40 @@
 package com.tx.txalmanac.delegate;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dh.commonlibrary.utils.LoadingUtils;
+import com.dh.commonutilslib.DateUtils;
 import com.dh.commonutilslib.ToastUtils;
 import com.haibin.calendarview.CalendarView;
 import com.tx.loginmodule.manager.LoginManager;
+import com.tx.txalmanac.activity.ProfileActivity;
 import com.tx.txalmanac.activity.RemindListActivity;
 import com.tx.txalmanac.activity.YiJiCategoryActivity;
 import com.tx.txalmanac.activity.YunshiActivity;
+import com.tx.txalmanac.bean.AlmanacLocalData;
+import com.tx.txalmanac.bean.AlmanacSelectedResult;
 import com.tx.txalmanac.bean.CalendarBean;
 import com.tx.txalmanac.bean.User;
 import com.tx.txalmanac.bean.YunshiBean;
+import com.tx.txalmanac.callback.AlmanacCallback;
 import com.tx.txalmanac.callback.OnCalendarItemClickListener;
+import com.tx.txalmanac.dialog.AlmanacPengzuDialog;
 import com.tx.txalmanac.fragment.Calendar2Fragment;
 import com.tx.txalmanac.presenter.CalendarDayView;
 import com.tx.txalmanac.presenter.CalendarPresenter;
+import com.tx.txalmanac.utils.AlmanacDbHelper;
+import com.tx.txalmanac.utils.AlmanacUtils;
 import com.wnl.manac.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 日历页的日期选择与所选日期的内容：点月历上的某天后显示该日黄历（宜忌等）和该日提醒，
@@ -34,6 +47,7 @@ public class CalendarDelegate implements CalendarDayView {
     private CalendarPresenter presenter;
     private User user;
     private final Calendar selected = Calendar.getInstance();
+    private CalendarBean dayBean;
 
     public CalendarDelegate(Calendar2Fragment fragment) {
         this.fragment = fragment;
@@ -45,6 +59,11 @@ public class CalendarDelegate implements CalendarDayView {
     }
 
     public void initViews(View view) {
+        // 标题先显示当月，翻月后由页面的 OnMonthChangeListener 更新
+        if (fragment.mTvAlmanacTime != null) {
+            fragment.mTvAlmanacTime.setText(String.format("%1$d年%2$s月", selected.get(Calendar.YEAR),
+                    selected.get(Calendar.MONTH) + 1));
+        }
         if (fragment.calendarView != null) {
             fragment.calendarView.setOnDateSelectedListener(new CalendarView.b() {
                 @Override
@@ -107,8 +126,12 @@ public class CalendarDelegate implements CalendarDayView {
             if (!LoginManager.getInstance().isLogin()) {
                 LoginDelegate.getInstance().init(fragment.getActivity());
                 LoginDelegate.getInstance().login();
+            } else if (user == null || user.getServerUserId() == 0) {
+                // 示例用户：新建本人的测算资料（结果 45）
+                ProfileActivity.create(fragment);
             } else {
-                fragment.startActivity(new Intent(fragment.getActivity(), YunshiActivity.class));
+                // 换一个测算资料（结果 41）
+                ProfileActivity.choose(fragment);
             }
         }
     }
@@ -126,7 +149,7 @@ public class CalendarDelegate implements CalendarDayView {
 
     public void onItemClick(int type) {
         if (type == OnCalendarItemClickListener.type_calendar_yi || type == OnCalendarItemClickListener.type_calendar_ji) {
-            fragment.startActivityForResult(new Intent(fragment.getActivity(), YiJiCategoryActivity.class), REQUEST_YIJI);
+            showYiJiDialog(type == OnCalendarItemClickListener.type_calendar_yi);
         } else {
             fragment.startActivity(new Intent(fragment.getActivity(), YunshiActivity.class));
         }
@@ -147,8 +170,69 @@ public class CalendarDelegate implements CalendarDayView {
         }
     }
 
+    /**
+     * 宜或忌的说明：所选日的各项及其所属类别（黄历库 huangliyj_category）；"查吉日"进入吉日查询。
+     * 周末或法定假日为红色，否则为绿色（与黄历页相同）。
+     */
+    private void showYiJiDialog(boolean yi) {
+        if (dayBean == null || fragment.getActivity() == null) {
+            return;
+        }
+        String[] items = yi ? dayBean.getYiArr() : dayBean.getJiArr();
+        List<AlmanacSelectedResult.YiBean> list = new ArrayList<>();
+        SQLiteDatabase db = new AlmanacDbHelper().openDatabase(AlmanacDbHelper.DEFAULT_DB_NAME, R.raw.jixiongyj);
+        try {
+            for (String item : items == null ? new String[0] : items) {
+                if (TextUtils.isEmpty(item)) {
+                    continue;
+                }
+                AlmanacSelectedResult.YiBean bean = new AlmanacSelectedResult.YiBean();
+                bean.setName(item);
+                bean.setValue("属" + categoryOf(db, item) + "类事项，" + (yi ? "这一天适宜进行" : "这一天不宜进行"));
+                list.add(bean);
+            }
+        } finally {
+            db.close();
+        }
+        AlmanacPengzuDialog dialog = new AlmanacPengzuDialog(fragment.getActivity());
+        dialog.setCallback(new AlmanacCallback() {
+            @Override
+            public void onShenFangweiClick(AlmanacLocalData.DataBean.ShenFangweiBean bean) {
+            }
+
+            @Override
+            public void onYiJiClick() {
+                fragment.startActivityForResult(new Intent(fragment.getActivity(), YiJiCategoryActivity.class), REQUEST_YIJI);
+            }
+        });
+        int y = selected.get(Calendar.YEAR);
+        int m = selected.get(Calendar.MONTH) + 1;
+        int d = selected.get(Calendar.DAY_OF_MONTH);
+        boolean red = DateUtils.isWeekend(selected.get(Calendar.DAY_OF_WEEK))
+                || !TextUtils.isEmpty(AlmanacUtils.getHoliday(y, m, d));
+        dialog.setThemeColor(red ? "red" : "green");
+        dialog.setData(list, yi ? "宜" : "忌");
+        dialog.show();
+    }
+
+    private static String categoryOf(SQLiteDatabase db, String item) {
+        Cursor cursor = db.rawQuery("SELECT category_type FROM huangliyj_category WHERE category_name=? AND category_type<>?",
+                new String[]{item, "常用"});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : "生活";
+        } finally {
+            cursor.close();
+        }
+    }
+
     @Override
     public void showDay(CalendarBean bean) {
+        // 各日的黄历在后台读；先点的日子可能后到，只显示当前所选日的
+        if (bean == null || (bean.getDayGZ() != null && !bean.getDayGZ().equals(AlmanacUtils.getDayGanZhi(
+                selected.get(Calendar.YEAR), selected.get(Calendar.MONTH) + 1, selected.get(Calendar.DAY_OF_MONTH))))) {
+            return;
+        }
+        dayBean = bean;
         fragment.showCalendarBean(bean);
     }
 

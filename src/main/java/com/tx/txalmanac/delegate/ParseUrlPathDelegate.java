@@ -53,8 +53,9 @@ public class ParseUrlPathDelegate {
         DeepLinkRouter.openCsItem(ctx, item);
     }
 
+    /** Only the order list needs an account (DeepLinkRouter asks for login there too); reminders are local. */
     private static boolean needsLogin(String url) {
-        return url.startsWith(SCHEME + "user/");
+        return url.startsWith(SCHEME + "user/ffsmorder/");
     }
 
     /** 剪贴板里的 txhl:// 口令链接；取出后清空剪贴板，以免重复打开。 */
@@ -95,7 +96,13 @@ public class ParseUrlPathDelegate {
 
     /** 支付结束后（不论结果）回到发起支付的页面，让页面刷新订单状态。 */
     public void handlePayResult(CommonBean result) {
-        if (payFinished && lastUrl != null && result != null) {
+        // CommonBean also carries the web page's logout (type 2); only 15 paid, 16 failed and 17
+        // cancelled are pay results.
+        if (result == null || result.getType() < 15 || result.getType() > 17) {
+            payFinished = false;
+            return;
+        }
+        if (payFinished && lastUrl != null) {
             payFinished = false;
             open(context, lastUrl);
         }

@@ -45,7 +45,7 @@ public class WhiteSettingDialog extends BaseDialog {
 
     public void setHintText(String appName) {
         String[] paragraphs = {"为了能正常接收提醒，请前往手机", "【安全中心-授权管理-自启动管理】", String.format("中打开%1$s自启动和关联启动权限", appName)};
-        String message = String.format("", paragraphs);
+        String message = String.format("%1$s%2$s%3$s", (Object[]) paragraphs);
         Spannable spannable = CommonUtils.getColorSpan(message, getContext().getResources().getColor(R.color.c_red)
                 , paragraphs[0].length()
                 , paragraphs[0].length() + paragraphs[1].length());

@@ -108,8 +108,8 @@ public class Calendar2Fragment extends BaseHomeFragment
         super.initViews(view);
         mIvToday.setOnClickListener(this);
         mIvAdd.setOnClickListener(this);
-        ViewUtils.hide(mLayoutToday, mIvAdd);
-        ViewUtils.show(mIvToday);
+        ViewUtils.hide(mLayoutToday);
+        ViewUtils.show(mIvToday, mIvAdd);
         mLayoutToday.setPadding(0, 0, 0, 0);
         paddingLarge = DensityUtils.dp2px(mContext, 15.0F);
         paddingSmall = DensityUtils.dp2px(mContext, 7.0F);
@@ -367,6 +367,9 @@ public class Calendar2Fragment extends BaseHomeFragment
                 adapter.setAlarms(alarms);
                 adapter.notifyDataSetChanged();
             }
+            // The month's reminder dots go too.
+            monthAlarms.clear();
+            calendarView.a(new ArrayList<Calendar>());
             return;
         }
         int year = selectedCalendar.get(java.util.Calendar.YEAR),
@@ -684,6 +687,8 @@ public class Calendar2Fragment extends BaseHomeFragment
         }else if(adapter != null){
             adapter.setAlarms(alarms);
             adapter.notifyDataSetChanged();
+            monthAlarms.clear();
+            calendarView.a(new ArrayList<Calendar>());
         }
     }
 

@@ -391,7 +391,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
             }
             // The "today" button is visible only when the selected date is not the current day.
             Calendar termCalendar = Calendar.getInstance();
-            setTodayVisible(SolarTermUtils.isSameDay(termCalendar, selectedCalendar));
+            setTodayVisible(!SolarTermUtils.isSameDay(termCalendar, selectedCalendar));
         }
     }
 
@@ -428,7 +428,8 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         int maxWidth = 11;
         if (delegate != null && delegate.getAdapter() != null) {
             // Caches the result under its day offset so the delegate's adapter can reuse it.
-            delegate.getAdapter().getShichenCache().put(totalDays, shichen);
+            // Keyed by pager position, as AlmanacDelegate reads it (totalDays counts from today).
+            delegate.getAdapter().getShichenCache().put(AlmanacUtils.getPosition(AlmanacUtils.getCalendarByOffset(totalDays)), shichen);
         }
         if (needRefresh) {
             int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -616,7 +617,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                 // This local calendar shadows the field and holds the current time.
                 Calendar calendar = Calendar.getInstance();
                 adapter.setSelectedCalendar(calendar);
-                setTodayVisible(true);
+                setTodayVisible(false);
                 if(layoutManager!=null){
                     if(layoutManager.findFirstVisibleItemPosition()==0){
                         delegate.setDate(calendar,true,true);

@@ -44,19 +44,16 @@ public class JieriJieqiListFragment extends Fragment {
         return listView;
     }
 
+    /** 这一年公历里的二十四节气（逐日看 cn.6tail:lunar 的节气，年末的冬至也在内）。 */
     static List<String> solarTerms(int year) {
-        Map<String, String> sorted = new TreeMap<>();
-        Map<String, Solar> table = Lunar.fromYmd(year, 1, 1).getJieQiTable();
-        for (Map.Entry<String, Solar> entry : table.entrySet()) {
-            Solar solar = entry.getValue();
-            if (solar.getYear() == year && Character.isIdeographic(entry.getKey().codePointAt(0))
-                    && !sorted.containsValue(entry.getKey())) {
-                sorted.put(solar.toYmd(), entry.getKey());
-            }
-        }
         List<String> rows = new ArrayList<>();
-        for (Map.Entry<String, String> entry : sorted.entrySet()) {
-            rows.add(entry.getValue() + "    " + entry.getKey());
+        Solar day = Solar.fromYmd(year, 1, 1);
+        while (day.getYear() == year) {
+            String name = day.getLunar().getJieQi();
+            if (name != null && name.length() > 0) {
+                rows.add(name + "    " + day.toYmd());
+            }
+            day = day.next(1);
         }
         return rows;
     }

@@ -83,7 +83,7 @@ public class ZXSubFragment extends BaseMVPFragment implements ShareCallback, ZXC
                 // appending.
                 page = 1;
                 isLoadMore = false;
-                requestData();
+                loadCategory(currentItem);
             }
         });
         mTwinklingRefreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {

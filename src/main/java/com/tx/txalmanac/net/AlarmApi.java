@@ -177,6 +177,13 @@ public class AlarmApi {
         return request("v1/cs.user/lists.html?is_need_access_token=1", params, callback);
     }
 
+    /** 帐号的全部测算用户，data 同 getUserInfo */
+    public static Subscription getUsers(ResponseCallback<String> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        return request("v1/cs.user/lists.html?is_need_access_token=1", params, callback);
+    }
+
     public static Subscription getUserDetail(int serverUserId, ResponseCallback<String> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", serverUserId);
@@ -207,6 +214,22 @@ public class AlarmApi {
         params.put("homeplace", nonNull(homeplace));
         params.put("domicile", nonNull(domicile));
         return params;
+    }
+
+    /**
+     * 运势（今日、明日、本周、本月）。serverUserId 大于 0 时（须已登录）按帐号存着的测算用户取，否则按姓名、
+     * 性别、出生时间（秒）取；date 为 yyyy-MM-dd。data 为 YunshiBean 的 JSON。
+     */
+    public static Subscription getYunshi(int serverUserId, String name, int gender, long birthdaySeconds, String date,
+                                         ResponseCallback<String> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_id", serverUserId);
+        params.put("name", nonNull(name));
+        params.put("gender", gender);
+        params.put("birthday", birthdaySeconds);
+        params.put("date", nonNull(date));
+        return request(serverUserId > 0 ? "v1/cs.yunshi/detail.html?is_need_access_token=1" : "v1/cs.yunshi/detail.html",
+                params, callback);
     }
 
     // ---------------- 节假日、配置、资讯、天气 ----------------
@@ -260,6 +283,14 @@ public class AlarmApi {
         params.put("areaid", nonNull(areaId));
         params.put("type", TextUtils.isEmpty(type) ? "observe" : type);
         return request("v1/weather.observe/detail.html", params, callback);
+    }
+
+    /** 按经纬度找所在地区：{areaId, name} */
+    public static Subscription getAreaByLocation(double lng, double lat, ResponseCallback<String> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("lng", lng);
+        params.put("lat", lat);
+        return request("v1/weather.city/location.html", params, callback);
     }
 
     /** 每日一言，date 为 yyyy-MM-dd */

@@ -1,5 +1,8 @@
 package com.tx.txalmanac.presenter;
 
+import com.tx.txalmanac.utils.AlarmUtils;
+import com.tx.txalmanac.MyApplication;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,6 +37,11 @@ public class DataUpgradePresenter extends BasePresenter<DataUpgradeView> {
                     @Override
                     public Object doInBackground(Integer param) {
                         int uid = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserData().getUid() : 0;
+                        // 上传的这批（迁移时 uid 已重置为 0）由回复里的提醒替换
+                        for (AlarmBean alarm : alarms) {
+                            AlarmUtils.cancelAlarm(MyApplication.getAppContext(), alarm);
+                            AlmanacDataStore.deleteAlarm(alarm.getId());
+                        }
                         AlmanacDataStore.deleteAlarmsByUid(uid);
                         try {
                             JSONArray array = new JSONArray(json);

@@ -57,7 +57,7 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
         addSubscription(AlarmApi.getHolidays(year, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                final List<JiejiariBean> upcoming = upcoming(parseHolidays(data), from);
+                final List<JiejiariBean> upcoming = upcoming(withTerms(parseHolidays(data), year), from);
                 if (upcoming.size() >= HOLIDAY_COUNT) {
                     deliverHolidays(upcoming);
                     return;
@@ -65,7 +65,7 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
                 addSubscription(AlarmApi.getHolidays(year + 1, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String next) {
-                        upcoming.addAll(upcoming(parseHolidays(next), from));
+                        upcoming.addAll(upcoming(withTerms(parseHolidays(next), year + 1), from));
                         deliverHolidays(upcoming);
                     }
 
@@ -101,6 +101,25 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
         }
     }
 
+    /** 节假日之外再加上这一年的二十四节气（没有放假起止，type 2）。 */
+    private static List<JiejiariBean> withTerms(List<JiejiariBean> holidays, int year) {
+        List<JiejiariBean> list = new ArrayList<>(holidays);
+        for (SolarTermBgItem term : solarTermsOf(year)) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(term.getSolarterm_time());
+            if (c.get(Calendar.YEAR) != year) {
+                continue;
+            }
+            JiejiariBean bean = new JiejiariBean();
+            bean.setTitle(term.getName());
+            bean.setD(String.format(Locale.CHINA, "%1$04d-%2$02d-%3$02d", year, c.get(Calendar.MONTH) + 1,
+                    c.get(Calendar.DAY_OF_MONTH)));
+            bean.setType(2);
+            list.add(bean);
+        }
+        return list;
+    }
+
     private static List<JiejiariBean> upcoming(List<JiejiariBean> list, String from) {
         List<JiejiariBean> result = new ArrayList<>();
         for (JiejiariBean bean : list) {
@@ -127,7 +146,15 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
             @Override
             public List<AlarmBean> doInBackground(Integer param) {
                 List<AlarmBean> alarms = AlmanacDataStore.getAlarmsForCurrentUser();
-                List<AlarmBean> list = alarms == null ? new ArrayList<AlarmBean>() : new ArrayList<>(alarms);
+                List<AlarmBean> list = new ArrayList<>();
+                if (alarms != null) {
+                    // 首页只列开着的提醒（关掉的在编辑事件里也会被拿走）
+                    for (AlarmBean alarm : alarms) {
+                        if (alarm.getIsOpen() == 1) {
+                            list.add(alarm);
+                        }
+                    }
+                }
                 Collections.sort(list, new Comparator<AlarmBean>() {
                     @Override
                     public int compare(AlarmBean o1, AlarmBean o2) {
@@ -170,7 +197,14 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
     /** 某年（及上一年冬至起）的节气，按时间排序，时间为当天零点。 */
     static List<SolarTermBgItem> solarTermsOf(int year) {
         List<SolarTermBgItem> list = new ArrayList<>();
-        Map<String, Solar> table = Lunar.fromYmd(year, 6, 1).getJieQiTable();
+        // 农历某年的表里中文键从上一年冬至到当年大雪；当年的冬至在下一年的表里，所以两张表合起来。
+        Map<String, Solar> table = new java.util.LinkedHashMap<>();
+        for (Map.Entry<String, Solar> entry : Lunar.fromYmd(year, 6, 1).getJieQiTable().entrySet()) {
+            table.put(entry.getKey() + entry.getValue().toYmd(), entry.getValue());
+        }
+        for (Map.Entry<String, Solar> entry : Lunar.fromYmd(year + 1, 6, 1).getJieQiTable().entrySet()) {
+            table.put(entry.getKey() + entry.getValue().toYmd(), entry.getValue());
+        }
         for (Map.Entry<String, Solar> entry : table.entrySet()) {
             String name = entry.getKey();
             // 表里的拉丁字母键是前后年份的重复节气，只取中文名。
@@ -178,6 +212,7 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
                 continue;
             }
             Solar solar = entry.getValue();
+            name = name.substring(0, name.length() - solar.toYmd().length());
             Calendar c = Calendar.getInstance();
             c.clear();
             c.set(solar.getYear(), solar.getMonth() - 1, solar.getDay());
@@ -264,6 +299,7 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
                     e.printStackTrace();
                 }
                 if (bean != null && view != null) {
+                    completeDayMsg(bean, calendar);
                     view.showDayMsg(bean, calendar);
                 }
             }
@@ -307,6 +343,24 @@ public class HomePresenter2 extends BasePresenter<AlmanacView> {
         } else {
             addSubscription(AlarmApi.updateAlarmState(alarm.getServerAlarmId(), alarm.getIsOpen(), callback));
         }
+    }
+
+    /**
+     * 后台的每日一言只有文字和图片：农历月日（如“冬月初八”，卡片取前两字为月、后两字为日）与当天的宜
+     * 由 cn.6tail:lunar 补上。
+     */
+    public static DayMsgBean completeDayMsg(DayMsgBean bean, Calendar day) {
+        Lunar lunar = Solar.fromYmd(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH)).getLunar();
+        String lunarText = bean.getLunarMonthDayString();
+        if (lunarText == null || lunarText.length() < 4) {
+            String month = lunar.getMonthInChinese().replace("闰", "") + "月";
+            bean.setLunarMonthDayString(month.substring(month.length() - 2) + lunar.getDayInChinese());
+        }
+        if (bean.getYi() == null) {
+            bean.setYi(lunar.getDayYi().toArray(new String[0]));
+        }
+        return bean;
     }
 
     private static Calendar dateOf(int year, int month, int day) {

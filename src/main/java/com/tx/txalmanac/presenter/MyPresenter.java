@@ -101,9 +101,9 @@ public class MyPresenter extends BasePresenter<MyContract.MyView> {
                     }
                     if (groups.get(0).isEmpty() && groups.get(1).isEmpty() && groups.get(2).isEmpty()) {
                         view.showEmpty();
-                    } else {
-                        view.showHomeData(groups.get(0), groups.get(1), groups.get(2));
                     }
+                    // 空的也交给页面：它在这里结束刷新、关掉加载框、清掉旧条目并隐藏广告
+                    view.showHomeData(groups.get(0), groups.get(1), groups.get(2));
                 }
             }));
         }

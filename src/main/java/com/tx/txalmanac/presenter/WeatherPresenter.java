@@ -7,23 +7,20 @@ import com.dh.commonlibrary.net.ResponseCallback;
 import com.dh.commonutilslib.ThreadUtils;
 import com.dh.commonutilslib.task.BackgroundTask;
 import com.google.gson.Gson;
-import com.tx.loginmodule.api.AccountApi;
 import com.tx.txalmanac.bean.CityBean;
 import com.tx.txalmanac.bean.weather.WeatherObserveData;
 import com.tx.txalmanac.net.AlarmApi;
+import com.tx.txalmanac.utils.AlmanacDataStore;
 import com.tx.txalmanac.utils.AlmanacDbHelper;
 import com.wnl.manac.R;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 天气：按地区 id 取实况，按城市名或经纬度找城市（城市库 region_weather）。
  */
 public class WeatherPresenter extends BasePresenter<WeatherContract.WeatherView> {
-    static final String LOCATION_API = "v1/weather.city/location.html";
     private static final String[] COLUMNS = {"areaId", "nameCn", "fullNameCn", "cityCn", "fullCityNameCn", "provCn", "nationCn"};
 
     public void requestWeather(String areaId, String type) {
@@ -40,6 +37,10 @@ public class WeatherPresenter extends BasePresenter<WeatherContract.WeatherView>
                     return;
                 }
                 if (observe != null && observe.getCityinfo() != null && observe.getWeatherInfo() != null) {
+                    // 存下实况（城市页、首页与小部件都读缓存）
+                    AlmanacDataStore.saveObserveData(areaId, data);
+                    AlmanacDataStore.updateCityWeather(areaId, observe.getWeatherInfo().getWeather(),
+                            observe.getWeatherInfo().getTemperature());
                     view.onWeatherLoaded(observe);
                 } else {
                     view.onWeatherError(-1, null);
@@ -91,11 +92,7 @@ public class WeatherPresenter extends BasePresenter<WeatherContract.WeatherView>
         if (showLoading && view != null) {
             view.showLoading();
         }
-        // 按经纬度查地区 id（AlarmApi 里还没有这一项，先经公共的请求入口发出，路径同一风格）。
-        Map<String, Object> params = new HashMap<>();
-        params.put("lng", longitude);
-        params.put("lat", latitude);
-        addSubscription(AccountApi.postRequest(AlarmApi.APP_ID, LOCATION_API, params, new ResponseCallback<String>() {
+        addSubscription(AlarmApi.getAreaByLocation(longitude, latitude, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 String areaId = data;
@@ -131,7 +128,15 @@ public class WeatherPresenter extends BasePresenter<WeatherContract.WeatherView>
             return;
         }
         if (city != null) {
+            // 页面先按“新城市”加上一页（它以存储判断是否已有），再存下城市
+            boolean stored = AlmanacDataStore.getCitiesByAreaId(city.getAreaId()).size() > 0;
             view.onLocationSelected(city, isLocation);
+            if (!stored) {
+                if (isLocation) {
+                    AlmanacDataStore.deleteLocationCities();
+                }
+                AlmanacDataStore.addCity(city);
+            }
         } else {
             view.onWeatherError(-2, "未找到该城市");
         }

@@ -216,7 +216,7 @@ public class CommonReceiver extends BroadcastReceiver {
             if (callback != null) {
                 callback.onAction(0, alarmBean1);
             }
-            scheduleAlarm(context,alarmBean1);
+            scheduleAlarm(context,alarmBean1,intent.getAction());
 
             RemindChangeEvent event = new RemindChangeEvent(alarmBean1);
             event.setHandleType(RemindHandleType.EDIT.getType());
@@ -224,14 +224,14 @@ public class CommonReceiver extends BroadcastReceiver {
         }
     }
 
-    private  void scheduleAlarm(Context context,AlarmBean alarmBean) {
+    private  void scheduleAlarm(Context context,AlarmBean alarmBean,String action) {
 
         AlarmUtils.updateRemindTime(alarmBean,alarmBean.getCreateTime(),new RemindConfig());
 
         AlmanacDataStore.updateAlarm(alarmBean,alarmBean.getId());
 
-        // 闹钟提醒发出通知
-        AlarmUtils.broadcastAlarm(context,alarmBean,"com.tx.txalmanac_alarmclock");
+        // 下一次提醒仍以本类型的action发出（日程/生日/纪念日/待办），而非闹钟
+        AlarmUtils.broadcastAlarm(context,alarmBean,action);
     }
 
 

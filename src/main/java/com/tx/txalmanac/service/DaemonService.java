@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.tx.txalmanac.bean.AlarmBean;
+import com.tx.txalmanac.bean.RemindConfig;
 import com.tx.txalmanac.utils.AlarmUtils;
 import com.tx.txalmanac.utils.AlmanacDataStore;
 
 import java.util.List;
 
 /**
- * 常驻服务：启动时（应用启动、开机、时区变化后）把数据库中已开启且未到时间的提醒重新交给系统闹钟。
+ * 常驻服务：启动时（应用启动、开机、时区变化后）把数据库中已开启的提醒重新交给系统闹钟；
+ * 时间已过的先按规则与重复算出下一次。
  */
 public class DaemonService extends Service {
 
@@ -64,8 +66,20 @@ public class DaemonService extends Service {
         }
         for (AlarmBean alarm : alarms) {
             String action = actionOf(alarm.getType());
-            if (action == null || alarm.getIsOpen() != 1 || alarm.getRemindTime() <= now) {
+            if (action == null || alarm.getIsOpen() != 1) {
                 continue;
+            }
+            if (alarm.getRemindTime() <= now) {
+                // 关机期间已过的提醒：按规则与重复算出下一次并存下（不重复的就此关闭）
+                AlarmUtils.updateRemindTime(alarm, alarm.getCreateTime(), new RemindConfig());
+                if (alarm.getIsOpen() != 1) {
+                    AlmanacDataStore.updateAlarmOpen(0, alarm.getId());
+                    continue;
+                }
+                AlmanacDataStore.updateAlarm(alarm, alarm.getId());
+                if (alarm.getRemindTime() <= now) {
+                    continue;
+                }
             }
             AlarmUtils.broadcastAlarm(context, alarm, action);
             count++;

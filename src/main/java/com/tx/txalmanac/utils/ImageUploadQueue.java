@@ -105,6 +105,8 @@ public class ImageUploadQueue {
             return;
         }
         cancelUpload();
+        // cancelUpload clears the flag for a dropped batch; this batch is starting.
+        uploading = true;
         subscription = AlarmApi.uploadImages(fileAddBeans, new ResponseCallback<String>() {
             @Override
             public void onStart() {
@@ -149,6 +151,9 @@ public class ImageUploadQueue {
             subscription.unsubscribe();
             subscription = null;
         }
+        // An unsubscribed batch never calls back, so the flag is cleared here; otherwise the
+        // editors' save waits for it for ever and later files never start uploading.
+        uploading = false;
     }
 
     public void deleteUploadedFiles() {

@@ -45,6 +45,12 @@ public class WeatherObserveData implements Serializable {
         private String humidity;
         private String wind_direction;
         private String wind_power;
+        private String aqi;
+        private String quality;
+        public String getAqi() { return aqi; }
+        public void setAqi(String aqi) { this.aqi = aqi; }
+        public String getQuality() { return quality; }
+        public void setQuality(String quality) { this.quality = quality; }
         public String getWeather() { return weather; }
         public void setWeather(String weather) { this.weather = weather; }
         public String getWeather_code() { return weather_code; }
