@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dh.commonutilslib.ToastUtils;
-import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.bean.LoginEvent;
-import com.tx.txalmanac.utils.DeepLinkRouter;
 import com.wnl.manac.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,11 +83,7 @@ public class LoginActivity extends BaseActivity {
         } else if (id == R.id.iv_weibo_auth) {
             ToastUtils.show(this, "未安装微博客户端");
         } else if (id == R.id.tv_user_privacy) {
-            BaseCSItem item = new BaseCSItem();
-            item.setUrl("https://h5.almanac.example/huangli/article/1001.html");
-            item.setTitle("用户服务协议");
-            item.setShowShare(false);
-            DeepLinkRouter.openCsItem(this, item);
+            SmsLoginHelper.openAgreement(this);
         }
     }
 

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dh.commonutilslib.ToastUtils;
-import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.bean.LoginEvent;
-import com.tx.txalmanac.utils.DeepLinkRouter;
 import com.wnl.manac.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,11 +49,7 @@ public class RegisterActivity extends BaseActivity {
         } else if (id == R.id.tv_register) {
             loginHelper.login(mEtPhone.getText().toString().trim(), mEtCode.getText().toString().trim(), 0, 0);
         } else if (id == R.id.tv_user_privacy) {
-            BaseCSItem item = new BaseCSItem();
-            item.setUrl("https://h5.almanac.example/huangli/article/1001.html");
-            item.setTitle("用户服务协议");
-            item.setShowShare(false);
-            DeepLinkRouter.openCsItem(this, item);
+            SmsLoginHelper.openAgreement(this);
         }
     }
 

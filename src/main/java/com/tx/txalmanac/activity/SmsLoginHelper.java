@@ -12,7 +12,9 @@ import com.google.gson.Gson;
 import com.tx.loginmodule.api.AccountApi;
 import com.tx.loginmodule.bean.UserData;
 import com.tx.loginmodule.manager.LoginManager;
+import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.delegate.LoginDelegate;
+import com.tx.txalmanac.utils.DeepLinkRouter;
 
 import java.util.regex.Pattern;
 
@@ -126,5 +128,16 @@ class SmsLoginHelper {
             timer.cancel();
             timer = null;
         }
+    }
+
+    /**
+     * 打开用户服务协议页面
+     */
+    static void openAgreement(Activity activity) {
+        BaseCSItem item = new BaseCSItem();
+        item.setUrl("https://h5.almanac.example/huangli/article/1001.html");
+        item.setTitle("用户服务协议");
+        item.setShowShare(false);
+        DeepLinkRouter.openCsItem(activity, item);
     }
 }

@@ -88,7 +88,7 @@ public class PermissionHelper {
         }
     }
 
-    private static boolean hasSelfPermissions(android.content.Context context, String... permissions) {
+    public static boolean hasSelfPermissions(android.content.Context context, String... permissions) {
         for (String permission : permissions) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)
                     != android.content.pm.PackageManager.PERMISSION_GRANTED) {
@@ -98,7 +98,7 @@ public class PermissionHelper {
         return true;
     }
 
-    private static boolean shouldShowRationale(android.app.Activity activity, String... permissions) {
+    public static boolean shouldShowRationale(android.app.Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -107,7 +107,7 @@ public class PermissionHelper {
         return false;
     }
 
-    private static boolean verifyPermissions(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }

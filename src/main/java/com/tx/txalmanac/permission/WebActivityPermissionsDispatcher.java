@@ -3,6 +3,8 @@ package com.tx.txalmanac.permission;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import com.tx.txalmanac.helper.PermissionHelper;
+
 import com.tx.txalmanac.activity.WebActivity;
 
 import java.lang.ref.WeakReference;
@@ -25,9 +27,9 @@ public final class WebActivityPermissionsDispatcher {
     }
 
     public static void requestWithPermissionCheck(WebActivity target) {
-        if (hasSelfPermissions(target, PERMISSION_REQUEST)) {
+        if (PermissionHelper.hasSelfPermissions(target, PERMISSION_REQUEST)) {
             target.dismissPermissionDialog();
-        } else if (shouldShowRationale(target, PERMISSION_REQUEST)) {
+        } else if (PermissionHelper.shouldShowRationale(target, PERMISSION_REQUEST)) {
             target.showRationaleForPermission(new WebActivityRequestPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_REQUEST, REQUEST_REQUEST);
@@ -38,9 +40,9 @@ public final class WebActivityPermissionsDispatcher {
         if (requestCode != REQUEST_REQUEST) {
             return;
         }
-        if (verifyPermissions(grantResults)) {
+        if (PermissionHelper.verifyPermissions(grantResults)) {
             target.dismissPermissionDialog();
-        } else if (!shouldShowRationale(target, PERMISSION_REQUEST)) {
+        } else if (!PermissionHelper.shouldShowRationale(target, PERMISSION_REQUEST)) {
             target.showPermissionExplanation();
         } else {
             target.showPermissionRatoinale();
@@ -67,36 +69,5 @@ public final class WebActivityPermissionsDispatcher {
             if (target == null) return;
             target.showPermissionRatoinale();
         }
-    }
-
-    private static boolean hasSelfPermissions(android.content.Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)
-                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean shouldShowRationale(android.app.Activity activity, String... permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean verifyPermissions(int... grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }

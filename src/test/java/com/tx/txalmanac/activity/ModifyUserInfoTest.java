@@ -69,10 +69,10 @@ public class ModifyUserInfoTest {
 
         type(page, R.id.layout_nickname, "小满");
         AppTest.await(() -> "小满".equals(account(server, mobile).get("nickname").getAsString()));
-        assertEquals("小满", ((TextView) my.findViewById(R.id.tv_username)).getText().toString());
+        AppTest.await(() -> "小满".equals(((TextView) my.findViewById(R.id.tv_username)).getText().toString()));
         type(page, R.id.layout_birth_place, "杭州");
         AppTest.await(() -> account(server, mobile).get("extend").toString().contains("杭州"));
-        assertEquals("杭州", ((TextView) page.findViewById(R.id.tv_birth_place)).getText().toString());
+        AppTest.await(() -> "杭州".equals(((TextView) page.findViewById(R.id.tv_birth_place)).getText().toString()));
         page.findViewById(R.id.layout_switch_gender).performClick();
         AppTest.await(() -> account(server, mobile).get("gender").getAsInt() == 1);
 
