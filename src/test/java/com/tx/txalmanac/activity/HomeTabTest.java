@@ -203,7 +203,10 @@ public class HomeTabTest {
         // 时辰宜忌: twelve cells, the current 时辰 named in the details
         View shichen = row(1);
         assertEquals(12, ((RecyclerView) shichen.findViewById(R.id.rv_shichen)).getAdapter().getItemCount());
-        Lunar lunarNow = Solar.fromCalendar(now).getLunar();
+        // the day's list starts with its own 子时 (00-01), which also stands for 23-24 of that day
+        Lunar lunarNow = Solar.fromYmdHms(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY) == 23 ? 0 : now.get(Calendar.HOUR_OF_DAY),
+                0, 0).getLunar();
         assertEquals(lunarNow.getTimeInGanZhi() + "时", text(shichen, R.id.tv_shichen_name));
 
         // 节假日: the holiday with its days left and days off, and 节气 among the next ones
