@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for TangKe's me.tangke.slidemenu.SlideMenu: the first child is the content, the next
- * one the primary menu (on the left) and a third one, if any, the secondary menu (on the right),
- * each menu 80% of the width. showMenu slides the content aside to show a menu, showContent slides
+ * Stand-in for TangKe's me.tangke.slidemenu.SlideMenu: each child takes its role from its
+ * layout_role attribute (content, primaryMenu on the left, secondaryMenu on the right), whatever
+ * the order it was added in; each menu is 80% of the width. showMenu slides the content aside to show a menu, showContent slides
  * it back; a tap on the content while a menu is open closes it.
  */
 public class SlideMenu extends ViewGroup {
@@ -27,22 +27,81 @@ public class SlideMenu extends ViewGroup {
         setChildrenDrawingOrderEnabled(true);
     }
 
-    /** The content (child 0) is drawn last, over the menus. */
+    /** The content is drawn last, over the menus. */
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        return (i + 1) % childCount;
+        int content = indexOfChild(content());
+        if (content < 0) {
+            return i;
+        }
+        return i == childCount - 1 ? content : (i < content ? i : i + 1);
+    }
+
+    private View child(int role) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (((LayoutParams) getChildAt(i).getLayoutParams()).role == role) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private View content() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
+        return child(LayoutParams.ROLE_CONTENT);
     }
 
     private View primaryMenu() {
-        return getChildCount() > 1 ? getChildAt(1) : null;
+        return child(LayoutParams.ROLE_PRIMARY_MENU);
     }
 
     private View secondaryMenu() {
-        return getChildCount() > 2 ? getChildAt(2) : null;
+        return child(LayoutParams.ROLE_SECONDARY_MENU);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        LayoutParams params = new LayoutParams(getContext(), attrs);
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            if ("layout_role".equals(attrs.getAttributeName(i))) {
+                params.role = attrs.getAttributeIntValue(i, LayoutParams.ROLE_CONTENT);
+            }
+        }
+        return params;
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    /** A child's place in the menu: its role, the content unless layout_role says otherwise. */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public static final int ROLE_CONTENT = 0;
+        public static final int ROLE_PRIMARY_MENU = 1;
+        public static final int ROLE_SECONDARY_MENU = 2;
+        public int role = ROLE_CONTENT;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
     }
 
     private int menuWidth() {
@@ -112,7 +171,7 @@ public class SlideMenu extends ViewGroup {
         int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int w = i == 0 ? width : (int) (width * 0.8f);
+            int w = child == content() ? width : (int) (width * 0.8f);
             child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), heightSpec);
         }
         setMeasuredDimension(width, height);

@@ -50,7 +50,11 @@ public class CalendarWithoutRichengAppWidgetTest {
         factory.onCreate();
         assertEquals(7 + 42, factory.getCount());
         FrameLayout parent = new FrameLayout(app);
-        assertEquals("日", text(factory.getViewAt(0).apply(app, parent), R.id.weekText));
+        View header = factory.getViewAt(0).apply(app, parent);
+        assertEquals("日", text(header, R.id.weekText));
+        for (View v = header.findViewById(R.id.weekText); v != header; v = (View) v.getParent()) {
+            assertEquals("the weekday text and what holds it show", View.VISIBLE, v.getVisibility());
+        }
         assertEquals("六", text(factory.getViewAt(6).apply(app, parent), R.id.weekText));
 
         Calendar now = Calendar.getInstance();

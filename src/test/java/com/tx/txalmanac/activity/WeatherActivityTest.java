@@ -203,9 +203,15 @@ public class WeatherActivityTest {
         AppTest.await(() -> header.getText().toString().startsWith("北京"));
         final WeatherActivity activity = openWeatherFromHome(main);
         assertEquals(2, activity.pagerAdapter.getCount());
+        // the page opens with the city menu closed; its menu button opens the menu, picking a city closes it
+        assertTrue(activity.viewPager.isShown());
+        assertFalse(activity.listFragment.getView().isShown());
+        activity.findViewById(R.id.layout_add_address).performClick();
+        AppTest.await(() -> activity.listFragment.getView().isShown());
 
         find(activity.listFragment.getView(), "上海").performClick();
         AppTest.settle(100);
+        AppTest.await(() -> !activity.listFragment.getView().isShown() && activity.viewPager.isShown());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals("上海市", text(activity.getWindow().getDecorView(), R.id.tv_weather_address));
 
