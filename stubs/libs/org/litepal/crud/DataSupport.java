@@ -50,6 +50,7 @@ public class DataSupport {
             int rows = db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)});
             if (rows > 0) {
                 LitePalSupport.setId(this, info, baseObjId);
+                saveAssociations(info);
                 return true;
             }
         }
@@ -63,7 +64,33 @@ public class DataSupport {
         }
         baseObjId = rowId;
         LitePalSupport.setId(this, info, rowId);
+        saveAssociations(info);
         return true;
+    }
+
+    /**
+     * Writes this model's id into the <table>_id field of each saved model of its one-to-many lists
+     * and saves them, as LitePal ties associated models saved beforehand; unsaved ones are left out.
+     */
+    private void saveAssociations(LitePalSupport.ModelInfo info) {
+        String foreignKey = info.table + "_id";
+        for (Field list : info.associations) {
+            Collection<?> items = (Collection<?>) LitePalSupport.get(this, list);
+            if (items == null) {
+                continue;
+            }
+            for (Object item : items) {
+                if (!(item instanceof DataSupport) || !((DataSupport) item).isSaved()) {
+                    continue;
+                }
+                for (Field f : LitePalSupport.info(item.getClass()).columns) {
+                    if (f.getName().equalsIgnoreCase(foreignKey)) {
+                        LitePalSupport.setNumber(item, f, baseObjId);
+                    }
+                }
+                ((DataSupport) item).save();
+            }
+        }
     }
 
     private static boolean exists(SQLiteDatabase db, String table, long id) {
@@ -104,6 +131,7 @@ public class DataSupport {
         int rows = LitePalSupport.db().update(table, values, "id = ?", new String[]{String.valueOf(id)});
         if (rows > 0) {
             baseObjId = id;
+            saveAssociations(info);
         }
         return rows;
     }

@@ -15,6 +15,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,7 +29,8 @@ import java.util.Set;
  * database named in assets/litepal.xml (dbname), creates a table per model class listed there
  * (and lazily for any other model), one column per non-static non-transient field of a plain type,
  * plus the primary key column `id`, mapped to a model field named id when there is one. Columns
- * for fields added later are added with ALTER TABLE.
+ * for fields added later are added with ALTER TABLE. A collection field of models is a one-to-many
+ * association: saving the owner writes its id into each saved element's <owner table>_id column.
  */
 final class LitePalSupport {
 
@@ -46,6 +48,8 @@ final class LitePalSupport {
         final String table;
         final Field idField;
         final List<Field> columns = new ArrayList<>();
+        /** Collection fields: one-to-many associations, whose rows hold this model's id in <table>_id. */
+        final List<Field> associations = new ArrayList<>();
 
         ModelInfo(Class<?> type) {
             this.type = type;
@@ -59,6 +63,10 @@ final class LitePalSupport {
                         continue;
                     }
                     if (sqlType(f.getType()) == null) {
+                        if (Collection.class.isAssignableFrom(f.getType())) {
+                            f.setAccessible(true);
+                            associations.add(f);
+                        }
                         continue;
                     }
                     String lower = f.getName().toLowerCase(Locale.US);
@@ -231,17 +239,21 @@ final class LitePalSupport {
     }
 
     static void setId(Object model, ModelInfo info, long id) {
-        if (info.idField == null) {
-            return;
+        if (info.idField != null) {
+            setNumber(model, info.idField, id);
         }
+    }
+
+    /** Writes an id into an int, long or String field. */
+    static void setNumber(Object model, Field field, long id) {
         try {
-            Class<?> t = info.idField.getType();
+            Class<?> t = field.getType();
             if (t == int.class || t == Integer.class) {
-                info.idField.set(model, (int) id);
+                field.set(model, (int) id);
             } else if (t == long.class || t == Long.class) {
-                info.idField.set(model, id);
+                field.set(model, id);
             } else if (t == String.class) {
-                info.idField.set(model, String.valueOf(id));
+                field.set(model, String.valueOf(id));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 一条提醒（1 日程, 2 纪念日, 4 闹钟, 5 生日, 6 便签, 7 待办）。附件列表不入库（transient），由 getFileList() 按 alarmbean_id 从库中读出。
+ * 一条提醒（1 日程, 2 纪念日, 4 闹钟, 5 生日, 6 便签, 7 待办）。附件列表是一对多关联：保存提醒时已存的附件记下本提醒的 id（alarmbean_id），getFileList() 按它从库中读出。
  */
 public class AlarmBean extends DataSupport implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -37,7 +37,7 @@ public class AlarmBean extends DataSupport implements Serializable {
     private boolean isHoldOn;
     private long holdOnRemindTime;
     private String bgFilePath;
-    private transient List<FileAddBean> list;
+    private List<FileAddBean> list;
 
     public int getId() {
         return id;

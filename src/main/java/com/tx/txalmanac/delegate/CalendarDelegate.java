@@ -140,7 +140,7 @@ public class CalendarDelegate implements CalendarDayView {
     public void onViewClick(View view, int type) {
         if (view == null) {
             if (type == 1) {
-                RemindListActivity.startRemindList(fragment.getActivity(), 7, 0);
+                RemindListActivity.startRemindList(fragment.getActivity(), 1, 0);
             }
         } else if (!(view instanceof ListView)) {
             onClick(view);

@@ -244,11 +244,11 @@ public class AlarmParser {
     bean.setDelayTime(jObj.getInt("delay_time") * 1000L);
     bean.setIsOpen(jObj.getInt("status"));
     if (jObj.has("start_time")) {
-      bean.setCreateTime(jObj.getInt("start_time") * 1000L);
+      bean.setCreateTime(jObj.getLong("start_time") * 1000L);
     }
 
     if (jObj.has("remind_time")) {
-      bean.setRemindTime(jObj.getInt("remind_time") * 1000L);
+      bean.setRemindTime(jObj.getLong("remind_time") * 1000L);
     }
 
     if (jObj.has("create_time")) {

@@ -266,9 +266,9 @@ public class AlarmUtils {
         int minDay = -1;
         for (int i = 0; i < weekArray.length; i++) {
             dayNum = weekArray[i];
-            int weekday = "周一".equals(dayNum) ? 2 : "周二".equals(dayNum) ? 3 : "周三".equals
-                    (dayNum) ? 4 : "周四".equals(dayNum) ? 5 : "周五".equals(dayNum) ? 6 : "周六".equals
-                    (dayNum) ? 7 : "周日".equals(dayNum) ? 1 : 0;
+            int weekday = "每周一".equals(dayNum) ? 2 : "每周二".equals(dayNum) ? 3 : "每周三".equals
+                    (dayNum) ? 4 : "每周四".equals(dayNum) ? 5 : "每周五".equals(dayNum) ? 6 : "每周六".equals
+                    (dayNum) ? 7 : "每周日".equals(dayNum) ? 1 : 0;
             minDay = minDayOffset(today, minDay, weekday);
         }
         return minDay;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dh.commonlibrary.net.NetTestSupport;
+import com.dh.commonutilslib.DateUtils;
 import com.google.gson.JsonArray;
 import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.AppTest;
@@ -76,6 +77,11 @@ public class LoginSyncRemindersTest {
         assertEquals("[交房租, 看牙医]", titlesOf(mine).toString());
         for (AlarmBean a : mine) {
             assertTrue(a.getServerAlarmId() > 0);
+            if ("交房租".equals(a.getTitle())) {
+                // times past 2038 come back whole
+                assertEquals("2099-03-08 08:00", DateUtils.format(a.getCreateTime(), "yyyy-MM-dd HH:mm"));
+                assertEquals(a.getCreateTime(), a.getRemindTime());
+            }
         }
         JsonArray onServer = server.getStore().alarmsByMobile(mobile);
         Set<String> serverTitles = new TreeSet<>();

@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.dh.commonlibrary.net.NetTestSupport;
 import com.dh.selectimagelib.bean.ImageItem;
 import com.tx.txalmanac.AppTest;
+import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.FileAddBean;
 import com.tx.txalmanac.dialog.PlayAudioDialog;
 import com.tx.txalmanac.enums.FileType;
 import com.tx.txalmanac.fragment.AddScheduleFragment;
 import com.tx.txalmanac.net.AlarmApi;
+import com.tx.txalmanac.utils.AlmanacDataStore;
 import com.tx.txalmanac.utils.AudioRecorder;
 import com.tx.txalmanac.utils.ImageUploadQueue;
 import com.wnl.manac.R;
@@ -29,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -77,8 +80,11 @@ public class ReminderAttachmentsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_list", images));
         AppTest.await(() -> form.fileList.size() == 2);
 
-        // one voice note: recording starts, three seconds pass, the check button ends it
+        // one voice note: recording starts, three seconds pass, the check button ends it; the recording panel
+        // shows only while recording
+        assertEquals(android.view.View.GONE, activity.recordView.getVisibility());
         form.onRecordSelected();
+        assertEquals(android.view.View.VISIBLE, activity.recordView.getVisibility());
         assertEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.getInstance().getStatus());
         File audio = new File(AudioRecorder.getInstance().getFilePath());
         audio.getParentFile().mkdirs();
@@ -138,6 +144,9 @@ public class ReminderAttachmentsTest {
             }
         }
         assertEquals(1, audios);
+        // kept with the local reminder too
+        AlarmBean local = DataSupport.where("title = ?", "带附件的日程").find(AlarmBean.class).get(0);
+        assertEquals(2, AlmanacDataStore.getFilesByAlarmId(local.getId()).size());
     }
 
     /** 上传途中关掉编辑页：队列不能一直处于上传中，下一个编辑页仍能保存 */

@@ -104,6 +104,17 @@ public class ScheduleDetailActivityTest {
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("alarmBean", editing));
         assertEquals("妈妈六十大寿", text(detail, R.id.tv_detail_title));
 
+        // a weekly schedule (stored as 每周X) due tomorrow at 23:59 counts down to tomorrow
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DAY_OF_MONTH, -6);
+        String tomorrow = "每周" + "日一二三四五六".charAt(weekAgo.get(Calendar.DAY_OF_WEEK) - 1);
+        weekAgo.add(Calendar.DAY_OF_MONTH, -1);
+        weekAgo.set(Calendar.HOUR_OF_DAY, 23);
+        weekAgo.set(Calendar.MINUTE, 59);
+        ScheduleDetailActivity weekly = open(ScheduleDetailActivity.class, stored(1, "周会", weekAgo.getTimeInMillis(), tomorrow));
+        assertEquals("01", text(weekly, R.id.tv_minute));
+        assertEquals("天", text(weekly, R.id.tv12));
+
         AlarmBean past = stored(1, "昨天的会", System.currentTimeMillis() - 24 * 3600 * 1000L, "不重复");
         ScheduleDetailActivity expired = open(ScheduleDetailActivity.class, past);
         assertEquals("日程", text(expired, R.id.tv_remind_type));

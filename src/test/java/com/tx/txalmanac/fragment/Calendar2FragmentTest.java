@@ -26,6 +26,7 @@ import com.tx.txalmanac.AppTest;
 import com.tx.txalmanac.activity.AddBianqianActivity;
 import com.tx.txalmanac.activity.MainActivity;
 import com.tx.txalmanac.activity.ProfileActivity;
+import com.tx.txalmanac.activity.RemindListActivity;
 import com.tx.txalmanac.activity.ScheduleDetailActivity;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.CommonBean;
@@ -394,6 +395,13 @@ public class Calendar2FragmentTest {
         // 提醒 → 详情
         rowOf(findText(fragment.mLv, "看牙医")).performClick();
         assertNotNull("详情没有打开", nextStarted(ScheduleDetailActivity.class));
+
+        // 全部待办 → 列出未完成待办的提醒列表
+        findText(fragment.mLv, "全部待办").performClick();
+        RemindListActivity all = Robolectric.buildActivity(RemindListActivity.class, nextStarted(RemindListActivity.class))
+                .setup().get();
+        final RecyclerView allList = all.findViewById(R.id.recyclerView);
+        AppTest.await(() -> findText(allList, "买菜") != null);
 
         // 待办打勾 → 存为已完成
         rowOf(findText(fragment.mLv, "买菜")).findViewById(R.id.iv_daiban_check).performClick();
