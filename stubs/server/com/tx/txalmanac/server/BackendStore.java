@@ -704,6 +704,7 @@ public class BackendStore {
             order = new JsonObject();
             order.addProperty("order_sn", sn);
             order.addProperty("create_time", now());
+            order.addProperty("order_url", request.param("return_url", ""));
             JsonObject serversInfo = new JsonObject();
             serversInfo.addProperty("pic", "");
             order.add("servers_info", serversInfo);
@@ -712,7 +713,6 @@ public class BackendStore {
             order.addProperty(key, request.param(key, ""));
         }
         order.addProperty("relation", request.intParam("relation", 0));
-        order.addProperty("order_url", request.param("return_url", ""));
         order.addProperty("status", 0);
         account.orders.put(sn, order);
         server.log("订单 " + sn + " 已建立，未支付（支付是替身）");

@@ -8,7 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dh.commonutilslib.ToastUtils;
+import com.dh.mysharelib.callback.LoginResultListener;
+import com.dh.mysharelib.qq.QqShareHelper;
+import com.dh.mysharelib.qq.WxShareHelper;
 import com.tx.txalmanac.bean.LoginEvent;
+import com.tx.txalmanac.wxapi.WXEntryActivity;
 import com.wnl.manac.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,9 +81,23 @@ public class LoginActivity extends BaseActivity {
             loginHelper.login(mEtPhone.getText().toString().trim(), mEtCode.getText().toString().trim(),
                     loginType, actionType);
         } else if (id == R.id.iv_weixin_auth) {
-            ToastUtils.show(this, "未安装微信客户端");
+            WxShareHelper wx = new WxShareHelper(this, WXEntryActivity.WECHAT_APP_ID);
+            if (!wx.isWxInstalled()) {
+                ToastUtils.show(this, "未安装微信客户端");
+            }
+            wx.release();
         } else if (id == R.id.iv_qq_auth) {
-            ToastUtils.show(this, "未安装QQ客户端");
+            new QqShareHelper(this, "YOUR_QQ_APP_ID").login(new LoginResultListener() {
+                @Override
+                public void onSuccess(String msg) {
+                    ToastUtils.show(LoginActivity.this, msg);
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    ToastUtils.show(LoginActivity.this, msg);
+                }
+            });
         } else if (id == R.id.iv_weibo_auth) {
             ToastUtils.show(this, "未安装微博客户端");
         } else if (id == R.id.tv_user_privacy) {

@@ -26,6 +26,7 @@ import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.bean.CommonBean;
 import com.tx.txalmanac.bean.FFSMOrderInfoDetail;
 import com.tx.txalmanac.delegate.LoginDelegate;
+import com.tx.txalmanac.net.AlarmApi;
 import com.tx.txalmanac.utils.DeepLinkRouter;
 
 import java.util.ArrayList;
@@ -164,6 +165,7 @@ public class MyCsRecordFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("status", String.valueOf(status));
         params.put("page", "1");
+        params.put("app_id", String.valueOf(AlarmApi.APP_ID));
         ApiClient.getInstance().getWithParams(ORDER_LIST_API, params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -42,6 +42,9 @@ public class LoginFromMyTabTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        login.findViewById(R.id.iv_qq_auth).performClick();
+        assertEquals("QQ未安装", ShadowToast.getTextOfLatestToast());
+        AppTest.settle(50);
 
         final String mobile = NetTestSupport.newMobile();
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);

@@ -2,6 +2,7 @@ package com.tx.txalmanac.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /** 已登录的我的 tab：手机号打码、签名编辑后存到后台、工具格/头部格/广告来自后台并经 DeepLinkRouter 打开、下拉刷新取新数据 */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyTabTest {
 
     @Test
@@ -58,7 +61,9 @@ public class MyTabTest {
                     ((TextView) my.findViewById(R.id.tv_username)).getText().toString());
             assertEquals("我的订单", ((TextView) tools.getChildAt(0).findViewById(R.id.tv_tool_name)).getText().toString());
             RecyclerView headers = my.findViewById(R.id.recyclerView1);
-            assertEquals("今日运势", ((TextView) headers.getChildAt(0).findViewById(R.id.tv_cs)).getText().toString());
+            TextView header = headers.getChildAt(0).findViewById(R.id.tv_cs);
+            assertEquals("今日运势", header.getText().toString());
+            assertTrue(header.getWidth() >= header.getPaint().measureText("今日运势"));
             View ad = my.findViewById(R.id.iv_ad);
             assertEquals(View.VISIBLE, ad.getVisibility());
 

@@ -110,6 +110,11 @@ public class SessionTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.settle(100);
         shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(MyCsRecordListActivity.class).setup();
+        AppTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppTest.settle(300);
+        shadowOf(app).clearNextStartedActivities();
         ((ViewGroup) main.findViewById(R.id.main_tab_group)).getChildAt(3).performClick();
         AppTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent login = shadowOf(app).getNextStartedActivity();

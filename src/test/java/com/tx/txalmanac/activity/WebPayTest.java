@@ -73,6 +73,7 @@ public class WebPayTest {
             AppTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
             order = new JSONObject(NetTestSupport.await(cb -> AlarmApi.checkOrderStatus(sn, cb)).data);
             assertEquals("alipay", order.getString("paytype"));
+            assertEquals("https://h5.almanac.example/cs/order/" + sn + ".html", order.getString("order_url"));
             assertEquals(0, order.getInt("status"));
             assertFalse(web.isFinishing());
         } finally {
