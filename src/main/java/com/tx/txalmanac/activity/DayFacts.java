@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 某一天的黄历信息（农历、干支、宜忌、冲煞、吉神方位），取自cn.6tail:lunar，供几个简单页面显示。
+ * 某一天的黄历信息（农历、干支、宜忌、吉神方位），取自cn.6tail:lunar，供几个简单页面显示。
  */
 final class DayFacts {
 
@@ -32,37 +32,10 @@ final class DayFacts {
                 + lunar.getYearInGanZhi() + "年（" + lunar.getYearShengXiao() + "） " + lunar.getDayInGanZhi() + "日";
     }
 
-    static String join(List<String> list) {
-        if (list == null || list.isEmpty()) {
-            return "无";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String s : list) {
-            if (sb.length() > 0) {
-                sb.append(" ");
-            }
-            sb.append(s);
-        }
-        return sb.toString();
-    }
-
-    static String yi(Calendar calendar) {
-        return join(lunarOf(calendar).getDayYi());
-    }
-
-    static String ji(Calendar calendar) {
-        return join(lunarOf(calendar).getDayJi());
-    }
-
     static String positions(Calendar calendar) {
         Lunar lunar = lunarOf(calendar);
         return "喜神：" + lunar.getDayPositionXiDesc() + "\n财神：" + lunar.getDayPositionCaiDesc()
                 + "\n福神：" + lunar.getDayPositionFuDesc() + "\n阳贵神：" + lunar.getDayPositionYangGuiDesc();
-    }
-
-    static String chongSha(Calendar calendar) {
-        Lunar lunar = lunarOf(calendar);
-        return "冲" + lunar.getDayChongDesc() + "  煞" + lunar.getDaySha();
     }
 
     /**

@@ -15,6 +15,7 @@ import com.nlf.calendar.Solar;
 import com.tx.txalmanac.bean.AlmanacLocalData;
 import com.tx.txalmanac.bean.AlmanacSelectedResult;
 import com.tx.txalmanac.delegate.AlmanacDelegate;
+import com.tx.txalmanac.presenter.AlmanacFacts;
 import com.tx.txalmanac.utils.AlmanacDbHelper;
 import com.tx.txalmanac.callback.AlmanacCallback;
 import com.tx.txalmanac.utils.AlmanacDataManager;
@@ -91,7 +92,12 @@ public class AlmanacAdapter3 extends PagerAdapter {
         View page = LayoutInflater.from(context).inflate(R.layout.item_almanac_page, container, false);
         ViewHolder holder = new ViewHolder(page);
         page.setTag(holder);
-        holder.bind(AlmanacUtils.getCalendar(position));
+        Calendar day = AlmanacUtils.getCalendar(position);
+        holder.bind(day);
+        // 翻到这页时 AlmanacDelegate.refreshModules 从这两份缓存取今日五行和时辰宜忌
+        int y = day.get(Calendar.YEAR), m = day.get(Calendar.MONTH) + 1, d = day.get(Calendar.DAY_OF_MONTH);
+        reminderCache.put(position, AlmanacFacts.buildDayInfo(y, m, d));
+        shichenCache.put(position, AlmanacFacts.buildShichen(y, m, d));
         container.addView(page);
         views.put(position, page);
         return page;

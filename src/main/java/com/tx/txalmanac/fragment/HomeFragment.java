@@ -534,6 +534,13 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         ((HomePresenter2) presenter).changeDate(calendar);
     }
 
+    @Override
+    public void onDateChanged() {
+        super.onDateChanged();
+        onDateChanged(selectedCalendar);
+        onDateSelected(dayCalendar);
+    }
+
     private void refreshSolarTermHeader(SolarTermBgItem solarTermBgItem) {
         // currentSolarTerm is updated before the early return, so a null argument also clears what
         // onSolarTermClick will use.
@@ -588,6 +595,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         if (today.getTimeInMillis() == solarTermBgItem.getSolarterm_time()) {
             ViewUtils.setVisible(tvDaysValue);
             tvDayLabel.setText("今天");
+            tvDaysValue.setText(solarTermBgItem.getName());
         } else {
             // The label and count are hidden here, while their text is still updated.
             ViewUtils.setGone(tvDaysValue, tvDayLabel, ivIcon);

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 由 cn.6tail:lunar 算出某一天的时辰宜忌和今日五行，供首页各模块使用。
  */
-final class AlmanacFacts {
+public final class AlmanacFacts {
     private static final String ZHI = "子丑寅卯辰巳午未申酉戌亥";
     /** 十二时辰当令的经络（子胆、丑肝……亥三焦）。 */
     private static final String[] ORGANS = {"胆", "肝", "肺", "大肠", "胃", "脾", "心", "小肠", "膀胱", "肾", "心包", "三焦"};
@@ -25,7 +25,7 @@ final class AlmanacFacts {
     }
 
     /** 十二时辰（子时起）的干支、吉凶、时段、纳音、冲煞与宜忌；未选中任何时辰（位置 -1）。 */
-    static ShichenJXBean buildShichen(int year, int month, int day) {
+    public static ShichenJXBean buildShichen(int year, int month, int day) {
         List<String> jx = new ArrayList<>();
         List<String> ganzhi = new ArrayList<>();
         List<String> hours = new ArrayList<>();
@@ -70,7 +70,7 @@ final class AlmanacFacts {
     }
 
     /** 今日五行：日柱天干地支、纳音、幸运生肖（与日支相合的生肖）、二十八星宿。 */
-    static DayAlmanacInfo buildDayInfo(int year, int month, int day) {
+    public static DayAlmanacInfo buildDayInfo(int year, int month, int day) {
         Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
         DayAlmanacInfo info = new DayAlmanacInfo();
         info.setTianGan(lunar.getDayGan());

@@ -184,6 +184,53 @@ public class HomeTabTest {
         assertEquals(red, ((ColorDrawable) home.mLayoutHeader.getBackground()).getColor());
     }
 
+    /** Runs the pager's delayed module refresh (one second after a page is chosen). */
+    private static void idleAfterSwipe() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        AppTest.settle(300);
+    }
+
+    @Test
+    public void rowsAndHeaderFollowTheChosenDay() throws Exception {
+        Calendar now = Calendar.getInstance();
+        serverData("daymsg.json", "{\"" + ymd(now, 3) + "\": {\"message\": \"三天后：慎始\", \"image\": \"\"}}");
+        start(true);
+        idleAfterSwipe();
+        int page = home.viewPager.getCurrentItem();
+        int term = 1;
+        while (Solar.fromCalendar(com.tx.txalmanac.utils.AlmanacUtils.getCalendar(page + term)).getLunar().getJieQi().isEmpty()) {
+            term++;
+        }
+        for (int days : new int[]{3, -3, term}) {
+            View header = row(0);
+            home.viewPager.setCurrentItem(page + days, false);
+            idleAfterSwipe();
+            Calendar day = com.tx.txalmanac.utils.AlmanacUtils.getCalendar(page + days);
+            Lunar lunar = Solar.fromCalendar(day).getLunar();
+            View shown = home.delegate.getAdapter().getViews().get(page + days);
+            assertTrue(text(shown, R.id.tv_almanac_lunar), text(shown, R.id.tv_almanac_lunar).startsWith(
+                    "农历" + lunar.getMonthInChinese() + "月" + lunar.getDayInChinese() + " "));
+            assertEquals("冲" + lunar.getDayChongDesc() + " 煞" + lunar.getDaySha(), text(shown, R.id.tv_almanac_chongsha));
+            if (days == term) {
+                assertEquals(View.VISIBLE, header.findViewById(R.id.tv_days_value).getVisibility());
+                assertEquals(lunar.getJieQi(), text(header, R.id.tv_days_value));
+            }
+            assertEquals(Solar.fromYmdHms(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+                    .getLunar().getTimeInGanZhi() + "时", text(row(1), R.id.tv_shichen_name));
+            assertEquals("日柱天干: " + lunar.getDayGan(), text(row(5), R.id.tv_tiangan));
+            if (days == 3) {
+                assertEquals("三天后：慎始", text(row(6), R.id.tv_message));
+            }
+        }
+        row(0);
+        activity.findViewById(R.id.layout_today).performClick();
+        idleAfterSwipe();
+        Lunar lunarNow = Solar.fromYmdHms(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.HOUR_OF_DAY) == 23 ? 0 : now.get(Calendar.HOUR_OF_DAY), 0, 0).getLunar();
+        assertEquals(lunarNow.getTimeInGanZhi() + "时", text(row(1), R.id.tv_shichen_name));
+        assertEquals("日柱天干: " + lunarNow.getDayGan(), text(row(5), R.id.tv_tiangan));
+    }
+
     @Test
     public void moduleRowsAreFilledForTheDay() throws Exception {
         Calendar now = Calendar.getInstance();
@@ -505,7 +552,9 @@ public class HomeTabTest {
     }
 
     @Test
-    public void compassShowsTheDaysPositionsAndYunshiTheDay() {
+    public void compassShowsTheDaysPositionsAndYunshiTheProfilesFortune() throws Exception {
+        serverData("yunshi.json", "{\"default\": {\"day\": {\"fen\": 88, \"desc\": \"宜早行动\"}, "
+                + "\"kaiyun\": {\"luck\": {\"number\": \"6\", \"color\": \"青色\"}, \"taohua\": \"南方\"}}}");
         start(true);
         Calendar today = Calendar.getInstance();
         Lunar lunar = Solar.fromCalendar(today).getLunar();
@@ -527,9 +576,25 @@ public class HomeTabTest {
         com.tx.txalmanac.utils.DeepLinkRouter.openCsItem(activity, item);
         android.content.Intent yunshiIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(YunshiActivity.class.getName(), yunshiIntent.getComponent().getClassName());
+        // 今日运势 is the selected profile's fortune; without login it goes to login, without a profile to a new one
         YunshiActivity yunshi = Robolectric.buildActivity(YunshiActivity.class, yunshiIntent).setup().get();
-        String shown = text(yunshi.getWindow().getDecorView(), R.id.tv_info_content);
-        assertTrue(shown, shown.startsWith("冲" + lunar.getDayChongDesc()));
-        assertTrue(shown, shown.contains("宜：" + lunar.getDayYi().get(0)));
+        assertTrue(yunshi.isFinishing());
+        assertEquals(LoginActivity.class.getName(), AppTest.nextStarted(yunshi));
+        AppTest.login("13900001919");
+        yunshi = Robolectric.buildActivity(YunshiActivity.class, yunshiIntent).setup().get();
+        android.content.Intent create = shadowOf(yunshi).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(create.getBooleanExtra(ProfileActivity.EXTRA_CREATE, false));
+        ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class, create).setup().get();
+        ((TextView) form.findViewById(R.id.et_profile_name)).setText("赵小满");
+        ((TextView) form.findViewById(R.id.et_profile_birth)).setText("1990-03-04 06:15");
+        form.findViewById(R.id.tv_profile_save).performClick();
+        AppTest.await(form::isFinishing);
+        View page2 = Robolectric.buildActivity(YunshiActivity.class, yunshiIntent).setup().get().getWindow().getDecorView();
+        AppTest.await(() -> text(page2, R.id.tv_info_title).startsWith("赵小满"));
+        assertEquals(String.format("赵小满  %d年%d月%d日", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH)), text(page2, R.id.tv_info_title));
+        assertEquals("88分  宜早行动\n\n幸运数字：6\n幸运颜色：青色\n桃花：南方", text(page2, R.id.tv_info_content));
+        com.tx.loginmodule.manager.LoginManager.getInstance().logout();
     }
 }
