@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -259,7 +260,8 @@ public class WeatherActivityTest {
         final SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class, searchIntent).setup().get();
         final ListView list = (ListView) search.findViewById(R.id.listView_search_city);
         ((EditText) search.findViewById(R.id.et_search_city)).setText("火星");
-        AppTest.await(() -> find(search.getWindow().getDecorView(), "没有找到该城市").isShown());
+        // the note shows on screen, not squeezed out below the list
+        AppTest.await(() -> find(search.getWindow().getDecorView(), "没有找到该城市").getGlobalVisibleRect(new Rect()));
         assertEquals(0, list.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.et_search_city)).setText("朝阳");
         AppTest.await(() -> list.getAdapter().getCount() == 1);
