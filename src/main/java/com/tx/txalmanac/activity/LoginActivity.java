@@ -2,6 +2,7 @@ package com.tx.txalmanac.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.dh.mysharelib.callback.LoginResultListener;
 import com.dh.mysharelib.qq.QqShareHelper;
 import com.dh.mysharelib.qq.WxShareHelper;
 import com.tx.txalmanac.bean.LoginEvent;
+import com.tx.txalmanac.bean.WxBean;
 import com.tx.txalmanac.wxapi.WXEntryActivity;
 import com.wnl.manac.R;
 
@@ -20,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 登录页：手机号 + 短信验证码登录，第三方登录入口，用户协议。登录完成（收到LoginEvent）后关闭。
+ * 登录页：手机号 + 短信验证码登录，微信授权登录（已绑定的微信），QQ、微博入口，用户协议。登录完成（收到LoginEvent）后关闭。
  */
 public class LoginActivity extends BaseActivity {
 
@@ -37,6 +39,7 @@ public class LoginActivity extends BaseActivity {
     int actionType;
     String from;
     private SmsLoginHelper loginHelper;
+    private QqShareHelper qqHelper;
 
     /**
      * @param loginType  登录方式（0 手机号）
@@ -71,6 +74,7 @@ public class LoginActivity extends BaseActivity {
             mTvTitle.setText("登录");
         }
         loginHelper = new SmsLoginHelper(this, mTvGetCode);
+        qqHelper = new QqShareHelper(this, "YOUR_QQ_APP_ID");
     }
 
     public void onClick(View v) {
@@ -84,10 +88,12 @@ public class LoginActivity extends BaseActivity {
             WxShareHelper wx = new WxShareHelper(this, WXEntryActivity.WECHAT_APP_ID);
             if (!wx.isWxInstalled()) {
                 ToastUtils.show(this, "未安装微信客户端");
+            } else {
+                wx.sendAuth();
             }
             wx.release();
         } else if (id == R.id.iv_qq_auth) {
-            new QqShareHelper(this, "YOUR_QQ_APP_ID").login(new LoginResultListener() {
+            qqHelper.login(new LoginResultListener() {
                 @Override
                 public void onSuccess(String msg) {
                     ToastUtils.show(LoginActivity.this, msg);
@@ -105,6 +111,25 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    /** 微信授权的回答：授权码登录，拒绝或取消时提示 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxAuth(WxBean event) {
+        if (event.getType() != 1) {
+            return;
+        }
+        if (TextUtils.isEmpty(event.getCode())) {
+            ToastUtils.show(this, "未获得微信授权");
+        } else {
+            loginHelper.loginByWx(event.getCode());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        qqHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         ToastUtils.show(this, "登录成功");
@@ -116,6 +141,9 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         if (loginHelper != null) {
             loginHelper.cancel();
+        }
+        if (qqHelper != null) {
+            qqHelper.release();
         }
         EventBus.getDefault().unregister(this);
     }

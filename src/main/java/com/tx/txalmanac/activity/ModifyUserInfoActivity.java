@@ -29,12 +29,15 @@ import com.tx.loginmodule.bean.ExtendItem;
 import com.tx.loginmodule.bean.UserData;
 import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.bean.CommonBean;
+import com.tx.txalmanac.bean.WxBean;
 import com.tx.txalmanac.presenter.AccountPresenter;
 import com.tx.txalmanac.presenter.AccountView;
 import com.tx.txalmanac.wxapi.WXEntryActivity;
 import com.wnl.manac.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +50,7 @@ import java.util.Map;
 
 /**
  * 个人资料编辑（AccountPresenter）：头像（选图、裁剪、上传）、昵称、生日、性别（editUserInfo），真实姓名、出生地、
- * 居住地（账号的扩展项），第三方绑定（微信、QQ、微博的替身回答不可用）与退出登录（清除该用户的本地数据）。
+ * 居住地（账号的扩展项），第三方绑定（微信授权码绑定；QQ、微博的替身回答不可用）与退出登录（清除该用户的本地数据）。
  * 昵称、头像和退出登录通过CommonBean通知“我的”页面。
  */
 public class ModifyUserInfoActivity extends BaseActivity implements AccountView {
@@ -88,6 +91,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
             mTvTitle.setText("个人资料");
         }
         presenter.attachView(this);
+        EventBus.getDefault().register(this);
         mTvWeixinBind.setText("未绑定");
         mTvQQBind.setText("未绑定");
         mTvWeiboBind.setText("未绑定");
@@ -158,6 +162,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
         } else if (id == R.id.layout_weixin_bind) {
             WxShareHelper wx = new WxShareHelper(this, WXEntryActivity.WECHAT_APP_ID);
             boolean installed = wx.isWxInstalled();
+            if (installed) {
+                wx.sendAuth();
+            }
             wx.release();
             if (!installed) {
                 ToastUtils.show(this, "未安装微信客户端");
@@ -267,6 +274,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (qqHelper != null) {
+            qqHelper.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 18 && resultCode == RESULT_OK && data != null) {
             List<?> images = (List<?>) data.getSerializableExtra("image_list");
             if (images != null && !images.isEmpty()) {
@@ -355,8 +365,26 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
     public void deleteAccountSuccess(String data) {
     }
 
+    /** 微信授权的回答：授权码绑定到当前帐号，拒绝或取消时提示 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxAuth(WxBean event) {
+        if (event.getType() != 1) {
+            return;
+        }
+        if (TextUtils.isEmpty(event.getCode())) {
+            ToastUtils.show(this, "未获得微信授权");
+            return;
+        }
+        LoadingUtils.show(this);
+        presenter.changePassword(WXEntryActivity.WECHAT_APP_ID, event.getCode());
+    }
+
+    /** 微信绑定的回答 */
     @Override
     public void changeAccountSuccess(String data) {
+        LoadingUtils.dismiss();
+        mTvWeixinBind.setText("已绑定");
+        ToastUtils.show(this, "绑定成功");
     }
 
     /** 服务器上的扩展项（保存后的整表） */
@@ -428,6 +456,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
     @Override
     protected void onDestroy() {
         presenter.detachView();
+        EventBus.getDefault().unregister(this);
         if (qqHelper != null) {
             qqHelper.release();
         }

@@ -15,12 +15,13 @@ import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.delegate.LoginDelegate;
 import com.tx.txalmanac.utils.DeepLinkRouter;
+import com.tx.txalmanac.wxapi.WXEntryActivity;
 
 import java.util.regex.Pattern;
 
 /**
  * 手机号+短信验证码登录（新号码由服务端直接注册）的公共流程，登录页和注册页共用。
- * 获取验证码后按钮倒计时60秒；登录成功后保存用户和token，再交给LoginDelegate拉取用户信息并发出LoginEvent。
+ * 获取验证码后按钮倒计时60秒；短信或微信授权登录成功后保存用户和token，再交给LoginDelegate拉取用户信息并发出LoginEvent。
  */
 class SmsLoginHelper {
 
@@ -94,7 +95,19 @@ class SmsLoginHelper {
             return;
         }
         LoadingUtils.show(activity);
-        AccountApi.loginByMobile(APP_ID, code, phone, new ResponseCallback<String>() {
+        AccountApi.loginByMobile(APP_ID, code, phone, loginCallback());
+    }
+
+    /**
+     * 用微信授权码登录（须已在个人资料里绑定），成功后同短信登录
+     */
+    void loginByWx(String code) {
+        LoadingUtils.show(activity);
+        AccountApi.authorizeLogin(APP_ID, code, WXEntryActivity.WECHAT_APP_ID, loginCallback());
+    }
+
+    private ResponseCallback<String> loginCallback() {
+        return new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 UserData userData = null;
@@ -120,7 +133,7 @@ class SmsLoginHelper {
                 LoadingUtils.dismiss();
                 ToastUtils.show(activity, TextUtils.isEmpty(msg) ? "登录失败" : msg);
             }
-        });
+        };
     }
 
     void cancel() {
