@@ -435,9 +435,12 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
                         calendarAlarm.set(Calendar.DAY_OF_MONTH, solar.getDay());
                         calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                     } else {
-                        // A yearly solar repeat that has already passed is moved to the same
-                        // month, day and time next year.
-                        calendarAlarm.set(Calendar.YEAR, nowYear + 1);
+                        // A yearly solar repeat counts to this year's month, day and time while
+                        // that is still ahead, otherwise to next year's.
+                        calendarAlarm.set(Calendar.YEAR, nowYear);
+                        if (calendarNow.getTimeInMillis() >= calendarAlarm.getTimeInMillis()) {
+                            calendarAlarm.set(Calendar.YEAR, nowYear + 1);
+                        }
                         calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                     }
                 } else if ("按月重复".equals(repeat)) {
@@ -466,21 +469,27 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
                         calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                     } else {
                         calendarAlarm.set(Calendar.YEAR, nowYear);
-                        // nowMonth is 1-based while Calendar.MONTH is 0-based, so this lands one
-                        // month after the current month, keeping the original day and time.
-                        // Calendar leniency rolls December (12) into January of the next year.
-                        calendarAlarm.set(Calendar.MONTH, nowMonth);
+                        // The original day and time in the current month while still ahead,
+                        // otherwise in the next month (December rolls into next January).
+                        calendarAlarm.set(Calendar.MONTH, nowMonth - 1);
+                        if (calendarNow.getTimeInMillis() >= calendarAlarm.getTimeInMillis()) {
+                            calendarAlarm.add(Calendar.MONTH, 1);
+                        }
                         calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                     }
                 } else {
                     // Weekly and other repeats keep the alarm's hour and minute and move the date
-                    // to today plus the offset for the next matching weekday.
+                    // to today plus the offset for the next matching weekday, today included;
+                    // when today's time has passed, the next matching day from tomorrow on.
                     int nowDay = calendarNow.get(Calendar.DAY_OF_WEEK);
                     int offset = AlarmUtils.getNextWeekOffset(nowDay, repeat);
                     calendarAlarm.set(Calendar.YEAR, nowYear);
                     calendarAlarm.set(Calendar.MONTH, nowMonth - 1);
                     calendarAlarm.set(Calendar.DAY_OF_MONTH, nowDate);
                     calendarAlarm.add(Calendar.DAY_OF_MONTH, offset);
+                    if (calendarNow.getTimeInMillis() >= calendarAlarm.getTimeInMillis()) {
+                        calendarAlarm.add(Calendar.DAY_OF_MONTH, AlarmUtils.getNextWeekOffset(nowDay % 7 + 1, repeat) + 1);
+                    }
                     calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                 }
 

@@ -32,7 +32,7 @@ public class AlarmApi {
     /** 本应用的 app_id */
     public static final int APP_ID = 32;
 
-    private static final String UPLOAD_API = "v1/remind.upload/files.html?is_need_access_token=1";
+    private static final String UPLOAD_API = "v1/remind.upload/files.html";
 
     // ---------------- 提醒 ----------------
 

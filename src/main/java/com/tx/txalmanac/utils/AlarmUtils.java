@@ -276,7 +276,7 @@ public class AlarmUtils {
 
     /*最小天数偏移*/
     private static int minDayOffset(int today, int minDay, int weekday) {
-        if (today == 1) {
+        if (weekday == today) {
             int step = weekday - today;
             if (minDay == -1) {
                 minDay = step;

@@ -104,16 +104,31 @@ public class ScheduleDetailActivityTest {
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("alarmBean", editing));
         assertEquals("妈妈六十大寿", text(detail, R.id.tv_detail_title));
 
-        // a weekly schedule (stored as 每周X) due tomorrow at 23:59 counts down to tomorrow
-        Calendar weekAgo = Calendar.getInstance();
-        weekAgo.add(Calendar.DAY_OF_MONTH, -6);
-        String tomorrow = "每周" + "日一二三四五六".charAt(weekAgo.get(Calendar.DAY_OF_WEEK) - 1);
-        weekAgo.add(Calendar.DAY_OF_MONTH, -1);
-        weekAgo.set(Calendar.HOUR_OF_DAY, 23);
-        weekAgo.set(Calendar.MINUTE, 59);
-        ScheduleDetailActivity weekly = open(ScheduleDetailActivity.class, stored(1, "周会", weekAgo.getTimeInMillis(), tomorrow));
-        assertEquals("01", text(weekly, R.id.tv_minute));
-        assertEquals("天", text(weekly, R.id.tv12));
+        // repeats begun long ago: yearly and monthly ones whose day is still ahead count to it
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 181);
+        soon.add(Calendar.YEAR, -48);
+        ScheduleDetailActivity yearly = open(ScheduleDetailActivity.class, stored(5, "爸爸生日", soon.getTimeInMillis(), "按年重复"));
+        assertEquals("03时", text(yearly, R.id.tv_minute) + text(yearly, R.id.tv12));
+        soon.add(Calendar.YEAR, 44);
+        ScheduleDetailActivity monthly = open(ScheduleDetailActivity.class, stored(1, "交房租", soon.getTimeInMillis(), "按月重复"));
+        assertEquals("03时", text(monthly, R.id.tv_minute) + text(monthly, R.id.tv12));
+
+        // weekly ones (stored as 每周X) count to today while its time is ahead, else to the next matching day
+        String days = "日一二三四五六";
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.MINUTE, 2);
+        ahead.add(Calendar.DAY_OF_MONTH, -7);
+        int day = ahead.get(Calendar.DAY_OF_WEEK) - 1;
+        String twoDays = "每周" + days.charAt(day) + ",每周" + days.charAt((day + 2) % 7);
+        ScheduleDetailActivity weekly = open(ScheduleDetailActivity.class, stored(1, "周会", ahead.getTimeInMillis(), twoDays));
+        assertEquals("分", text(weekly, R.id.tv12));
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -2);
+        passed.add(Calendar.DAY_OF_MONTH, -7);
+        String oneDay = "每周" + days.charAt(passed.get(Calendar.DAY_OF_WEEK) - 1);
+        weekly = open(ScheduleDetailActivity.class, stored(1, "例会", passed.getTimeInMillis(), oneDay));
+        assertEquals("06天23时", text(weekly, R.id.tv_minute) + text(weekly, R.id.tv12) + text(weekly, R.id.tv_second) + text(weekly, R.id.tv13));
 
         AlarmBean past = stored(1, "昨天的会", System.currentTimeMillis() - 24 * 3600 * 1000L, "不重复");
         ScheduleDetailActivity expired = open(ScheduleDetailActivity.class, past);
