@@ -7,6 +7,7 @@ import com.tx.loginmodule.manager.LoginManager;
 import com.tx.txalmanac.bean.CalendarBean;
 import com.tx.txalmanac.bean.User;
 import com.tx.txalmanac.bean.YunshiBean;
+import com.tx.txalmanac.callback.OnCalendarItemClickListener;
 import com.tx.txalmanac.delegate.LoginDelegate;
 import com.tx.txalmanac.presenter.CalendarDayView;
 import com.tx.txalmanac.presenter.CalendarPresenter;
@@ -17,9 +18,10 @@ import java.util.Calendar;
 
 /**
  * 今日运势：已选测算资料今天的运势（与万年历页运势卡片同样取）。未登录时去登录，没有测算资料时去新建，
- * 同那张卡片的用户行。
+ * 同那张卡片的用户行。EXTRA_TYPE 为明日、本周、本月（OnCalendarItemClickListener 的 type）时显示同一份运势里的那一段。
  */
 public class YunshiActivity extends SimpleInfoActivity implements CalendarDayView {
+    public static final String EXTRA_TYPE = "type";
     private final CalendarPresenter presenter = new CalendarPresenter();
     private User user;
 
@@ -30,7 +32,9 @@ public class YunshiActivity extends SimpleInfoActivity implements CalendarDayVie
 
     @Override
     protected String getHeaderTitle() {
-        return "今日运势";
+        int type = getIntent().getIntExtra(EXTRA_TYPE, OnCalendarItemClickListener.type_today);
+        return type == OnCalendarItemClickListener.type_tomorrow ? "明日运势" : type == OnCalendarItemClickListener.type_week
+                ? "本周运势" : type == OnCalendarItemClickListener.type_month ? "本月运势" : "今日运势";
     }
 
     @Override
@@ -58,9 +62,24 @@ public class YunshiActivity extends SimpleInfoActivity implements CalendarDayVie
 
     @Override
     public void showYunshi(YunshiBean bean) {
-        YunshiBean.Kaiyun kaiyun = bean.getKaiyun();
-        setInfo(user.getUsername() + "  " + bean.getDay().getDay(),
-                bean.getDay().getFen() + "分  " + bean.getDay().getDesc() + "\n\n幸运数字：" + kaiyun.getLuck().getNumber()
+        int type = getIntent().getIntExtra(EXTRA_TYPE, OnCalendarItemClickListener.type_today);
+        if (type == OnCalendarItemClickListener.type_week) {
+            YunshiBean.Week week = bean.getWeek();
+            setInfo(user.getUsername() + "  " + week.getStart() + "~" + week.getEnd(), week.getAll().getFen() + "分\n\n感情："
+                    + week.getGanqing().getFen() + "\n事业：" + week.getShiye().getFen() + "\n财运：" + week.getCaiyun().getFen());
+            return;
+        }
+        if (type == OnCalendarItemClickListener.type_month) {
+            YunshiBean.Month month = bean.getMonth();
+            setInfo(user.getUsername() + "  " + month.getMonth() + "月", month.getFen() + "分\n\n感情："
+                    + month.getGangqing().getFen() + "\n事业：" + month.getShiye().getFen() + "\n财运：" + month.getCaiyun().getFen());
+            return;
+        }
+        boolean tomorrow = type == OnCalendarItemClickListener.type_tomorrow;
+        YunshiBean.Day day = tomorrow ? bean.getTomorrow() : bean.getDay();
+        YunshiBean.Kaiyun kaiyun = tomorrow ? bean.getTomorrow_kaiyun() : bean.getKaiyun();
+        setInfo(user.getUsername() + "  " + day.getDay(),
+                day.getFen() + "分  " + day.getDesc() + "\n\n幸运数字：" + kaiyun.getLuck().getNumber()
                         + "\n幸运颜色：" + kaiyun.getLuck().getColor() + "\n桃花：" + kaiyun.getTaohua());
     }
 

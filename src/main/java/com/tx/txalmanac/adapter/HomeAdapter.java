@@ -622,8 +622,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The loop does not break, so if type 6 appears twice the last one wins. Only a holder within
-     * the visible range is updated in place. An off-screen row is not notified here and shows the
-     * new data when it is bound again. The layout manager must be a LinearLayoutManager or a
+     * the visible range is updated in place. An off-screen row is marked changed so it binds the
+     * new message when it scrolls in. The layout manager must be a LinearLayoutManager or a
      * subclass of it.
      */
     public void refreshDayMessage(){
@@ -664,6 +664,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dayMessageHolder.tvWeek.setText(weekText);
                     }
                 }
+            }else {
+                notifyItemChanged(position);
             }
         }
     }

@@ -187,11 +187,17 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Idle clears scrolled and refreshes at once, so a task still pending afterwards
-                // does nothing.
+                // Idle clears scrolled and refreshes, so a task still pending afterwards does
+                // nothing. The refresh is posted: idle can come inside the list's layout pass
+                // (the header laid out again after a fling), where rows may not be notified.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     scrolled = false;
-                    refreshModules(false);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshModules(false);
+                        }
+                    });
                 }
             }
         });

@@ -593,7 +593,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         today.set(Calendar.MILLISECOND, 0);
 
         if (today.getTimeInMillis() == solarTermBgItem.getSolarterm_time()) {
-            ViewUtils.setVisible(tvDaysValue);
+            ViewUtils.setVisible(tvDaysValue, tvDayLabel, ivIcon);
             tvDayLabel.setText("今天");
             tvDaysValue.setText(solarTermBgItem.getName());
         } else {
@@ -622,8 +622,8 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
         switch (view.getId()) {
             case R.id.layout_today:
                 needResetScroll = true;
-                // This local calendar shadows the field and holds the current time.
-                Calendar calendar = Calendar.getInstance();
+                // The field takes the current time, so the pager returns to today at the top.
+                Calendar calendar = selectedCalendar = Calendar.getInstance();
                 adapter.setSelectedCalendar(calendar);
                 setTodayVisible(false);
                 if(layoutManager!=null){

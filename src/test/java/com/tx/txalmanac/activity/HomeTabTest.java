@@ -190,10 +190,54 @@ public class HomeTabTest {
         AppTest.settle(300);
     }
 
+    /** A finger moved over the view from one point to another in 50 ms, through the activity's window. */
+    private void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            float f = Math.min(i, 5) / 5f;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * Math.min(i, 5), action,
+                    at[0] + fromX + (toX - fromX) * f, at[1] + fromY + (toY - fromY) * f, 0));
+        }
+    }
+
+    private static void frames(int millis) {
+        for (int i = 0; i < millis; i += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
+    /** The list flung up and back while a day swipe settles: the pager goes idle in the list's layout pass. */
+    @Test
+    public void listFlungAwayAndBackWhileADaySwipeSettles() {
+        start(true);
+        idleAfterSwipe();
+        int page = home.viewPager.getCurrentItem();
+        int w = home.viewPager.getWidth();
+        int h = home.mRv.getHeight();
+        swipe(home.viewPager, w * 0.8f, home.viewPager.getHeight() / 2f, w * 0.2f, home.viewPager.getHeight() / 2f);
+        frames(48);
+        swipe(home.mRv, w / 2f, h * 0.9f, w / 2f, h * 0.1f);
+        frames(600);
+        LinearLayoutManager lm = (LinearLayoutManager) home.mRv.getLayoutManager();
+        assertTrue(lm.findFirstVisibleItemPosition() > 0);
+        swipe(home.mRv, w / 2f, h * 0.1f, w / 2f, h * 0.9f);
+        frames(1200);
+        assertEquals(0, lm.findFirstVisibleItemPosition());
+        assertEquals(page + 1, home.viewPager.getCurrentItem());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(lunarHeader(tomorrow), home.tvLunarDate.getText().toString());
+        assertEquals("日柱天干: " + Solar.fromCalendar(tomorrow).getLunar().getDayGan(), text(row(5), R.id.tv_tiangan));
+    }
+
     @Test
     public void rowsAndHeaderFollowTheChosenDay() throws Exception {
         Calendar now = Calendar.getInstance();
-        serverData("daymsg.json", "{\"" + ymd(now, 3) + "\": {\"message\": \"三天后：慎始\", \"image\": \"\"}}");
+        serverData("daymsg.json", "{\"" + ymd(now, 3) + "\": {\"message\": \"三天后：慎始\", \"image\": \"\"}, \""
+                + ymd(now, -3) + "\": {\"message\": \"三天前：慎终\", \"image\": \"\"}}");
         start(true);
         idleAfterSwipe();
         int page = home.viewPager.getCurrentItem();
@@ -214,17 +258,25 @@ public class HomeTabTest {
             if (days == term) {
                 assertEquals(View.VISIBLE, header.findViewById(R.id.tv_days_value).getVisibility());
                 assertEquals(lunar.getJieQi(), text(header, R.id.tv_days_value));
+                assertEquals(View.VISIBLE, header.findViewById(R.id.tv_day_label).getVisibility());
+                assertEquals("今天", text(header, R.id.tv_day_label));
+                assertEquals(View.VISIBLE, header.findViewById(R.id.iv_icon).getVisibility());
             }
             assertEquals(Solar.fromYmdHms(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
                     .getLunar().getTimeInGanZhi() + "时", text(row(1), R.id.tv_shichen_name));
             assertEquals("日柱天干: " + lunar.getDayGan(), text(row(5), R.id.tv_tiangan));
-            if (days == 3) {
-                assertEquals("三天后：慎始", text(row(6), R.id.tv_message));
+            if (days != term) {
+                assertEquals(days == 3 ? "三天后：慎始" : "三天前：慎终", text(row(6), R.id.tv_message));
             }
         }
-        row(0);
+        // 今天 with the list scrolled down; back at the top the pager is on today
+        row(5);
         activity.findViewById(R.id.layout_today).performClick();
         idleAfterSwipe();
+        row(0);
+        idleAfterSwipe();
+        assertEquals(page, home.viewPager.getCurrentItem());
+        assertEquals(lunarHeader(now), home.tvLunarDate.getText().toString());
         Lunar lunarNow = Solar.fromYmdHms(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
                 now.get(Calendar.HOUR_OF_DAY) == 23 ? 0 : now.get(Calendar.HOUR_OF_DAY), 0, 0).getLunar();
         assertEquals(lunarNow.getTimeInGanZhi() + "时", text(row(1), R.id.tv_shichen_name));

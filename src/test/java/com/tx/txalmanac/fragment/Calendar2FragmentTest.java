@@ -62,7 +62,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class Calendar2FragmentTest {
 
-    private static final String FORTUNE = "{\"day\": {\"fen\": 91}, \"tomorrow\": {\"fen\": 64},"
+    private static final String FORTUNE = "{\"day\": {\"fen\": 91}, \"tomorrow\": {\"fen\": 64, \"desc\": \"宜静\"},"
             + " \"week\": {\"all\": {\"fen\": 77}, \"shiye\": {\"fen\": 70, \"qushifen\": [1,2,3,4,5,6,7]},"
             + " \"ganqing\": {\"fen\": 88, \"qushifen\": [7,6,5,4,3,2,1]}, \"caiyun\": {\"fen\": 55, \"qushifen\": [5,5,5,5,5,5,5]}},"
             + " \"month\": {\"fen\": 80, \"shiye\": {\"fen\": 81}, \"gangqing\": {\"fen\": 82}, \"caiyun\": {\"fen\": 83}},"
@@ -264,6 +264,23 @@ public class Calendar2FragmentTest {
         return intent;
     }
 
+    /** 点运势卡片打开的页面：标题栏|标题|内容 */
+    private String openedFortune() {
+        View card = fragment.getView().findViewById(R.id.ysRoundView);
+        while (card.getParent() != fragment.mLv) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent intent = nextStarted(com.tx.txalmanac.activity.YunshiActivity.class);
+        assertNotNull("运势页没有打开", intent);
+        View page = Robolectric.buildActivity(com.tx.txalmanac.activity.YunshiActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+        AppTest.await(() -> ((TextView) page.findViewById(R.id.tv_info_title)).getText().length() > 0);
+        return ((TextView) page.findViewById(R.id.tv_header_mid)).getText() + "|"
+                + ((TextView) page.findViewById(R.id.tv_info_title)).getText() + "|"
+                + ((TextView) page.findViewById(R.id.tv_info_content)).getText();
+    }
+
     private static String newMobile() {
         return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
     }
@@ -437,6 +454,14 @@ public class Calendar2FragmentTest {
         assertEquals(77, score());
         assertTrue(text(R.id.tv_time), text(R.id.tv_time).contains("~"));
         assertEquals("88", text(R.id.tv_lucky_number));
+        // 各张卡片打开它那一段的运势
+        assertEquals("本周运势|林小雨  " + text(R.id.tv_time) + "|77分\n\n感情：88\n事业：70\n财运：55", openedFortune());
+        findText(fragment.mLv, "本月").performClick();
+        AppTest.settle(100);
+        assertEquals("本月运势|林小雨  " + month + "月|80分\n\n感情：82\n事业：81\n财运：83", openedFortune());
+        findText(fragment.mLv, "明日").performClick();
+        AppTest.settle(100);
+        assertEquals("明日运势|林小雨  " + text(R.id.tv_time) + "|64分  宜静\n\n幸运数字：2\n幸运颜色：白色\n桃花：南方", openedFortune());
 
         // 点用户行 → 测算资料（结果 41），选另一个人 → 卡片换成他的运势
         addProfileOnServer("王大山", "1985-07-01 12:00", 1);
