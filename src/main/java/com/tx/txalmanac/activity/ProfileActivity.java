@@ -22,6 +22,7 @@ import com.tx.txalmanac.net.AlarmApi;
 import com.tx.txalmanac.utils.AlmanacDataStore;
 import com.wnl.manac.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
@@ -181,11 +182,12 @@ public class ProfileActivity extends BaseActivity {
         return user;
     }
 
-    /** 存为本地唯一的已选用户，返回给调用方 */
+    /** 存为本地唯一的已选用户，返回给调用方，并告知万年历页（switchUser） */
     private void finishWith(User user) {
         AlmanacDataStore.resetSelectedUsers();
         User saved = AlmanacDataStore.saveUser(user);
         setResult(Activity.RESULT_OK, new Intent().putExtra("user", saved != null ? saved : user));
+        EventBus.getDefault().post(saved != null ? saved : user);
         finish();
     }
 }

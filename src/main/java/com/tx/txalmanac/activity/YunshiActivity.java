@@ -17,11 +17,12 @@ import com.wnl.manac.R;
 import java.util.Calendar;
 
 /**
- * 今日运势：已选测算资料今天的运势（与万年历页运势卡片同样取）。未登录时去登录，没有测算资料时去新建，
+ * 今日运势：已选测算资料今天（或 EXTRA_DAY 所给那天）的运势（与万年历页运势卡片同样取）。未登录时去登录，没有测算资料时去新建，
  * 同那张卡片的用户行。EXTRA_TYPE 为明日、本周、本月（OnCalendarItemClickListener 的 type）时显示同一份运势里的那一段。
  */
 public class YunshiActivity extends SimpleInfoActivity implements CalendarDayView {
     public static final String EXTRA_TYPE = "type";
+    public static final String EXTRA_DAY = "day";
     private final CalendarPresenter presenter = new CalendarPresenter();
     private User user;
 
@@ -57,7 +58,9 @@ public class YunshiActivity extends SimpleInfoActivity implements CalendarDayVie
             return;
         }
         presenter.attachView(this);
-        presenter.loadYunshi(user, Calendar.getInstance());
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(getIntent().getLongExtra(EXTRA_DAY, day.getTimeInMillis()));
+        presenter.loadYunshi(user, day);
     }
 
     @Override

@@ -568,12 +568,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ImageLoaderUtils.loadRoundImage(context, R.mipmap.day_msg_bg, dayMessageHolder.ivDayMsgBg, DensityUtils.dp2px(context, 10f));
                 }
 
-                // The date shown is todayCalendar, fixed when the adapter was built, not
-                // selectedCalendar. Calendar.MONTH counts from 0, hence the + 1, and %02d turns 3
-                // into "03".
-                int year = todayCalendar.get(Calendar.YEAR);
-                int month = todayCalendar.get(Calendar.MONTH) + 1;
-                int day = todayCalendar.get(Calendar.DAY_OF_MONTH);
+                // The date shown is selectedCalendar, the day on screen. Calendar.MONTH counts
+                // from 0, hence the + 1, and %02d turns 3 into "03".
+                int year = selectedCalendar.get(Calendar.YEAR);
+                int month = selectedCalendar.get(Calendar.MONTH) + 1;
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
                 if(dayMessage != null){
                     dayMessageHolder.tvYear.setText(String.valueOf(year));
                     dayMessageHolder.tvMonth.setText(String.format("%02d", month));
@@ -586,7 +585,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     dayMessageHolder.tvLunarDay.setText(lunarMonthDay.substring(2, 4));
 
                     dayMessageHolder.tvMessage.setText(dayMessage.getMessage());
-                    int week = todayCalendar.get(Calendar.DAY_OF_WEEK);
+                    int week = selectedCalendar.get(Calendar.DAY_OF_WEEK);
                     String weekText = DateUtils.getWeekName(week);
                     dayMessageHolder.tvWeek.setText(weekText);
                 }
@@ -646,9 +645,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if(viewHolder instanceof DayMessageHolder){
                     DayMessageHolder dayMessageHolder = (DayMessageHolder) viewHolder;
-                    int year = todayCalendar.get(Calendar.YEAR);
-                    int month = todayCalendar.get(Calendar.MONTH) + 1;
-                    int day = todayCalendar.get(Calendar.DAY_OF_MONTH);
+                    int year = selectedCalendar.get(Calendar.YEAR);
+                    int month = selectedCalendar.get(Calendar.MONTH) + 1;
+                    int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
                     if(dayMessage != null){
                         dayMessageHolder.tvYear.setText(String.valueOf(year));
                         dayMessageHolder.tvMonth.setText(String.format("%02d", month));
@@ -659,7 +658,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dayMessageHolder.tvLunarDay.setText(lunarMonthDay.substring(2, 4));
 
                         dayMessageHolder.tvMessage.setText(dayMessage.getMessage());
-                        int week = todayCalendar.get(Calendar.DAY_OF_WEEK);
+                        int week = selectedCalendar.get(Calendar.DAY_OF_WEEK);
                         String weekText = DateUtils.getWeekName(week);
                         dayMessageHolder.tvWeek.setText(weekText);
                     }

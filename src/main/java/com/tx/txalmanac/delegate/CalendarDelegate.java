@@ -151,7 +151,8 @@ public class CalendarDelegate implements CalendarDayView {
         if (type == OnCalendarItemClickListener.type_calendar_yi || type == OnCalendarItemClickListener.type_calendar_ji) {
             showYiJiDialog(type == OnCalendarItemClickListener.type_calendar_yi);
         } else {
-            fragment.startActivity(new Intent(fragment.getActivity(), YunshiActivity.class).putExtra(YunshiActivity.EXTRA_TYPE, type));
+            fragment.startActivity(new Intent(fragment.getActivity(), YunshiActivity.class).putExtra(YunshiActivity.EXTRA_TYPE, type)
+                    .putExtra(YunshiActivity.EXTRA_DAY, selected.getTimeInMillis()));
         }
     }
 

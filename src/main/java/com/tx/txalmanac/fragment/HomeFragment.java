@@ -512,6 +512,7 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
 
         if (adapter != null) {
             adapter.setDayMessage(dayMsgBean);
+            adapter.setSelectedCalendar(calendar);
             adapter.refreshDayMessage();
         }
     }

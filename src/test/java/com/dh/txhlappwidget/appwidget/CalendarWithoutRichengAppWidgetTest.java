@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -24,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The calendar widget: its grid is fed by CalendarWithoutRichengService with this month and lunar text. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, for where today's mark falls against the day number
 public class CalendarWithoutRichengAppWidgetTest {
 
     private static String text(View cell, int id) {
@@ -75,6 +81,28 @@ public class CalendarWithoutRichengAppWidgetTest {
             boolean today = d == now.get(Calendar.DAY_OF_MONTH);
             assertEquals("today marked only on day " + d, today,
                     cell.findViewById(R.id.todayBackground).getVisibility() == View.VISIBLE);
+            if (today) {
+                // laid out as a grid cell: a column's width, the height its content asks for
+                cell.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels / 7,
+                        View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+                View box = cell.findViewById(R.id.dayContainer);
+                TextView number = cell.findViewById(R.id.dayText);
+                ImageView mark = cell.findViewById(R.id.todayBackground);
+                RectF drawn = new RectF(mark.getDrawable().getBounds());
+                mark.getImageMatrix().mapRect(drawn);
+                drawn.offset(mark.getLeft() + mark.getPaddingLeft(), mark.getTop() + mark.getPaddingTop());
+                assertTrue("today's mark is round and shown whole: " + drawn, Math.abs(drawn.width() - drawn.height()) <= 1
+                        && new RectF(mark.getLeft(), mark.getTop(), mark.getRight(), mark.getBottom()).contains(drawn));
+                assertTrue("today's mark lies around the day number: " + drawn, drawn.contains(new RectF(
+                        box.getLeft() + number.getLeft(), box.getTop() + number.getTop(),
+                        box.getLeft() + number.getRight(), box.getTop() + number.getBottom())));
+                assertEquals("the mark leaves the cell's height to the day", box.getHeight(), cell.getHeight());
+                float markLuminance = Color.luminance(((GradientDrawable) mark.getDrawable()).getColor().getDefaultColor());
+                float numberLuminance = Color.luminance(number.getCurrentTextColor());
+                assertTrue("the day number reads on the mark", (Math.max(markLuminance, numberLuminance) + 0.05f)
+                        / (Math.min(markLuminance, numberLuminance) + 0.05f) >= 4.5f);
+            }
         }
         // all but the days showing a festival, 节气 or a lunar month's first day show the lunar day
         assertTrue("lunar days shown: " + plainLunarDays, plainLunarDays >= days - 8);

@@ -267,6 +267,8 @@ public class HomeTabTest {
             assertEquals("日柱天干: " + lunar.getDayGan(), text(row(5), R.id.tv_tiangan));
             if (days != term) {
                 assertEquals(days == 3 ? "三天后：慎始" : "三天前：慎终", text(row(6), R.id.tv_message));
+                assertEquals(String.format("%02d", day.get(Calendar.DAY_OF_MONTH)), text(row(6), R.id.tv_day));
+                assertEquals(com.dh.commonutilslib.DateUtils.getWeekName(day.get(Calendar.DAY_OF_WEEK)), text(row(6), R.id.tv_week));
             }
         }
         // 今天 with the list scrolled down; back at the top the pager is on today

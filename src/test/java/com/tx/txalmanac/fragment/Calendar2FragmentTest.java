@@ -266,11 +266,7 @@ public class Calendar2FragmentTest {
 
     /** 点运势卡片打开的页面：标题栏|标题|内容 */
     private String openedFortune() {
-        View card = fragment.getView().findViewById(R.id.ysRoundView);
-        while (card.getParent() != fragment.mLv) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        fortuneCard().performClick();
         Intent intent = nextStarted(com.tx.txalmanac.activity.YunshiActivity.class);
         assertNotNull("运势页没有打开", intent);
         View page = Robolectric.buildActivity(com.tx.txalmanac.activity.YunshiActivity.class, intent).setup().get()
@@ -279,6 +275,26 @@ public class Calendar2FragmentTest {
         return ((TextView) page.findViewById(R.id.tv_header_mid)).getText() + "|"
                 + ((TextView) page.findViewById(R.id.tv_info_title)).getText() + "|"
                 + ((TextView) page.findViewById(R.id.tv_info_content)).getText();
+    }
+
+    private View fortuneCard() {
+        View card = fragment.getView().findViewById(R.id.ysRoundView);
+        while (card.getParent() != fragment.mLv) {
+            card = (View) card.getParent();
+        }
+        return card;
+    }
+
+    /** 新建测算资料页：填好姓名，生日 1990-03-04 06:15，女，保存 */
+    private ProfileActivity saveNewProfile(Intent create, String name) {
+        assertNotNull("新建测算资料没有打开", create);
+        ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class, create).setup().get();
+        ((TextView) form.findViewById(R.id.et_profile_name)).setText(name);
+        ((TextView) form.findViewById(R.id.et_profile_birth)).setText("1990-03-04 06:15");
+        form.findViewById(R.id.rb_profile_female).performClick();
+        form.findViewById(R.id.tv_profile_save).performClick();
+        AppTest.await(form::isFinishing);
+        return form;
     }
 
     private static String newMobile() {
@@ -462,6 +478,12 @@ public class Calendar2FragmentTest {
         findText(fragment.mLv, "明日").performClick();
         AppTest.settle(100);
         assertEquals("明日运势|林小雨  " + text(R.id.tv_time) + "|64分  宜静\n\n幸运数字：2\n幸运颜色：白色\n桃花：南方", openedFortune());
+        // 另选两周外的一天：打开的是那天的本周
+        findText(fragment.mLv, "本周").performClick();
+        String thisWeek = text(R.id.tv_time);
+        tapDay(day <= 14 ? day + 14 : day - 14);
+        AppTest.await(() -> !thisWeek.equals(text(R.id.tv_time)));
+        assertTrue(openedFortune().startsWith("本周运势|林小雨  " + text(R.id.tv_time) + "|"));
 
         // 点用户行 → 测算资料（结果 41），选另一个人 → 卡片换成他的运势
         addProfileOnServer("王大山", "1985-07-01 12:00", 1);
@@ -490,16 +512,26 @@ public class Calendar2FragmentTest {
         AppTest.await(() -> "测试".equals(text(R.id.tv_name)));
         fragment.getView().findViewById(R.id.layout_user_info).performClick();
         Intent create = nextStarted(ProfileActivity.class);
-        assertNotNull("新建测算资料没有打开", create);
-        ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class, create).setup().get();
-        ((TextView) form.findViewById(R.id.et_profile_name)).setText("赵小满");
-        ((TextView) form.findViewById(R.id.et_profile_birth)).setText("1990-03-04 06:15");
-        form.findViewById(R.id.rb_profile_female).performClick();
-        form.findViewById(R.id.tv_profile_save).performClick();
-        AppTest.await(form::isFinishing);
+        ProfileActivity form = saveNewProfile(create, "赵小满");
         shadowOf(activity).receiveResult(create, android.app.Activity.RESULT_OK, shadowOf(form).getResultIntent());
         AppTest.await(() -> "赵小满".equals(text(R.id.tv_name)) && score() == 91);
         assertEquals("赵小满", DataSupport.where("isSelected=1").find(com.tx.txalmanac.bean.User.class).get(0).getUsername());
+    }
+
+    @Test
+    public void profileMadeFromTheFortunePageReachesTheTab() {
+        AppTest.login(newMobile());
+        openCalendarTab();
+        AppTest.await(() -> "测试".equals(text(R.id.tv_name)));
+        // 卡片 → 运势页 → 没有资料，新建；保存后回到本页
+        controller.pause();
+        fortuneCard().performClick();
+        Intent yunshi = nextStarted(com.tx.txalmanac.activity.YunshiActivity.class);
+        assertNotNull("运势页没有打开", yunshi);
+        saveNewProfile(shadowOf(Robolectric.buildActivity(com.tx.txalmanac.activity.YunshiActivity.class, yunshi).setup().get())
+                .getNextStartedActivity(), "梁晚秋");
+        controller.resume();
+        AppTest.await(() -> "梁晚秋".equals(text(R.id.tv_name)) && score() == 91);
     }
 
     // ------------------------------------------------------------------ 4 添加提醒
