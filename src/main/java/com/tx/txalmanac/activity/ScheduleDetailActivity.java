@@ -49,6 +49,7 @@ import com.tx.txalmanac.listener.AvatarSourceListener;
 import com.tx.txalmanac.presenter.AlarmDetailPresenter;
 import com.tx.txalmanac.presenter.AlarmDetailView;
 import com.tx.txalmanac.utils.AlarmUtils;
+import com.tx.txalmanac.utils.AlmanacUtils;
 import com.tx.txalmanac.utils.AlmanacDataStore;
 import com.tx.txalmanac.utils.AudioDownloader;
 import com.tx.txalmanac.view.MyScrollView;
@@ -420,19 +421,16 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
 
                 if ("按年重复".equals(repeat)) {
                     if (alarm.isUseLunarStart()) {
-                        calendarAlarm.set(Calendar.YEAR, nowYear);
-
-                        FormatSolarBean solar;
-                        // The flag passed to the lunar conversion depends on whether this year's
-                        // occurrence has already passed.
-                        if (calendarNow.getTimeInMillis() > calendarAlarm.getTimeInMillis()) {
-                            solar = AlarmUtils.convertLunarToSolar(alarm, nowYear, oriMonth, oriDate, true, true, false);
-                        } else {
-                            solar = AlarmUtils.convertLunarToSolar(alarm, nowYear, oriMonth, oriDate, true, false, false);
+                        // A yearly lunar repeat counts to the stored lunar month and day in the
+                        // lunar year of now while that is still ahead, otherwise in the next lunar
+                        // year (near 春节 the lunar year differs from the solar one).
+                        int lunarYear = Integer.parseInt(AlmanacUtils.solarToLunar(nowYear, nowMonth, nowDate)[4]);
+                        FormatSolarBean solar = AlarmUtils.convertLunarToSolar(alarm, lunarYear, oriMonth, oriDate, true, false, false);
+                        calendarAlarm.set(solar.getYear(), solar.getMonth() - 1, solar.getDay());
+                        if (calendarNow.getTimeInMillis() >= calendarAlarm.getTimeInMillis()) {
+                            solar = AlarmUtils.convertLunarToSolar(alarm, lunarYear, oriMonth, oriDate, true, true, false);
+                            calendarAlarm.set(solar.getYear(), solar.getMonth() - 1, solar.getDay());
                         }
-                        calendarAlarm.set(Calendar.YEAR, solar.getYear());
-                        calendarAlarm.set(Calendar.MONTH, solar.getMonth() - 1);
-                        calendarAlarm.set(Calendar.DAY_OF_MONTH, solar.getDay());
                         calculateMillis = calendarAlarm.getTimeInMillis() - calendarNow.getTimeInMillis();
                     } else {
                         // A yearly solar repeat counts to this year's month, day and time while

@@ -18,6 +18,7 @@ import com.tx.txalmanac.AppTest;
 import com.tx.txalmanac.bean.AlarmBean;
 import com.tx.txalmanac.bean.FileAddBean;
 import com.tx.txalmanac.enums.FileType;
+import com.tx.txalmanac.utils.AlmanacUtils;
 import com.wnl.manac.R;
 
 import org.junit.Test;
@@ -134,6 +135,49 @@ public class ScheduleDetailActivityTest {
         ScheduleDetailActivity expired = open(ScheduleDetailActivity.class, past);
         assertEquals("日程", text(expired, R.id.tv_remind_type));
         assertEquals("已过期", text(expired, R.id.tv11));
+    }
+
+    /** 自 from 那天起，第几天是农历 month day（闰月不算） */
+    private static int daysToLunar(Calendar from, String month, String day) {
+        Calendar c = (Calendar) from.clone();
+        for (int n = 0; ; n++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+            String[] l = AlmanacUtils.solarToLunar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+            if (l[0].equals(month) && l[1].equals(day) && "0".equals(l[3])) {
+                return n;
+            }
+        }
+    }
+
+    /** 农历按年重复的生日数到下一个农历月日：明年初的（如腊月初八）、本农历年稍后的、本农历年已过的 */
+    @Test
+    public void lunarYearlyCountsToTheNextOccurrenceOfItsLunarDate() {
+        AppTest.server();
+        // the reminder's time of day is 90 minutes from now, so the count is in whole days plus an hour or so
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, 90);
+        Calendar nextJanuary = (Calendar) start.clone();
+        nextJanuary.set(start.get(Calendar.YEAR) + 1, Calendar.JANUARY, 15);
+        Calendar later = (Calendar) start.clone();
+        later.add(Calendar.DAY_OF_MONTH, 10);
+        Calendar passed = (Calendar) start.clone();
+        passed.add(Calendar.DAY_OF_MONTH, -10);
+        for (Calendar date : new Calendar[]{nextJanuary, later, passed}) {
+            String[] lunar = AlmanacUtils.solarToLunar(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+            // a leap month or a 三十 that some years lack is moved past, to keep the date unambiguous
+            while ("1".equals(lunar[3]) || "三十".equals(lunar[1])) {
+                date.add(Calendar.DAY_OF_MONTH, 1);
+                lunar = AlmanacUtils.solarToLunar(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+            }
+            Calendar first = (Calendar) date.clone();
+            first.add(Calendar.YEAR, -36);
+            AlarmBean birthday = stored(5, "外婆生日", first.getTimeInMillis(), "按年重复");
+            birthday.setUseLunar(1);
+            birthday.setLunarStartMonth(lunar[0]);
+            birthday.setLunarStartDay(lunar[1]);
+            ScheduleDetailActivity detail = open(ScheduleDetailActivity.class, birthday);
+            String expected = String.format("%02d天", daysToLunar(start, lunar[0], lunar[1]));
+            assertEquals(lunar[0] + lunar[1], expected, text(detail, R.id.tv_minute) + text(detail, R.id.tv12));
+        }
     }
 
     /** 闹钟详情的开关取消或重新定时；备忘录详情列出附件 */
