@@ -61,7 +61,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     LayoutInflater inflater;
 
     private DayAlmanacInfo lunarInfo;//黄历信息
-    private Calendar todayCalendar;//今日日期
     private Calendar selectedCalendar;
 
     private DayMsgBean dayMessage;
@@ -88,7 +87,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         inflater = LayoutInflater.from(context);
 
         moduleTypes = new ArrayList<>();
-        todayCalendar = Calendar.getInstance();
         selectedCalendar = Calendar.getInstance();
     }
 
