@@ -303,11 +303,12 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
             if (adapter != null) {
                 adapter.setPosition(dis);
             }
-            // When isAnim is false the pager is left alone and modules are refreshed here with
-            // fromHolder true.
+            // When isAnim is false the pager is left alone; the fragment is told of the date, as a
+            // page change does, and modules are refreshed here with fromHolder true.
             if (isAnim) {
                 fragment.viewPager.setCurrentItem(dis, false);
             } else {
+                fragment.onDateChanged();
                 refreshModules(true);
             }
             //此处切换首页大标题的月份显示

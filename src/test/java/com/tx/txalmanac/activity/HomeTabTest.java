@@ -237,7 +237,8 @@ public class HomeTabTest {
     public void rowsAndHeaderFollowTheChosenDay() throws Exception {
         Calendar now = Calendar.getInstance();
         serverData("daymsg.json", "{\"" + ymd(now, 3) + "\": {\"message\": \"三天后：慎始\", \"image\": \"\"}, \""
-                + ymd(now, -3) + "\": {\"message\": \"三天前：慎终\", \"image\": \"\"}}");
+                + ymd(now, -3) + "\": {\"message\": \"三天前：慎终\", \"image\": \"\"}, \""
+                + ymd(now, 0) + "\": {\"message\": \"今天：守中\", \"image\": \"\"}}");
         start(true);
         idleAfterSwipe();
         int page = home.viewPager.getCurrentItem();
@@ -271,10 +272,12 @@ public class HomeTabTest {
                 assertEquals(com.dh.commonutilslib.DateUtils.getWeekName(day.get(Calendar.DAY_OF_WEEK)), text(row(6), R.id.tv_week));
             }
         }
-        // 今天 with the list scrolled down; back at the top the pager is on today
+        // 今天 with the list scrolled down: the 每日一言 card shows today; back at the top the pager is on today
         row(5);
         activity.findViewById(R.id.layout_today).performClick();
         idleAfterSwipe();
+        assertEquals("今天：守中", text(row(6), R.id.tv_message));
+        assertEquals(String.format("%02d", now.get(Calendar.DAY_OF_MONTH)), text(row(6), R.id.tv_day));
         row(0);
         idleAfterSwipe();
         assertEquals(page, home.viewPager.getCurrentItem());

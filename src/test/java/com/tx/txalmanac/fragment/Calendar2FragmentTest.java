@@ -277,6 +277,14 @@ public class Calendar2FragmentTest {
                 + ((TextView) page.findViewById(R.id.tv_info_content)).getText();
     }
 
+    /** 卡片上没人填的段落（事业、财富、开运指南）不显示 */
+    private void assertNoUnfilledSections() {
+        for (int id : new int[]{R.id.layout_work, R.id.layout_caifu, R.id.layout_kaiyun}) {
+            View section = fortuneCard().findViewById(id);
+            assertTrue(section == null || !section.isShown());
+        }
+    }
+
     private View fortuneCard() {
         View card = fragment.getView().findViewById(R.id.ysRoundView);
         while (card.getParent() != fragment.mLv) {
@@ -463,6 +471,7 @@ public class Calendar2FragmentTest {
         assertEquals("紫色", text(R.id.tv_lucky_color));
         assertEquals("北方", text(R.id.tv_lucky_position));
         assertEquals(year + "年" + month + "月" + day + "日", text(R.id.tv_time));
+        assertNoUnfilledSections();
 
         // 本周：分数、时间段、各项分数
         findText(fragment.mLv, "本周").performClick();
@@ -470,11 +479,13 @@ public class Calendar2FragmentTest {
         assertEquals(77, score());
         assertTrue(text(R.id.tv_time), text(R.id.tv_time).contains("~"));
         assertEquals("88", text(R.id.tv_lucky_number));
+        assertNoUnfilledSections();
         // 各张卡片打开它那一段的运势
         assertEquals("本周运势|林小雨  " + text(R.id.tv_time) + "|77分\n\n感情：88\n事业：70\n财运：55", openedFortune());
         findText(fragment.mLv, "本月").performClick();
         AppTest.settle(100);
         assertEquals("本月运势|林小雨  " + month + "月|80分\n\n感情：82\n事业：81\n财运：83", openedFortune());
+        assertNoUnfilledSections();
         findText(fragment.mLv, "明日").performClick();
         AppTest.settle(100);
         assertEquals("明日运势|林小雨  " + text(R.id.tv_time) + "|64分  宜静\n\n幸运数字：2\n幸运颜色：白色\n桃花：南方", openedFortune());
