@@ -982,7 +982,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                 //切换回今天所在的界面
                 ViewUtils.hide(new View[]{mIvRight});
                 //重置日期
-                calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 selectToday();
                 break;
             case R.id.iv_header_right2:

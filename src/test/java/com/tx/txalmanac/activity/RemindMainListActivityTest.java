@@ -95,6 +95,12 @@ public class RemindMainListActivityTest {
         AppTest.await(() -> shows(root, "结婚纪念日"));
         assertFalse(shows(root, "体检日程"));
 
+        // the header's 今天 button brings back today's list under today's date
+        activity.findViewById(R.id.iv_header_right).performClick();
+        AppTest.await(() -> shows(root, "体检日程"));
+        assertTrue(shows(root, String.format("（今天）%1$02d月%2$02d日 %3$s", c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.DAY_OF_MONTH), DateUtils.getWeekName(c.get(Calendar.DAY_OF_WEEK)))));
+
         // the header's add button opens the editor for a schedule
         AppTest.settle(0);
         activity.findViewById(R.id.iv_header_right2).performClick();

@@ -1,6 +1,7 @@
 package com.tx.txalmanac.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,8 @@ public class ScheduleDetailActivityTest {
         ScheduleDetailActivity expired = open(ScheduleDetailActivity.class, past);
         assertEquals("日程", text(expired, R.id.tv_remind_type));
         assertEquals("已过期", text(expired, R.id.tv11));
+        assertTrue(expired.findViewById(R.id.tv11).isShown());
+        assertFalse(expired.findViewById(R.id.tv_minute).isShown());
     }
 
     /** 自 from 那天起，第几天是农历 month day（闰月不算） */
