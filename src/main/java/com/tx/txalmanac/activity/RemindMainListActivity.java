@@ -130,12 +130,16 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
     }
 
     /**
-     * Moves the calendar view to the date in calendar and loads events around it with refresh.
+     * Moves the selection and the calendar view to the date in calendar and loads events around
+     * it with refresh.
      */
     final void selectToday() {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
+        selectedYear = year;
+        selectedMonth = month;
+        selectedDay = day;
         mCalendarView.a(year, month, day);
         loadEventsAround(year, month, day, true);
     }
@@ -206,16 +210,21 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         final int oldYear = selectedYear;
         final int oldMonth = selectedMonth;
         final int oldDay = selectedDay;
-        // The callback brings a start date and a today date. The selected fields take the today
-        // date. The seven days from the start date (that day plus the next six) are checked
-        // against the date the screen opened with to decide whether the back-to-today button
-        // shows.
+        // The callback brings a start date and a today date. The selected fields, the working
+        // date and the list header take the today date. The seven days from the start date (that
+        // day plus the next six) are checked against the date the screen opened with to decide
+        // whether the back-to-today button shows.
         mCalendarView.a(new j() {
             @Override
             public void a(int selectYear, int selectMonth, int selectDay, com.haibin.calendarview.Calendar today) {
                 selectedYear = today.getYear();
                 selectedMonth = today.getMonth();
                 selectedDay = today.getDay();
+                calendar.set(selectedYear, selectedMonth - 1, selectedDay);
+                if (adapter != null) {
+                    adapter.setCalendar(calendar);
+                    adapter.refreshDateHeader(mLv);
+                }
                 // finalC is shared across calls, so it is set again from the start date each time
                 // before being stepped forward.
                 finalC.set(Calendar.YEAR, selectYear);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +18,12 @@ import com.dh.commonutilslib.DateUtils;
 import com.dh.commonutilslib.PreferenceUtils;
 import com.tx.txalmanac.AppTest;
 import com.tx.txalmanac.bean.AlarmBean;
+import com.tx.txalmanac.bean.RemindChangeEvent;
 import com.tx.txalmanac.dialog.WhiteSettingDialog;
+import com.tx.txalmanac.enums.RemindHandleType;
 import com.wnl.manac.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +50,20 @@ public class RemindMainListActivityTest {
             }
         }
         return false;
+    }
+
+    /** 在周历第一行从 from 格划到 to 格（单位：格宽）；相同即点一下 */
+    static void touch(View week, float from, float to) {
+        float cellWidth = week.getWidth() / 7f;
+        float y = week.getPaddingTop() + 54 * week.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * cellWidth, y, 0));
+        for (int i = 1; i <= 4 && from != to; i++) {
+            float x = (from + (to - from) * i / 4) * cellWidth;
+            week.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to * cellWidth, y, 0));
+        AppTest.settle(100);
     }
 
     @Test
@@ -98,6 +117,38 @@ public class RemindMainListActivityTest {
         // the header's 今天 button brings back today's list under today's date
         activity.findViewById(R.id.iv_header_right).performClick();
         AppTest.await(() -> shows(root, "体检日程"));
+        assertTrue(shows(root, String.format("（今天）%1$02d月%2$02d日 %3$s", c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.DAY_OF_MONTH), DateUtils.getWeekName(c.get(Calendar.DAY_OF_WEEK)))));
+
+        // after a tap on another day of this week and 今天, a reminder added today is listed under today
+        View week = activity.findViewById(R.id.calendarView);
+        int cell = c.get(Calendar.DAY_OF_WEEK) - 1;
+        touch(week, cell == 0 ? 1.5f : cell - 0.5f, cell == 0 ? 1.5f : cell - 0.5f);
+        activity.findViewById(R.id.iv_header_right).performClick();
+        AppTest.settle(0);
+        AlarmBean added = new AlarmBean();
+        added.setType(1);
+        added.setTitle("新日程");
+        added.setRemindTime(c.getTimeInMillis() - 60_000L);
+        added.setCreateTime(System.currentTimeMillis());
+        added.setAlarmRule("正点提醒");
+        added.setRepeat("不重复");
+        added.setIsOpen(1);
+        added.save();
+        RemindChangeEvent event = new RemindChangeEvent(added);
+        event.setHandleType(RemindHandleType.ADD.getType());
+        EventBus.getDefault().post(event);
+        AppTest.await(() -> shows(root, "新日程"));
+        assertTrue(shows(root, "体检日程"));
+
+        // a swipe to the next week and back: the date header follows the day the week bar selects
+        Calendar next = (Calendar) c.clone();
+        next.add(Calendar.DAY_OF_MONTH, 7);
+        touch(week, 6.3f, 0.7f);
+        AppTest.await(() -> shows(root, String.format("%1$02d月%2$02d日 %3$s", next.get(Calendar.MONTH) + 1,
+                next.get(Calendar.DAY_OF_MONTH), DateUtils.getWeekName(next.get(Calendar.DAY_OF_WEEK)))));
+        touch(week, 0.7f, 6.3f);
+        AppTest.await(() -> shows(root, "新日程"));
         assertTrue(shows(root, String.format("（今天）%1$02d月%2$02d日 %3$s", c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH), DateUtils.getWeekName(c.get(Calendar.DAY_OF_WEEK)))));
 
