@@ -231,51 +231,35 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                 finalC.set(Calendar.MONTH, selectMonth - 1);
                 finalC.set(Calendar.DAY_OF_MONTH, selectDay);
                 boolean isGetIt = false;
-                if (oldYear == selectYear && oldMonth == selectMonth && oldDay == selectDay) {
-                    com.haibin.calendarview.Calendar nowDate = new com.haibin.calendarview.Calendar();
-                    nowDate.setYear(selectYear);
-                    nowDate.setMonth(selectMonth);
-                    nowDate.setDay(selectDay);
-                    if (CalendarUtils.isSameDay(nowDate, today)) {
-                        isGetIt = true;
-                        loadEventsAround(selectYear, selectMonth, selectDay, true);
-                     }
-                    if (selectedYear == oldYear && selectedMonth == oldMonth && selectedDay == oldDay) {
-                        ViewUtils.hide(new View[]{mIvRight});
-                    } else {
-                        ViewUtils.show(mIvRight);
-                     }
-                } else {
-                    //依次检查其后六天
-                    boolean isTodayShow = false;
-                    // Six steps after the start date, seven days in all; any of them equal to
-                    // today's date loads events with refresh.
-                    for (int i = 0; i < 6; i++) {
-                        finalC.add(Calendar.DATE, 1);
-                        int y = finalC.get(Calendar.YEAR);
-                        int m = finalC.get(Calendar.MONTH) + 1;
-                        int d = finalC.get(Calendar.DAY_OF_MONTH);
-                        if (oldYear == y && oldMonth == m && oldDay == d) {
-                            isTodayShow = true;
-                            if (selectedYear == oldYear && selectedMonth == oldMonth && selectedDay == oldDay) {
-                                ViewUtils.hide(new View[]{mIvRight});
-                            } else {
-                                ViewUtils.show(mIvRight);
-                             }
-                        }
-                        com.haibin.calendarview.Calendar tem = new com.haibin.calendarview.Calendar();
-                        tem.setYear(y);
-                        tem.setMonth(m);
-                        tem.setDay(d);
-                        if (CalendarUtils.isSameDay(tem, today)) {
-                            isGetIt = true;
-                            loadEventsAround(y, m, d, true);
+                //依次检查这七天
+                boolean isTodayShow = false;
+                // The start date and the six days after it; the one equal to today's date
+                // loads events with refresh.
+                for (int i = 0; i < 7; i++) {
+                    int y = finalC.get(Calendar.YEAR);
+                    int m = finalC.get(Calendar.MONTH) + 1;
+                    int d = finalC.get(Calendar.DAY_OF_MONTH);
+                    if (oldYear == y && oldMonth == m && oldDay == d) {
+                        isTodayShow = true;
+                        if (selectedYear == oldYear && selectedMonth == oldMonth && selectedDay == oldDay) {
+                            ViewUtils.hide(new View[]{mIvRight});
+                        } else {
+                            ViewUtils.show(mIvRight);
                          }
                     }
-                    if (!isTodayShow) {
-                        ViewUtils.show(mIvRight);
+                    com.haibin.calendarview.Calendar tem = new com.haibin.calendarview.Calendar();
+                    tem.setYear(y);
+                    tem.setMonth(m);
+                    tem.setDay(d);
+                    if (CalendarUtils.isSameDay(tem, today)) {
+                        isGetIt = true;
+                        loadEventsAround(y, m, d, true);
                      }
+                    finalC.add(Calendar.DATE, 1);
                 }
+                if (!isTodayShow) {
+                    ViewUtils.show(mIvRight);
+                 }
                 // If none of the days matched, events are still cached around the start date, but
                 // the list is left as it is.
                 if (!isGetIt) {

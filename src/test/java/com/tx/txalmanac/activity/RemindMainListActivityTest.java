@@ -66,6 +66,22 @@ public class RemindMainListActivityTest {
         AppTest.settle(100);
     }
 
+    /** 存一条不重复的日程并发出新增事件，如编辑页所做 */
+    static void schedule(String title, long time) {
+        AlarmBean bean = new AlarmBean();
+        bean.setType(1);
+        bean.setTitle(title);
+        bean.setRemindTime(time);
+        bean.setCreateTime(time);
+        bean.setAlarmRule("正点提醒");
+        bean.setRepeat("不重复");
+        bean.setIsOpen(1);
+        bean.save();
+        RemindChangeEvent event = new RemindChangeEvent(bean);
+        event.setHandleType(RemindHandleType.ADD.getType());
+        EventBus.getDefault().post(event);
+    }
+
     @Test
     public void todaysReminderIsListedAndHintShownOncePerDay() {
         AppTest.server();
@@ -126,18 +142,7 @@ public class RemindMainListActivityTest {
         touch(week, cell == 0 ? 1.5f : cell - 0.5f, cell == 0 ? 1.5f : cell - 0.5f);
         activity.findViewById(R.id.iv_header_right).performClick();
         AppTest.settle(0);
-        AlarmBean added = new AlarmBean();
-        added.setType(1);
-        added.setTitle("新日程");
-        added.setRemindTime(c.getTimeInMillis() - 60_000L);
-        added.setCreateTime(System.currentTimeMillis());
-        added.setAlarmRule("正点提醒");
-        added.setRepeat("不重复");
-        added.setIsOpen(1);
-        added.save();
-        RemindChangeEvent event = new RemindChangeEvent(added);
-        event.setHandleType(RemindHandleType.ADD.getType());
-        EventBus.getDefault().post(event);
+        schedule("新日程", c.getTimeInMillis() - 60_000L);
         AppTest.await(() -> shows(root, "新日程"));
         assertTrue(shows(root, "体检日程"));
 
@@ -151,6 +156,18 @@ public class RemindMainListActivityTest {
         AppTest.await(() -> shows(root, "新日程"));
         assertTrue(shows(root, String.format("（今天）%1$02d月%2$02d日 %3$s", c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH), DateUtils.getWeekName(c.get(Calendar.DAY_OF_WEEK)))));
+
+        // with the week's first day (Sunday) selected, a swipe lists the Sunday the bar moves to
+        Calendar sunday = (Calendar) c.clone();
+        sunday.add(Calendar.DAY_OF_MONTH, -cell);
+        schedule("周日晨跑", sunday.getTimeInMillis());
+        schedule("买春联", sunday.getTimeInMillis() + 7 * 86_400_000L);
+        touch(week, 0.5f, 0.5f);
+        AppTest.await(() -> shows(root, "周日晨跑"));
+        touch(week, 6.3f, 0.7f);
+        AppTest.await(() -> shows(root, "买春联") && !shows(root, "周日晨跑"));
+        touch(week, 0.7f, 6.3f);
+        AppTest.await(() -> shows(root, "周日晨跑") && !shows(root, "买春联"));
 
         // the header's add button opens the editor for a schedule
         AppTest.settle(0);
