@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.dh.commonlibrary.GifStyleable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF resource through Movie, scaled to the measured width, redrawing every frame while
  * playing and visible.
@@ -59,7 +62,15 @@ public class GifView extends View {
         // -1 means no resource was given. Movie then stays null, the view measures to its
         // suggested minimum and draws nothing.
         if (resId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            InputStream is = getResources().openRawResource(resId);
+            try {
+                movie = Movie.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
