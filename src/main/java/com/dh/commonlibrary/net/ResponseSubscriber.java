@@ -55,12 +55,12 @@ public class ResponseSubscriber extends Subscriber<Object> {
                     // 20002 and 20000 are checked before status, so they always go to the
                     // session-expiry path, whatever the status is.
                     if (errorCode == 20002) {
-                        String kickoutMessage = jobj.getString("msg");
+                        String kickoutMessage = jobj.optString("msg");
                         kickoutMessage = TextUtils.isEmpty(kickoutMessage)?"该帐号已在其他设备登录，请重新登录":kickoutMessage;
                         dispatchSessionExpired(callback, errorCode, kickoutMessage);
 
                     }  else if (errorCode == 20000) {
-                        String kickoutMessage = jobj.getString("msg");
+                        String kickoutMessage = jobj.optString("msg");
                         kickoutMessage = TextUtils.isEmpty(kickoutMessage)?"您还未登录":kickoutMessage;
                         dispatchSessionExpired(callback, errorCode, kickoutMessage);
                     } else if (jobj.getInt("status") == 1) {
@@ -69,7 +69,7 @@ public class ResponseSubscriber extends Subscriber<Object> {
                         // text on.
                         callback.onSuccess( data.toString());
                     } else {
-                        String msg = jobj.getString("msg");
+                        String msg = jobj.optString("msg");
                         msg = TextUtils.isEmpty(msg)?"数据加载失败，请重试":msg;
                         callback.onError(-3, msg);
                     }
