@@ -14,6 +14,8 @@ import com.dh.commonutilslib.CommonIds;
 import com.dh.commonutilslib.CommonLayouts;
 import com.wnl.manac.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 全局唯一的加载框：布局 layout_loading（CommonLayouts.layout）中的 gif_loading（CommonIds.id）转圈，
  * 有文字时显示在下方。再次 show 会替换上一个加载框。
@@ -21,7 +23,7 @@ import com.wnl.manac.R;
 public final class LoadingUtils {
 
     private static Dialog dialog;
-    private static Context host;
+    private static WeakReference<Context> hostRef;
 
     private LoadingUtils() {
     }
@@ -30,10 +32,10 @@ public final class LoadingUtils {
      * 页面启动时调用：记下宿主，关掉上一个页面残留的加载框
      */
     public static void init(Context context) {
-        if (host != context) {
+        if (hostRef == null || hostRef.get() != context) {
             dismiss();
         }
-        host = context;
+        hostRef = new WeakReference<>(context);
     }
 
     public static void show(Context context) {
@@ -78,7 +80,7 @@ public final class LoadingUtils {
         try {
             loading.show();
             dialog = loading;
-            host = context;
+            hostRef = new WeakReference<>(context);
         } catch (RuntimeException e) {
             // 窗口已失效（页面已销毁）时不显示
             dialog = null;
