@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -19,6 +20,8 @@ public class NotificationHelper {
     public static final String ACTION_NOTIFY_CLICK = "com.txalmanac.notify.click";
     private static final String CHANNEL_ID = "remind";
     private static final String CHANNEL_NAME = "提醒";
+    private static final String PREFS_NAME = "notification_helper";
+    private static final String KEY_NEXT_ID = "next_id";
     private static NotificationHelper instance;
 
     private final int appId;
@@ -42,7 +45,10 @@ public class NotificationHelper {
      */
     public synchronized int showNotification(String title, String content, NotificationConfig config) {
         Context context = BaseApplication.getInstance();
-        int id = nextId++;
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        int id = Math.max(nextId, prefs.getInt(KEY_NEXT_ID, 1));
+        nextId = id + 1;
+        prefs.edit().putInt(KEY_NEXT_ID, nextId).apply();
         Intent click = new Intent(ACTION_NOTIFY_CLICK);
         click.setPackage(packageName);
         click.putExtra("app_id", appId);
