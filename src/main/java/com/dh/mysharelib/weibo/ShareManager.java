@@ -185,8 +185,8 @@ public class ShareManager {
         // Without shareConfig a click does nothing, not even shareCallback.
         if (shareConfig != null && item != null) {
             if (item.getShareMedia() == SHARE_MEDIA.WEIXIN) {
-                // The old handler's image is released and the handler detached before a new one
-                // copies the current shareConfig.
+                // The old handler is detached before a new one copies the current shareConfig; the
+                // image they share is left to clearTempImages.
                 releaseHandler(wxHandler);
                 wxHandler = null;
                 createWxHandler(SHARE_MEDIA.WEIXIN);
@@ -256,8 +256,8 @@ public class ShareManager {
      */
     private void releaseHandler(ShareLifecycle handler) {
         if (handler != null) {
-            // Releases images, then detaches; clearing the field is left to the caller.
-            handler.releaseBitmap();
+            // Only detaches: the image is shared with shareConfig and the next handler, so
+            // clearTempImages releases it. Clearing the field is left to the caller.
             handler.detach();
         }
     }
