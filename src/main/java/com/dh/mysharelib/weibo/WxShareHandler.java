@@ -202,11 +202,8 @@ public class WxShareHandler implements ShareLifecycle {
         msg.mediaObject = imgObj;
         //设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-        // The bitmap passed in is recycled here, so config's bitmap is unusable after an image
-        // share.
-        if (!bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        // The bitmap passed in is config's, so it is not recycled here: releaseBitmap() releases
+        // it, and a later share can still use it.
         msg.thumbData = ImageUtils.compressBitmap(thumbBmp, true);
         // 构造一个请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
