@@ -202,19 +202,22 @@ public class ImageCropActivity extends AppCompatActivity
         // With no output Uri, no result is set and the caller sees RESULT_CANCELED.
         if (outputUri != null && bitmap != null) {
             OutputStream os = null;
+            boolean saved = false;
             try {
                 os = getContentResolver().openOutputStream(outputUri);
                 if (os != null) {
-                    // JPEG quality is 90. The result below is set even if this write threw.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 0x5a, os);
+                    // JPEG quality is 90. The result below is set only if this write succeeded.
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 0x5a, os);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 ImageUtils.closeQuietly(os);
             }
-            Intent data = new Intent().putExtra("outputPath", outputUri.getPath());
-            setResult(Activity.RESULT_OK, data);
+            if (saved) {
+                Intent data = new Intent().putExtra("outputPath", outputUri.getPath());
+                setResult(Activity.RESULT_OK, data);
+            }
         }
         // Recycling is posted rather than done inline, so it runs only after this call, including
         // finish(), has returned.
