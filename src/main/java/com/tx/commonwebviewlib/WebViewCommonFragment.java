@@ -232,10 +232,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
             @Override
             public void a(int l, int t, int oldl, int oldt) {
                 if (needShowBottomNav && !"main_cs".equals(from)) {
-                    if (Math.abs(t - oldt) >= 3) {
-                        if (ViewUtils.isVisible(navLayout)) {
-                            return;
-                        }
+                    if (Math.abs(t - oldt) >= 3 && !ViewUtils.isVisible(navLayout)) {
                         synchronized (navLayout) {
                             ValueAnimator va = ValueAnimator.ofInt(0,
                                     getResources().getDimensionPixelSize(R.dimen.web_nav_height));
@@ -576,7 +573,7 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
                     JSONObject jsonObject = new JSONObject(data);
                     String showMsg = jsonObject.getString("content");
                     boolean showCancel = jsonObject.getBoolean("showCancel");
-                    String cancelBtnText = jsonObject.getString("cancelText");
+                    String cancelBtnText = jsonObject.optString("cancelText");
                     String confirmBtnText = jsonObject.getString("confirmText");
                     AlertDialog alertDialog;
                     if (showCancel) {
@@ -889,6 +886,11 @@ public abstract class WebViewCommonFragment extends Fragment implements View.OnC
             webView.destroyDrawingCache();
             webView.clearCache(true);
             webView.clearHistory();
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
         }
     }
 
