@@ -189,7 +189,7 @@ public class DataUpgradeActivity extends BaseMVPActivity<DataUpgradePresenter> i
 
             @Override
             public void onPostExecute(Boolean syncFinished) {
-                DataUpgradeActivity.this.syncFinished = syncFinished;
+                DataUpgradeActivity.this.syncFinished = DataUpgradeActivity.this.syncFinished || syncFinished;
             }
         });
     }
@@ -271,7 +271,7 @@ public class DataUpgradeActivity extends BaseMVPActivity<DataUpgradePresenter> i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(0);
+        handler.removeCallbacksAndMessages(null);
 
     }
 
