@@ -42,7 +42,7 @@ public class AddAddressActivity extends BaseActivity {
     @BindView(R.id.recyclerView_hot_city)
     RecyclerView mRVHotCity;
     /**
-     * Filled on a background thread in initView and read on the UI thread. Index 0 is built from
+     * Loaded on a background thread in initView, then filled and read on the UI thread. Index 0 is built from
      * the first hot-city name through its around-city item.
      */
     List<AddressBean> hotCities = new ArrayList<>();
@@ -136,14 +136,15 @@ public class AddAddressActivity extends BaseActivity {
                 // Data store lookups run off the UI thread. Names that are not found are skipped,
                 // so the list can be shorter than the name array.
                 AddressBean bean = AlmanacDataStore.getSelectedCurrentAddressBean();
+                final List<AddressBean> loaded = new ArrayList<>();
                 for(int i = 0; i < hotCityNames.length; ++i) {
                     AddressBean address = AlmanacDataStore.searchAddressFromName(hotCityNames[i]);
                     if(address != null) {
                         if(i == 0) {
                             AroundCityItem aroundCityItem = AlmanacDataStore.getAroundCityFromAddresId(address);
-                            hotCities.add(LocationUtils.toAddressBean(aroundCityItem));
+                            loaded.add(LocationUtils.toAddressBean(aroundCityItem));
                         } else {
-                            hotCities.add(address);
+                            loaded.add(address);
                         }
                     }
                 }
@@ -152,6 +153,7 @@ public class AddAddressActivity extends BaseActivity {
                 AddAddressActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hotCities.addAll(loaded);
                         for(AddressBean address: hotCities) {
                             if(address.getName().equals(bean.getName())) {
                                 address.setSelected(true);
@@ -160,7 +162,7 @@ public class AddAddressActivity extends BaseActivity {
                         }
                         if(AddAddressActivity.this.hotCityAdapter != null) {
                             // The range starts after the header rows and covers every loaded city.
-                            hotCityAdapter.notifyItemRangeChanged(hotCityAdapter.getHeaderCount(), hotCities.size());
+                            hotCityAdapter.notifyItemRangeInserted(hotCityAdapter.getHeaderCount(), hotCities.size());
                         }
                     }
                 });
@@ -222,8 +224,8 @@ public class AddAddressActivity extends BaseActivity {
                                     }
                                     AroundCityItem aroundCityItem = AlmanacDataStore.getAroundCityFromAddresId(address);
                                     AddressBean bean = LocationUtils.toAddressBean(aroundCityItem);
-                                    address.setLatitude(location.getLatitude());
-                                    address.setLongitude(location.getLongitude());
+                                    bean.setLatitude(location.getLatitude());
+                                    bean.setLongitude(location.getLongitude());
                                     // Requires hotCities to hold at least one item. On an empty
                                     // list set(0) throws, and the catch below absorbs it.
                                     hotCities.set(0, bean);
