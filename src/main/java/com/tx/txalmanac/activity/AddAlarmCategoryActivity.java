@@ -149,7 +149,7 @@ public class AddAlarmCategoryActivity extends BaseActivity {
                         setResult(-1, intent);
                         finish();
                     }
-                } else if(mode == 1) {
+                } else if(mode == 1 && editingCategory != null) {
                     // If neither the name nor the background changed, the screen closes without
                     // setting a result.
                     if(categoryName.equals(editingCategory.getCategoryName()) && TextUtils.equals(selectedBgPath, editingCategory.getLocalSelectedBg())) {
@@ -189,8 +189,8 @@ public class AddAlarmCategoryActivity extends BaseActivity {
                 picBitmap = BitmapFactory.decodeFile(filePath);
                 if (picBitmap != null) {
                     // A failed decode leaves the shown picture unchanged.
-                    String path = ImageUtils.saveBitmap(this, filePath, picBitmap);
-                    ImageLoader.displayImage(this, path, mIvPic);
+                    selectedBgPath = ImageUtils.saveBitmap(this, filePath, picBitmap);
+                    ImageLoader.displayImage(this, selectedBgPath, mIvPic);
                 }
             }
         } else if(requestCode == 211 && resultCode == -1) {
@@ -205,7 +205,7 @@ public class AddAlarmCategoryActivity extends BaseActivity {
             }
             picBitmap = BitmapFactory.decodeFile(filePath);
             if (picBitmap != null) {
-                selectedBgPath = ImageUtils.saveBitmap(this, selectedBgPath, picBitmap);
+                selectedBgPath = ImageUtils.saveBitmap(this, filePath, picBitmap);
                 ImageLoader.displayImage(this, selectedBgPath, mIvPic);
             }
         }
@@ -213,6 +213,6 @@ public class AddAlarmCategoryActivity extends BaseActivity {
 
     private void startCrop() {
         // The crop result returns as request code 69 with the path in "outputPath".
-        ImageCropActivity.startFromActivity(this, selectedBgPath);
+        ImageCropActivity.startFromActivity(this, CameraUtils.getCaptureFile(this).getAbsolutePath());
     }
 }
