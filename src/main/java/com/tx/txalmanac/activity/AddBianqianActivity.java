@@ -558,11 +558,17 @@ public class AddBianqianActivity extends PlayAudioActivity implements View.OnCli
     }
 
     /**
+     * The type whose page was started in onResume, so onPause ends the same page.
+     */
+    private int statRemindType;
+
+    /**
      * Page names sent to StatService here must match the ones ended in onPause for the same type.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        statRemindType = remindType;
         if (siriView != null) {
             siriView.startAnim();
         }
@@ -587,15 +593,15 @@ public class AddBianqianActivity extends PlayAudioActivity implements View.OnCli
             siriView.pauseAnim();
         }
 
-        if (remindType == 1) {
+        if (statRemindType == 1) {
             StatService.onPageEnd(this, "添加日程");
-        } else if (remindType == 5) {
+        } else if (statRemindType == 5) {
             StatService.onPageEnd(this, "添加生日");
-        } else if (remindType == 2) {
+        } else if (statRemindType == 2) {
             StatService.onPageEnd(this, "添加纪念日");
-        } else if (remindType == 6) {
+        } else if (statRemindType == 6) {
             StatService.onPageEnd(this, "添加备忘录");
-        } else if (remindType == 4) {
+        } else if (statRemindType == 4) {
             StatService.onPageEnd(this, "添加闹钟");
         }
     }
