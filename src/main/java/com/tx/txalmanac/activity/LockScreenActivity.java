@@ -209,7 +209,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
         // A delay of 0 means the 300000 ms default. The label shows whole minutes by integer
         // division, e.g. 300000/60000 = 5 and 90000/60000 = 1.
-        long delayTime = alarmBean.getDelayTime();
+        long delayTime = alarmBean != null ? alarmBean.getDelayTime() : 0;
         if (delayTime == 0) delayTime = 300000;
         tvHold.setText(String.format("稍后%1$s分钟提醒", String.valueOf(delayTime / 60000)));
         remindScrollView.setScrollOnListener(new RemindScrollView.OnScrollListener() {
