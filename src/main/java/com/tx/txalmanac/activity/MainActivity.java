@@ -460,7 +460,9 @@ public class MainActivity extends BaseMVPActivity implements NavView {
                 boolean isCanPullDownRefresh = false;
                 if (navData != null) {
                     title2 = navData.getTitle();
-                    oldUrl = navData.getUrl();
+                    if (!TextUtils.isEmpty(navData.getUrl())) {
+                        oldUrl = navData.getUrl();
+                    }
                     isCanPullDownRefresh = "1".equals(navData.getIscanrefresh());
                 }
                 bundle.putString("webfragment_title", title2);
