@@ -78,6 +78,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
     private String pendingKey;
     private String pendingValue;
     private boolean uploadingAvatar;
+    /** 扩展项是否已从服务器取得 */
+    private boolean extendLoaded;
     private QqShareHelper qqHelper;
 
     @Override
@@ -237,6 +239,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
      * 提交一项资料：真实姓名、出生地、居住地是扩展项（整表提交），其余经 editUserInfo
      */
     private void saveField(final String key, final String value) {
+        if (!extendLoaded && (KEY_REAL_NAME.equals(key) || KEY_HOME_PLACE.equals(key) || KEY_DOMICILE.equals(key))) {
+            ToastUtils.show(this, "资料加载中，请稍后再试");
+            presenter.loadAccountInfo();
+            return;
+        }
         pendingKey = key;
         pendingValue = value;
         LoadingUtils.show(this);
@@ -398,6 +405,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements AccountView 
             items = null;
         }
         if (items != null) {
+            extendLoaded = true;
             extendItems.clear();
             extendItems.addAll(items);
         }
