@@ -174,11 +174,13 @@ public class MyCsRecordListActivity extends AlipayPermissionsActivity {
         for (int i = 0; i < tabEntities.size(); i++) {
             final Fragment fragment = getFragment(i);
             if (i == currentTabIndex) {
-                MyCsRecordFragment recordFragment = (MyCsRecordFragment) fragment;
-                LoadingUtils.show(context);
-                recordFragment.reloadData();
+                if (fragment instanceof MyCsRecordFragment) {
+                    MyCsRecordFragment recordFragment = (MyCsRecordFragment) fragment;
+                    LoadingUtils.show(context);
+                    recordFragment.reloadData();
+                }
                 break;
-            } else {
+            } else if (fragment instanceof MyCsRecordFragment) {
                 ((MyCsRecordFragment) fragment).setNeedRefresh(true);
             }
         }
