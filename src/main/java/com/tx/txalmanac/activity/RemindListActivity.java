@@ -521,8 +521,9 @@ public class RemindListActivity extends BaseMVPActivity implements View.OnClickL
                 mAdapter.notifyDataSetChanged();
             }
         } else if (this.getClass().getName().equals(className) && !String.valueOf(mStatus).equals(event.getExtra())) {
-            //如果是自己发送但状态不同,作为新增数据处理
-            AlarmUtils.handleRemindAction(event.getAlarmBean(), RemindHandleType.ADD.getType(), mAlarmBeans, true);
+            //如果是自己发送但状态不同,删除照常处理,其余作为新增数据处理
+            int handleType = event.getHandleType() == RemindHandleType.DELETE.getType() ? RemindHandleType.DELETE.getType() : RemindHandleType.ADD.getType();
+            AlarmUtils.handleRemindAction(event.getAlarmBean(), handleType, mAlarmBeans, true);
             //按类型倒序排列
             Collections.sort(mAlarmBeans, new Comparator<AlarmBean>() {
                 @Override
