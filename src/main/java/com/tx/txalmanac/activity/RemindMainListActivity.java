@@ -388,6 +388,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
             monthEventCache.clear();
             loadEventsAround(selectedYear, selectedMonth, selectedDay, true);
         } else {
+            monthEventCache.clear();
             if (adapter != null) {
                 adapter.setAlarms((List<AlarmBean>) null);
                 adapter.notifyDataSetChanged();
@@ -486,6 +487,8 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         alarmList.clear();
         alarmList.addAll(alarms);
         if (alarmList.size() == 0) {
+            monthEventCache.clear();
+            refreshRemindCount();
             if (adapter != null) {
                 adapter.setAlarms(alarmList);
                 adapter.notifyDataSetChanged();
@@ -661,7 +664,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
             keyEvents = monthEventCache.get(weekIndex);
         }
         events.addAll(keyEvents);
-        weekIndex += 1;
+        weekIndex += 2;
         yesterday.set(Calendar.YEAR, center.getYear());
         yesterday.set(Calendar.MONTH, center.getMonth() - 1);
         yesterday.set(Calendar.DAY_OF_MONTH, center.getDay());
