@@ -69,6 +69,7 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 	List<CityBean> cities = new ArrayList<>();
 	private String currentAreaId;
 	private DelayedLoader refreshLoader;
+	private boolean loadingDelayed;
 	private ValueAnimator cityAnimator;
 	/**
 	 * Latest weather code per areaId, filled by onWeatherLoaded. setDefaultCity reads it; a city
@@ -181,11 +182,12 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 	 * Built on the first call and reused afterwards; onDestroy cancels and releases it.
 	 */
 	private void showLoading(boolean isDelayed) {
+		loadingDelayed = isDelayed;
 		if (refreshLoader == null) {
 			refreshLoader = new DelayedLoader(true, true, new DelayedLoader.ShowListener() {
 				@Override
 				public void onLoading() {
-					LoadingUtils.show(WeatherActivity.this, isDelayed ? getString(R.string.loading_refresh) :
+					LoadingUtils.show(WeatherActivity.this, loadingDelayed ? getString(R.string.loading_refresh) :
 							getString(R.string.loading_load));
 				}
 			});
@@ -339,6 +341,9 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 		listFragment.updateCity(cityBean.getAreaId());
 		// A location city replaces the city on the current page instead of adding a page.
 		if (isLocation) {
+			if (viewPager.getCurrentItem() < cities.size()) {
+				cities.set(viewPager.getCurrentItem(), cityBean);
+			}
 			Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 			if (fragment instanceof WeatherFragment) {
 				((WeatherFragment) fragment).setCity(cityBean);
@@ -584,6 +589,7 @@ public class WeatherActivity extends BaseSlideMenuActivity implements CityListCa
 				}
 			}
 		}
+		pageIndicator.setCurrentPage(viewPager.getCurrentItem());
 	}
 
 	private void updateIndicatorVisibility() {
