@@ -144,6 +144,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     private PayInfo pendingPayInfo;
     private WxPayApi wxPayApi;
     private AlertDialog permissionDialog;
+    private JsBridgeHandler jsBridgeHandler;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -235,7 +236,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.layout_webview_container, webFragment);
         fragmentTransaction.commitAllowingStateLoss();
-        // The handler is a static field on WebViewFragment, so the most recently created
+        // The handler is a static field on WebViewFragment, so the most recently resumed
         // WebActivity receives all bridge calls.
         registerBridgeHandler();
 
@@ -300,7 +301,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
      * at once.
      */
     private void registerBridgeHandler() {
-        WebViewFragment.bridgeHandler = new JsBridgeHandler() {
+        WebViewFragment.bridgeHandler = jsBridgeHandler = new JsBridgeHandler() {
             @Override
             public void onCall(String name, final String title, final String subtitle, final String url, final String thumb, CallBackFunction jsCallback) {
                 jsBridgeCallback = jsCallback;
@@ -366,6 +367,9 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
                         baseShareConfig.setCallback(new ShareResultListener() {
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
+                                if (jsBridgeCallback == null) {
+                                    return;
+                                }
                                 if (share_media == SHARE_MEDIA.QQ) {
                                     jsBridgeCallback.onCallBack("qq");
                                 } else if (share_media == SHARE_MEDIA.QZONE) {
@@ -454,6 +458,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     @Override
     protected void onResume() {
         super.onResume();
+        registerBridgeHandler();
         // The page name is whatever shareSubtitle holds now; onPause reports the end under the
         // value it holds then.
         StatService.onPageStart(this, shareSubtitle);
@@ -527,6 +532,10 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (WebViewFragment.bridgeHandler == jsBridgeHandler) {
+            WebViewFragment.bridgeHandler = null;
+        }
+        releasePayApi();
         if (wxShareHelper != null) {
             wxShareHelper.release();
         }
@@ -539,6 +548,9 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     // On the Google Play channel the share button is only shown when WeChat or QQ is installed
     final void updateShareButton() {
         if ("googleplay".equals(ChannelReader.getChannel(context, ""))) {
+            if (wxShareHelper != null) {
+                wxShareHelper.release();
+            }
             wxShareHelper = new WxShareHelper(this, "YOUR_WECHAT_APP_ID");
             IWXAPI wxapi = wxShareHelper.getWxApi();
             boolean wxInstall = !(wxapi == null || !wxapi.isWXAppInstalled());
@@ -973,6 +985,7 @@ public class WebActivity extends BaseShareActivity implements ShareCallback<Shar
     public void onWxPayOrder(WxPayBean bean) {
         LoadingUtils.dismiss();
         // Kept in a field so wxPayResult can release it once a result arrives.
+        releasePayApi();
         wxPayApi = new WxPayApi(this, bean.getAppid());
         PayReq req = new PayReq();
         req.appId = bean.getAppid();
