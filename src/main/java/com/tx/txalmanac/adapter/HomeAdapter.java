@@ -151,8 +151,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Keeps at most the six earliest alarms by remind time. After subList the field is a view over
-     * the full sorted list, not a separate list.
+     * Keeps at most the six earliest alarms by remind time. After the cut the field is a separate
+     * list holding only those six.
      */
     public void setAlarms(List<AlarmBean> alarms){
         this.alarms.clear();
@@ -160,7 +160,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Collections.sort(this.alarms, new AlarmTimeSorter());
 
         if(this.alarms.size() > 6){
-            this.alarms = this.alarms.subList(0, 6);
+            this.alarms = new ArrayList<>(this.alarms.subList(0, 6));
         }
     }
 
@@ -201,7 +201,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             Collections.sort(alarms, new AlarmAddSorter());
             if(alarms.size() > 6){
-                alarms = alarms.subList(0, 6);
+                alarms = new ArrayList<>(alarms.subList(0, 6));
             }
         }else {
             // With no list, the new alarm becomes the only entry. There is no sort or cap on this
@@ -238,7 +238,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             Collections.sort(alarms, new AlarmRemoveSorter());
             if(alarms.size() > 6){
-                alarms = alarms.subList(0, 6);
+                alarms = new ArrayList<>(alarms.subList(0, 6));
             }
         }
     }
@@ -285,7 +285,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             Collections.sort(alarms, new AlarmEditSorter());
             if(alarms.size() > 6){
-                alarms = alarms.subList(0, 6);
+                alarms = new ArrayList<>(alarms.subList(0, 6));
             }
         }else {
             alarms = new ArrayList<>();
@@ -469,7 +469,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 4:
                 RemindHolder remindHolder = (RemindHolder) holder;
                 // The inner adapter is made once per holder. Later binds pass it the current
-                // alarms list, because that field may have been replaced by a subList.
+                // alarms list, because that field may have been replaced by a new list.
                 if(remindHolder.rvRemind.getAdapter() == null){
                     RemindHomeListAdapter adapter = new RemindHomeListAdapter(context);
                     adapter.setData(alarms);
@@ -699,6 +699,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ImageLoaderUtils.loadRoundImage(context, R.mipmap.day_msg_bg, dayMessageHolder.ivDayMsgBg, DensityUtils.dp2px(context, 10f));
                     }
                 }
+            }else {
+                notifyItemChanged(position);
             }
         }
     }
