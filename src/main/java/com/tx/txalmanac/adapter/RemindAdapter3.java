@@ -120,6 +120,10 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
                         // This is the entity that onBindViewHolder stored on the switch.
                         AlarmBean alarmBean = (AlarmBean) switchButton.getTag();
+                        // A state that already matches the entity came from bind, not from the user.
+                        if (alarmBean.getIsOpen() == (isChecked ? 1 : 0)) {
+                            return;
+                        }
                         // The listener runs before the open flag is changed, so getIsOpen() still
                         // returns the old value inside it.
                         if(switchListener!=null){
@@ -249,8 +253,8 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RemindBaseViewHolder commonHolder = (RemindBaseViewHolder) viewHolder;
         commonHolder.itemView.setTag(R.id.itemView_tag, entity);
 
-        if (!TextUtils.isEmpty(entity.getTitle()) && type != 4) {
-            commonHolder.titleText.setText(entity.getTitle());
+        if (type != 4) {
+            commonHolder.titleText.setText(TextUtils.isEmpty(entity.getTitle()) ? "" : entity.getTitle());
         }
         // hourText is null in layouts without that view. A remind time of 0 means none is set, so
         // the current create time is shown instead.
@@ -276,6 +280,8 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String time = String.format("%1$02d:%2$02d", hour, minite);
                 holder.timeText.setText(time);
 
+                // The switch listener reads the entity from this tag.
+                holder.alarmSwitch.setTag(entity);
                 if (entity.getIsOpen() == 1) {
                     holder.alarmSwitch.setChecked(true);
                 } else {
@@ -294,9 +300,6 @@ public class RemindAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 holder.weeksText.setText(sb.toString());
-
-                // The switch listener reads the entity from this tag.
-                holder.alarmSwitch.setTag(entity);
                 break;
             case 1:
                 RemindScheduleViewHolder scheduleHolder = (RemindScheduleViewHolder) viewHolder;
