@@ -323,6 +323,7 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
      * Only views tagged with a ViewHolder get their holder released.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.detachView();
         }
@@ -409,6 +410,10 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
 
     @Override
     public void onShichenLoaded(ShichenJXBean bean, int pos) {
+        adapter.getShichenCache().put(pos, bean);
+        if (pos != adapter.getCurrentPosition()) {
+            return;
+        }
         fragment.updateShichen(bean);
     }
 
