@@ -39,7 +39,7 @@ public class LoginDelegate implements LoginCallback {
     private LoginDelegate() {
     }
 
-    private static LoginDelegate instance = null;
+    private static volatile LoginDelegate instance = null;
 
     LoginPresenter presenter;
 
@@ -185,6 +185,9 @@ public class LoginDelegate implements LoginCallback {
                                             public void onEvent(int cmd, String msg) {
                                             }
                                         });
+                            } else {
+                                LoadingUtils.dismiss();
+                                LoginActivity.start(context, loginType, actionType);
                             }
                         }
                     });
