@@ -91,6 +91,7 @@ public class PlayAudioDialog extends BaseDialogResetWidth {
 
     public void play(FileAddBean bean) {
         release();
+        pausedByUser = false;
         if (bean == null) {
             return;
         }
