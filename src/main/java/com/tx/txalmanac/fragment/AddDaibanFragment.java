@@ -163,16 +163,16 @@ public class AddDaibanFragment extends RemindCommonFragment {
                 mTvSolarTitle.setText("公历");
                 mTvStartTime.setText(getString(R.string.s_format_time, year, month, day, week, hour, minute));
             }
-            // From here on, year, hour and minute hold the end time's values, and the lunar branch
-            // below uses them.
+            // year, hour and minute keep the start time's values, and the lunar branch below uses
+            // them.
             if (!TextUtils.isEmpty(alarmBean.getEndTime())) {
                 ViewUtils.setVisible(mLayoutEndTime);
                 endCalendar.setTimeInMillis(endTimeMillis);
-                year = endCalendar.get(Calendar.YEAR);
+                int endYear = endCalendar.get(Calendar.YEAR);
                 int endMonth = endCalendar.get(Calendar.MONTH) + 1;
                 int endDay = endCalendar.get(Calendar.DATE);
-                hour = endCalendar.get(Calendar.HOUR_OF_DAY);
-                minute = endCalendar.get(Calendar.MINUTE);
+                int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+                int endMinute = endCalendar.get(Calendar.MINUTE);
                 week = com.dh.commonutilslib.DateUtils.getShortWeekName(endCalendar.get(Calendar.DAY_OF_WEEK));
             }
             List<FileAddBean> list = alarmBean.getFileList();
@@ -191,6 +191,8 @@ public class AddDaibanFragment extends RemindCommonFragment {
                 calendar.set(Calendar.DAY_OF_MONTH, formatSolarBean.getDay());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
+            } else {
+                calendar.setTimeInMillis(createTime);
             }
         } else {
             // A new reminder starts 10 minutes ahead and is shown that way. calendar then steps
@@ -307,8 +309,8 @@ public class AddDaibanFragment extends RemindCommonFragment {
     }
 
     /**
-     * Checks run in order: a non-empty title, then a chosen start time. The bean is built, removed
-     * files are deleted, and the network is checked before saving.
+     * Checks run in order: a non-empty title, then a chosen start time. The bean is built, the
+     * network is checked, and removed files are deleted before saving.
      */
     public void saveReminder() {
         String title = mEtTitle.getText().toString();
@@ -345,8 +347,15 @@ public class AddDaibanFragment extends RemindCommonFragment {
             alarmBean.setLunarEndDay(lunarEndDay);
             alarmBean.setDaiban_show(1);
             alarmBean.setCurrentCreateTime(System.currentTimeMillis());
-            // Removed files are deleted before the network check, so they are gone even when the
-            // save stops for lack of connection.
+            // A connection is required only when logged in.
+            if (LoginManager.getInstance().isLogin()) {
+                if (!NetworkUtils.isConnected(mContext)) {
+                    ToastUtils.show(mContext, "网络未连接");
+                    return;
+                }
+            }
+            // Removed files are deleted after the network check, so they stay when the save stops
+            // for lack of connection.
             if (removedFiles.size() > 0) {
                 for (FileAddBean file : removedFiles) {
                     // An id of 0 means the file has no stored row; its file on disk is deleted
@@ -357,13 +366,6 @@ public class AddDaibanFragment extends RemindCommonFragment {
                     FileUtils.deleteFile(file.getPath());
                 }
                 removedFiles.clear();
-            }
-            // A connection is required only when logged in.
-            if (LoginManager.getInstance().isLogin()) {
-                if (!NetworkUtils.isConnected(mContext)) {
-                    ToastUtils.show(mContext, "网络未连接");
-                    return;
-                }
             }
             // Type 7 is saved directly; other types wait for running image uploads.
             if (remindType == 7) {
