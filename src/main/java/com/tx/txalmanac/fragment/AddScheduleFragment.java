@@ -136,11 +136,11 @@ public class AddScheduleFragment extends RemindCommonFragment {
                 ViewUtils.show(mLayoutEndTime);
 
                 timeCalendar.setTimeInMillis(endTimeMillis);
-                year = timeCalendar.get(Calendar.YEAR);
+                int endYear = timeCalendar.get(Calendar.YEAR);
                 int endMonth = timeCalendar.get(Calendar.MONTH) + 1;
                 timeCalendar.get(Calendar.DAY_OF_MONTH);
-                hour = timeCalendar.get(Calendar.HOUR_OF_DAY);
-                minute = timeCalendar.get(Calendar.MINUTE);
+                int endHour = timeCalendar.get(Calendar.HOUR_OF_DAY);
+                int endMinute = timeCalendar.get(Calendar.MINUTE);
                 DateUtils.getWeekName(timeCalendar.get(Calendar.DAY_OF_WEEK));
             }
 
@@ -163,6 +163,8 @@ public class AddScheduleFragment extends RemindCommonFragment {
                 startCalendar.set(Calendar.DATE, solarInfo.getDay());
                 startCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 startCalendar.set(Calendar.MINUTE, minute);
+            } else {
+                startCalendar.setTimeInMillis(createTime);
             }
         } else {
             // A new reminder defaults to ten minutes ahead. At 09:55 the label and createTime read
@@ -294,9 +296,13 @@ public class AddScheduleFragment extends RemindCommonFragment {
         bean.setLunarEndDay(lunarEndDay);
         bean.setCurrentCreateTime(System.currentTimeMillis());
 
+        // Only logged-in users need a connection to save.
+        if (LoginManager.getInstance().isLogin() && !NetworkUtils.isConnected(mContext)) {
+            ToastUtils.show(mContext, "网络未连接");
+            return;
+        }
         // A removed file is deleted from the store only if its id is non-zero, and from disk every
-        // time. This runs before the network check, so the deletions stay done even if the save
-        // stops there.
+        // time. This runs after the network check, so nothing is deleted when the save stops there.
         if (removedFiles.size() > 0) {
             for (FileAddBean file : removedFiles) {
                 if (file.getId() != 0) {
@@ -305,11 +311,6 @@ public class AddScheduleFragment extends RemindCommonFragment {
                 FileUtils.deleteFile(file.getPath());
             }
             removedFiles.clear();
-        }
-        // Only logged-in users need a connection to save.
-        if (LoginManager.getInstance().isLogin() && !NetworkUtils.isConnected(mContext)) {
-            ToastUtils.show(mContext, "网络未连接");
-            return;
         }
         if (remindType == 7) {
             saveAlarm(fileList, bean);
