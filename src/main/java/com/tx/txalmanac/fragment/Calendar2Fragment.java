@@ -465,7 +465,7 @@ public class Calendar2Fragment extends BaseHomeFragment
             if(month == 11){
                 nextKey = String.format("%1$02d%2$02d", year + 1, 1);
             }else{
-                nextKey = String.format("%1$02d%2$02d", year, month + 1);
+                nextKey = String.format("%1$02d%2$02d", year, month + 2);
             }
             monthAlarms.remove(nextKey);
         }
