@@ -239,10 +239,9 @@ public class HomeFragment extends BaseHomeFragment implements AlarmItemListener,
                     int index = CalendarUtils.getSolarTermIndex(solarTermName);
                     // An index of 0 opens nothing.
                     if (index!=0) {
-                        // The URL uses the device's current year, not the year of the selected
-                        // date.
+                        // The URL uses the year of the selected date.
                         String url = String.format("https://h5.almanac.example/huangli/jieqi/%s-%s.html",
-                                String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
+                                String.valueOf(selectedCalendar.get(Calendar.YEAR)),
                                 String.valueOf(index));
                         WebParamsConfig config = new WebParamsConfig();
                         config.setShowHeader(false);
