@@ -175,7 +175,13 @@ public class MyCsRecordFragment extends Fragment {
                     list = new Gson().fromJson(data, new TypeToken<List<FFSMOrderInfoDetail>>() {
                     }.getType());
                 } catch (Exception e) {
-                    list = null;
+                    needRefresh = true;
+                    orders.clear();
+                    showOrders();
+                    if (emptyView != null) {
+                        emptyView.setText("加载失败");
+                    }
+                    return;
                 }
                 orders.clear();
                 if (list != null) {
