@@ -426,6 +426,7 @@ public class MyFragment extends BaseMVPFragment implements MyContract.MyView {
         } else if (requestCode == 211 && resultCode == Activity.RESULT_OK) {  //相机回调
             String path = CameraUtils.getPhotoPath(mContext);
             new MediaScanner(mContext, path, null);
+            cropImagePath = path;
             startImageCrop();
         } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {  //图片裁剪回调
             final String cropPath = data.getStringExtra("outputPath");
