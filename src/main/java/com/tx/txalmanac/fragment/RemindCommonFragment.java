@@ -235,6 +235,20 @@ public abstract  class  RemindCommonFragment extends BaseMVPFragment implements 
     cameraImagePath = CameraUtils.openCamera(this, 211, "com.tx.txalmanac.fileprovider");
   }
 
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      cameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("camera_image_path", cameraImagePath);
+  }
+
   
   @Override
   public void onRecordSelected() {
