@@ -152,6 +152,7 @@ public class WeatherFragment extends BaseFragment {
         observeData = null;
         sevenDays.clear();
         List<WeatherCacheData> caches = AlmanacDataStore.getWeatherCache(city.getAreaId());
+        mTvUpdateTime.setText("");
         if (caches != null && !caches.isEmpty()) {
             WeatherCacheData cache = caches.get(0);
             try {
@@ -195,6 +196,8 @@ public class WeatherFragment extends BaseFragment {
         // 曲线按七列画，只取前七天
         if (sevenDays.size() < 7) {
             mTvDays.setText("");
+            mDayCurve.setVisibility(View.INVISIBLE);
+            mNightCurve.setVisibility(View.INVISIBLE);
             return;
         }
         List<Weather7DayBean> days = new ArrayList<>(sevenDays.subList(0, 7));
@@ -214,6 +217,8 @@ public class WeatherFragment extends BaseFragment {
         // setData 会就地排序传入的列表，每条曲线各给一份
         mDayCurve.setData(new ArrayList<>(days), true);
         mNightCurve.setData(new ArrayList<>(days), false);
+        mDayCurve.setVisibility(View.VISIBLE);
+        mNightCurve.setVisibility(View.VISIBLE);
     }
 
     private static String join(String a, String b) {
