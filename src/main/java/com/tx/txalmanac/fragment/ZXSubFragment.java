@@ -124,9 +124,11 @@ public class ZXSubFragment extends BaseMVPFragment implements ShareCallback, ZXC
      * 加载分类的内容
      */
     public void loadCategory(int position) {
-        // page is not reset here, so it reuses whatever value the last refresh or load-more left.
+        // Loads page 1 in replace mode, so onZXListLoaded clears the list instead of appending.
         // The loading dialog is dismissed by onZXListLoaded or onZXListFailed.
         currentItem = position;
+        page = 1;
+        isLoadMore = false;
         LoadingUtils.show(mContext);
         if (currentItem == 0) {
             ((ZXPresenter) mPresenter).loadRecommendList(page, pageSize);
@@ -204,6 +206,9 @@ public class ZXSubFragment extends BaseMVPFragment implements ShareCallback, ZXC
     public void onZXListFailed(int errorCode, String msg) {
         LoadingUtils.dismiss();
         finishRefreshing();
+        if (isLoadMore) {
+            page--;
+        }
         // Code -1 shows the generic failure string. Any other code shows the message passed in.
         if (errorCode == -1){
             ToastUtils.show(mContext,R.string.s_load_failed);
