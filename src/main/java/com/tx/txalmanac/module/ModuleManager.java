@@ -12,7 +12,7 @@ import java.util.List;
  * Single shared manager for the common and other module lists, both kept in AlmanacDataStore.
  */
 public class ModuleManager {
-    private static ModuleManager instance;
+    private static volatile ModuleManager instance;
     private List<ModuleItem> moduleItemList = new ArrayList<>();
     private List<ModuleItem> unAddMudules = new ArrayList<>();
 
