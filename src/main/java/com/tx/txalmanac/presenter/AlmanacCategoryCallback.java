@@ -62,6 +62,8 @@ class AlmanacCategoryCallback implements BackgroundTask {
                 categories.add(category_name);
             }
         }
+        queryTable.close();
+        db.close();
         AlmanacCategoryData almanacCategoryData = new AlmanacCategoryData();
         List<AlmanacCategoryData.DataBean> data = new ArrayList<>();
         // HashMap yields entries in no fixed order, so the final order comes only from the sort
