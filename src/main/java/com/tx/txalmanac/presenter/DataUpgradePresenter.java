@@ -37,6 +37,13 @@ public class DataUpgradePresenter extends BasePresenter<DataUpgradeView> {
                     @Override
                     public Object doInBackground(Integer param) {
                         int uid = LoginManager.getInstance().isLogin() ? LoginManager.getInstance().getUserData().getUid() : 0;
+                        JSONArray array;
+                        try {
+                            array = new JSONArray(json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return null;
+                        }
                         // 上传的这批（迁移时 uid 已重置为 0）由回复里的提醒替换
                         for (AlarmBean alarm : alarms) {
                             AlarmUtils.cancelAlarm(MyApplication.getAppContext(), alarm);
@@ -44,7 +51,6 @@ public class DataUpgradePresenter extends BasePresenter<DataUpgradeView> {
                         }
                         AlmanacDataStore.deleteAlarmsByUid(uid);
                         try {
-                            JSONArray array = new JSONArray(json);
                             for (int i = 0; i < array.length(); i++) {
                                 AlarmParser.parseAlarm(array.getJSONObject(i), handler);
                             }
