@@ -28,6 +28,10 @@ public class ZXPresenter extends BasePresenter<ZXContract.ZXListView> {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (view != null) {
+                        view.onZXListFailed(-1, e.getMessage());
+                    }
+                    return;
                 }
                 if (view != null) {
                     view.onZXListLoaded(items == null ? new ArrayList<ZXItemBean>() : items);
