@@ -689,9 +689,8 @@ public class AlmanacDataStore {
     public static void updateLocalUserSelected(String username, boolean isSelected) {
         ContentValues values = new ContentValues();
         values.put("isSelected", isSelected);
-        // Matches rows whose uid is SQL NULL. A row stored with uid 0 does not satisfy this
-        // condition.
-        DataSupport.updateAll(User.class, values, "username=? and uid is NULL", username);
+        // Matches local rows, which saveUser stores with uid 0 while logged out.
+        DataSupport.updateAll(User.class, values, "username=? and uid=0", username);
     }
 
     public static int updateUserFields(String username, int uid, Map<String, String> fieldsMap) {
