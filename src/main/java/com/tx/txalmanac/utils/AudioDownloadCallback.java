@@ -43,6 +43,10 @@ class AudioDownloadCallback implements Callback {
   public void onResponse(Call call, Response response) throws IOException {
     BufferedSink sink = null;
     try {
+      if (!response.isSuccessful()) {
+        LogUtils.e("dh1", "download failed");
+        return;
+      }
       file.getParentFile().mkdirs();
       sink = Okio.buffer(Okio.sink(file));
       sink.writeAll(response.body().source());
@@ -54,7 +58,9 @@ class AudioDownloadCallback implements Callback {
     } catch (Exception e) {
       e.printStackTrace();
       LogUtils.e("dh1", "download failed");
+      file.delete();
     } finally {
+      response.body().close();
       if (sink != null) {
         sink.close();
       }
