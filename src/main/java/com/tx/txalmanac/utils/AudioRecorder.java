@@ -51,6 +51,10 @@ public class AudioRecorder {
         }
         this.callBack = callBack;
         this.filePath = StorageConstants.getAudioPath(fileName);
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         recorder = new MediaRecorder();
         recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
             @Override
