@@ -190,10 +190,14 @@ public class DeepLinkRouter {
           handler.onInvalidLink();
         }
       } else {
-        try {
-          openUrl = URLDecoder.decode(openUrl, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-          //ignore
+        if (TextUtils.isEmpty(Uri.parse(openUrl).getScheme())) {
+          try {
+            openUrl = URLDecoder.decode(openUrl, "utf-8");
+          } catch (UnsupportedEncodingException e) {
+            //ignore
+          } catch (IllegalArgumentException e) {
+            //ignore
+          }
         }
 
         Uri uri = Uri.parse(openUrl);
