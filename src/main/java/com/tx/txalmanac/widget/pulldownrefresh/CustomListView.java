@@ -421,6 +421,16 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                     ret = super.onTouchEvent(ev);
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    if (headerState != 2 && headerState != 4) {
+                        headerState = 3;
+                        restoreHeaderPadding();
+                    }
+                    touchTracked = false;
+                    headerTextPending = false;
+                    ret = super.onTouchEvent(ev);
+                    break;
+                }
                 case MotionEvent.ACTION_DOWN: {
                     // A down with the header row in view records the start point and is finished
                     // here.
@@ -451,7 +461,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                 // Duration scales with delta and is capped at 300 ms. With
                                 // headerHeight 100, 300 / 100 = 3, so a 60 px pull gives delta 130
                                 // and 390 ms, capped to 300.
-                                long time = (long) ((300 / headerHeight) * delta); // 300代表300毫秒
+                                long time = (long) ((300f / headerHeight) * delta); // 300代表300毫秒
                                 if (time > 300) {
                                     time = 300;
                                 }
@@ -489,7 +499,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                     int from = Math.abs(this.headerView.getPaddingTop());
                                     int to = headerHeight;
                                     pullAnimator = ValueAnimator.ofInt(from, to);
-                                    long time = (long) ((300 / headerHeight) * delta); // 300代表300毫秒
+                                    long time = (long) ((300f / headerHeight) * delta); // 300代表300毫秒
                                     if (time > 300) {
                                         time = 300;
                                     }
