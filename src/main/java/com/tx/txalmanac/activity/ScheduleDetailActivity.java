@@ -167,6 +167,15 @@ public class ScheduleDetailActivity extends PlayAudioActivity implements AvatarS
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         alarm = (AlarmBean) intent.getSerializableExtra("alarmBean");
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
     @Override
