@@ -21,7 +21,7 @@ import okhttp3.Request;
  */
 public class AudioDownloader {
 
-  private static AudioDownloader instance = null;
+  private static volatile AudioDownloader instance = null;
 
   private AudioDownloader() {
 

@@ -23,7 +23,7 @@ import org.json.JSONException;
  */
 public class ImageUploadQueue {
 
-    private static ImageUploadQueue instance = null;
+    private static volatile ImageUploadQueue instance = null;
     public boolean uploading = false;
     private List<FileAddBean> pendingFiles;
     List<String> uploadedPaths = new ArrayList<>();
