@@ -440,13 +440,13 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                 AsyncUtils.execute(new BackgroundTask<Object, Integer>() {
                     @Override
                     public Object doInBackground(Integer integer) {
-                        // The uid-0 alarms are removed before the response is parsed, so they are
-                        // gone even when parsing fails. After a failed upload (onFail) they stay
-                        // stored and are sent again on the next load.
-                        AlmanacDataStore.deleteAlarmsByUid(0);
                         // 解析返回的闹钟数据
                         try {
                             JSONArray jsonArray = new JSONArray(json);
+                            // The uid-0 alarms are removed only once the response parses. After
+                            // a failed upload (onFail) they stay stored and are sent again on the
+                            // next load.
+                            AlmanacDataStore.deleteAlarmsByUid(0);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 AlarmParser.parseAlarm(jsonArray.getJSONObject(i), handler);
                             }

@@ -25,13 +25,13 @@ class AlarmPresenter$6$1$1 implements BackgroundTask<Object, Integer> {
 
     @Override
     public Object doInBackground(final Integer param) {
-        for (final AlarmBean alarmBean : (List<AlarmBean>) this.this$2.alarms) {
-            AlarmUtils.cancelAlarm(MyApplication.getInstance(), alarmBean);
-        }
-        AlmanacDataStore.deleteAlarmsByUid(LoginManager.getInstance().getUserData().getUid());
-        AlmanacDataStore.deleteAlarmsByUid(0);
         try {
             final JSONArray jsonArray = new JSONArray(this.json);
+            for (final AlarmBean alarmBean : (List<AlarmBean>) this.this$2.alarms) {
+                AlarmUtils.cancelAlarm(MyApplication.getInstance(), alarmBean);
+            }
+            AlmanacDataStore.deleteAlarmsByUid(LoginManager.getInstance().getUserData().getUid());
+            AlmanacDataStore.deleteAlarmsByUid(0);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 AlarmParser.parseAlarm(jsonArray.getJSONObject(i), this.this$2.this$1.this$0.context);
             }

@@ -32,10 +32,10 @@ class SaveParsedAlarmsTask implements BackgroundTask<Object, Integer> {
 
     @Override
     public Object doInBackground(Integer vararg) {
-        // Uid 0 rows are removed before parsing. An unparsable reply still leaves them deleted.
-        AlmanacDataStore.deleteAlarmsByUid(0);
         try {
             JSONArray array = new JSONArray(json);
+            // Uid 0 rows are removed only once the reply parses.
+            AlmanacDataStore.deleteAlarmsByUid(0);
             for (int i = 0; i < array.length(); i++) {
                 // The parsed bean is not used here.
                 AlarmParser.parseAlarm(array.getJSONObject(i), outer.presenter.handler);
