@@ -3,7 +3,6 @@ package com.tx.txalmanac.delegate;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tx.loginmodule.manager.LoginManager;
@@ -79,7 +78,7 @@ public class ParseUrlPathDelegate {
             end++;
         }
         manager.setPrimaryClip(ClipData.newPlainText("", ""));
-        return Uri.decode(s.substring(start, end));
+        return s.substring(start, end);
     }
 
     public void onLoginSuccess() {
