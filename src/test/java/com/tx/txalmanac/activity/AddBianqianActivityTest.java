@@ -156,6 +156,10 @@ public class AddBianqianActivityTest {
         assertEquals("周会", title.getText().toString());
         assertEquals("按月重复", ((TextView) activity.findViewById(R.id.tv_repeat)).getText().toString());
         title.setText("周会（改到三楼）");
+        // the start time opened and confirmed as it stands keeps the saved time
+        activity.findViewById(R.id.layout_start_time).performClick();
+        AppTest.settle(0);
+        activity.findViewById(R.id.tv_complete).performClick();
         activity.findViewById(R.id.iv_header_right).performClick();
         AppTest.await(activity::isFinishing);
         List<AlarmBean> all = DataSupport.where("type = ?", "1").find(AlarmBean.class);
@@ -163,6 +167,7 @@ public class AddBianqianActivityTest {
         assertEquals(bean.getId(), all.get(0).getId());
         assertEquals("周会（改到三楼）", all.get(0).getTitle());
         assertEquals("按月重复", all.get(0).getRepeat());
+        assertEquals(time / 60_000L, all.get(0).getCreateTime() / 60_000L);
         AlarmBean returned = (AlarmBean) shadowOf(activity).getResultIntent().getSerializableExtra("alarmBean");
         assertEquals("周会（改到三楼）", returned.getTitle());
     }

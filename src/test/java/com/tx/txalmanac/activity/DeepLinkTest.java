@@ -58,6 +58,11 @@ public class DeepLinkTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebParamsConfig config = (WebParamsConfig) web.getSerializableExtra("web_params_config");
         assertTrue(config.getUrl(), config.getUrl().startsWith("https://h5.almanac.example/cs/bazi.html"));
+        // an encoded inner url keeps its own query, and a stray % does not stop a link
+        Intent query = launch("txhl://public/go/?url=" + Uri.encode("https://h5.almanac.example/cs/bazi.html?a=1&b=2"));
+        String url = ((WebParamsConfig) query.getSerializableExtra("web_params_config")).getUrl();
+        assertTrue(url, url.startsWith("https://h5.almanac.example/cs/bazi.html?a=1&b=2"));
+        assertEquals(YiJiCategoryActivity.class.getName(), launch("txhl://tool/jirichaxun/?from=100%").getComponent().getClassName());
 
         launch("txhl://spread/hl2027");
         assertEquals("hl2027", PreferenceUtils.getInstance().getString("spread"));
