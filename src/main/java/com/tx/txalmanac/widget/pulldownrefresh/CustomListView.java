@@ -1,5 +1,7 @@
 package com.tx.txalmanac.widget.pulldownrefresh;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -174,7 +176,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		footerText = (TextView) footerView
 				.findViewById(R.id.updatable_load_more);
 		// 加载更多的点击事件
-		footerView.setOnClickListener(new CustomListView$1(this));
+		footerView.setOnClickListener(new FooterClickListener(this));
 		addFooterView(footerView);
 		// Footer state: 3 means more can be loaded, 2 means nothing more.
 		if (footerCanLoadMore) {
@@ -467,8 +469,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                 }
                                 pullAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                 pullAnimator.setDuration(time);
-                                pullAnimator.addUpdateListener(new CustomListView$2(this));
-                                pullAnimator.addListener(new CustomListView$3(this));
+                                pullAnimator.addUpdateListener(new PullCollapseUpdateListener(this));
+                                pullAnimator.addListener(new PullCollapseEndListener(this));
                                 pullAnimator.start();
                                 ret = true;
                                 touchTracked = false;
@@ -504,8 +506,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                         time = 300;
                                     }
                                     pullAnimator.setDuration(time);
-                                    pullAnimator.addUpdateListener(new CustomListView$4(this));
-                                    pullAnimator.addListener(new CustomListView$5(this));
+                                    pullAnimator.addUpdateListener(new CancelCollapseUpdateListener(this));
+                                    pullAnimator.addListener(new CancelCollapseEndListener(this));
                                     pullAnimator.start();
                                     ret = true;
                                     touchTracked = false;
@@ -652,5 +654,91 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 		super.setAdapter(adapter);
 	}
-	
+
+	private static class FooterClickListener implements View.OnClickListener {
+		final CustomListView listView;
+
+		FooterClickListener(CustomListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// A footer tap starts loading under the same rules as scrolling to the end. It does
+			// nothing while loading or while the header refreshes.
+			if (this.listView.loadMoreEnabled) {
+				if (this.listView.pullRefreshEnabled) {
+					// 1: 正在加载更多, 2: 正在下拉刷新
+					if ((this.listView.footerState != 1)
+							&& (this.listView.headerState != 2)) {
+						this.listView.footerState = 1;
+						this.listView.startLoadMore();
+					}
+				} else if (this.listView.footerState != 1) {
+					this.listView.footerState = 1;
+					this.listView.startLoadMore();
+				}
+			}
+		}
+	}
+
+	private static class PullCollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		final CustomListView listView;
+
+		PullCollapseUpdateListener(CustomListView listView)
+		{
+			this.listView = listView;
+		}
+
+		@Override
+		public void onAnimationUpdate(ValueAnimator animation) {
+			int value = (Integer)animation.getAnimatedValue();
+			// Negative padding hides that many pixels. At headerHeight the header is fully hidden.
+			listView.headerView.setPadding(0,-value,0,0);
+		}
+	}
+
+	private static class PullCollapseEndListener extends AnimatorListenerAdapter {
+		final CustomListView listView;
+
+		PullCollapseEndListener(CustomListView listView)
+		{
+			this.listView=listView;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			// After collapsing, the first row after the header moves to the top.
+			listView.setSelection(1);
+		}
+	}
+
+	private static class CancelCollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		final CustomListView listView;
+
+		CancelCollapseUpdateListener(CustomListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void onAnimationUpdate(ValueAnimator animation) {
+			int value = (Integer) animation.getAnimatedValue();
+			// Hides the header by the animated amount while a cancelled refresh collapses.
+			listView.headerView.setPadding(0, -value, 0, 0);
+		}
+	}
+
+	private static class CancelCollapseEndListener extends AnimatorListenerAdapter {
+		final CustomListView listView;
+
+		CancelCollapseEndListener(CustomListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			// Once the header is hidden, the first row after it moves to the top.
+			listView.setSelection(1);
+		}
+	}
 }
