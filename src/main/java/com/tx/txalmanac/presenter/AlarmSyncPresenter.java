@@ -92,7 +92,7 @@ public class AlarmSyncPresenter extends BasePresenter<AlarmSyncView> {
         public Object doInBackground(final Integer param) {
             try {
                 final JSONArray jsonArray = new JSONArray(this.json);
-                for (final AlarmBean alarmBean : (List<AlarmBean>) this.fetchCallback.alarms) {
+                for (final AlarmBean alarmBean : this.fetchCallback.alarms) {
                     AlarmUtils.cancelAlarm(MyApplication.getInstance(), alarmBean);
                 }
                 AlmanacDataStore.deleteAlarmsByUid(LoginManager.getInstance().getUserData().getUid());
