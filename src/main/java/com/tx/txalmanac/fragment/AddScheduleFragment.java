@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 
 import butterknife.OnClick;
 
+import com.bigkoo.pickerview.d.h;
 import com.bigkoo.pickerview.view.b;
 import com.dh.commonutilslib.DateUtils;
 import com.dh.commonutilslib.FileUtils;
@@ -27,12 +30,14 @@ import com.tx.txalmanac.bean.RemindConfig;
 import com.tx.txalmanac.bean.TimePickerConfig;
 import com.tx.txalmanac.presenter.AlarmEditPresenter;
 import com.tx.txalmanac.utils.AlarmUtils;
+import com.tx.txalmanac.utils.AlmanacUtils;
 import com.tx.txalmanac.utils.AlmanacDataStore;
 import com.tx.txalmanac.utils.ImageUploadQueue;
 import com.tx.txalmanac.utils.LunarPickerHelper;
 import com.wnl.manac.R;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -68,7 +73,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
     @Override
     @SuppressLint("DefaultLocale")
     public void initView(View rootView) {
-        mEtTitle.addTextChangedListener(new AddScheduleFragment$1(this));
+        mEtTitle.addTextChangedListener(new TitleLengthWatcher(this));
 
         Calendar calendar = Calendar.getInstance();
         startCalendar = Calendar.getInstance();
@@ -191,7 +196,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
         config.setNeedMinute(true);
         // The callback gets `calendar`, not startCalendar, so a pick updates createTime and leaves
         // startCalendar unchanged.
-        timePicker = pickerHelper.createPicker(mContext, startCalendar, config, new AddScheduleFragment$2(this, calendar));
+        timePicker = pickerHelper.createPicker(mContext, startCalendar, config, new StartTimeSelectListener(this, calendar));
         super.initView(rootView);
     }
 
@@ -350,5 +355,80 @@ public class AddScheduleFragment extends RemindCommonFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * 标题输入监听：标题最多20个字，超出部分截掉并提示。
+     */
+    static class TitleLengthWatcher implements TextWatcher {
+      static final int MAX_LENGTH = 20;
+
+      final AddScheduleFragment fragment;
+
+      TitleLengthWatcher(AddScheduleFragment fragment) {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        if (s.length() > MAX_LENGTH) {
+          s.delete(MAX_LENGTH, s.length());
+          ToastUtils.show(fragment.mContext, "标题最多" + MAX_LENGTH + "个字");
+        }
+      }
+    }
+
+    /**
+     * Picker callback that stores the picked time as createTime and refreshes the start label as solar
+     * or lunar.
+     */
+    static class StartTimeSelectListener implements h {
+      final AddScheduleFragment fragment;
+
+      final Calendar calendar;
+
+      StartTimeSelectListener(AddScheduleFragment fragment, Calendar calendar) {
+        this.fragment = fragment;
+        this.calendar = calendar;
+      }
+
+      @Override
+      public void a(Date date, View view) {
+        this.calendar.setTime(date);
+        // Seconds and milliseconds are cleared so createTime is a whole minute; 10:05:37.250 becomes
+        // 10:05:00.000.
+        this.calendar.set(Calendar.SECOND, 0);
+        this.calendar.set(Calendar.MILLISECOND, 0);
+        int year = this.calendar.get(Calendar.YEAR);
+        int month = this.calendar.get(Calendar.MONTH) + 1;
+        int day = this.calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = this.calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = this.calendar.get(Calendar.MINUTE);
+        String week = DateUtils.getWeekName(this.calendar.get(Calendar.DAY_OF_WEEK));
+        ViewUtils.show(this.fragment.mTvSolarTitle);
+        // When timePicker.m() is true, the lunar month and day are kept on the fragment for
+        // saveSchedule to store.
+        if (this.fragment.timePicker.m()) {
+          String[] lunar = AlmanacUtils.getLunarMonthDay(year, month, day);
+          this.fragment.lunarStartMonth = lunar[0];
+          this.fragment.lunarStartDay = lunar[1];
+          this.fragment.mTvSolarTitle.setText("农历");
+          this.fragment.mTvStartTime.setText(this.fragment.getString(R.string.s_format_time_lunar, year,
+              this.fragment.lunarStartMonth, this.fragment.lunarStartDay, week, hour, minute));
+        } else {
+          this.fragment.mTvSolarTitle.setText("公历");
+          this.fragment.mTvStartTime.setText(this.fragment.getString(R.string.s_format_time, year, month, day, week,
+              hour, minute));
+        }
+        this.fragment.createTime = this.calendar.getTimeInMillis();
+      }
     }
 }
