@@ -21,10 +21,10 @@ import org.json.JSONException;
 
 /**
  * 登录后同步提醒：先把未登录时建的提醒（uid 0）上传，再取回账号下的全部提醒，
- * 替换本地的提醒（UploadCallback → FetchCallback → ReplaceAlarmsTask）。context 是解析提醒时用来排定闹钟的 Handler。
+ * 替换本地的提醒（UploadCallback → FetchCallback → ReplaceAlarmsTask）。handler 是解析提醒时用来排定闹钟的 Handler。
  */
 public class AlarmSyncPresenter extends BasePresenter<AlarmSyncView> {
-    final Handler context = new Handler(Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public void syncAlarms() {
         List<AlarmBean> localAlarms = AlmanacDataStore.getAlarmsByUid(0);
@@ -98,7 +98,7 @@ public class AlarmSyncPresenter extends BasePresenter<AlarmSyncView> {
                 AlmanacDataStore.deleteAlarmsByUid(LoginManager.getInstance().getUserData().getUid());
                 AlmanacDataStore.deleteAlarmsByUid(0);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    AlarmParser.parseAlarm(jsonArray.getJSONObject(i), this.fetchCallback.uploadCallback.presenter.context);
+                    AlarmParser.parseAlarm(jsonArray.getJSONObject(i), this.fetchCallback.uploadCallback.presenter.handler);
                 }
             }
             catch (JSONException ex) {
