@@ -2,6 +2,7 @@ package com.tx.txalmanac.fragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.suke.widget.SwitchButton;
@@ -29,13 +30,13 @@ public class AddDaibanFragment_ViewBinding extends RemindCommonFragment_ViewBind
     target.mSwitchButton = Utils.findRequiredViewAsType(source, R.id.switchButton, "field 'mSwitchButton'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.layout_start_time, "method 'onClick'");
     viewStartTime = view;
-    view.setOnClickListener(new AddDaibanFragment_ViewBinding$1(this, target));
+    view.setOnClickListener(new StartTimeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_end_time, "method 'onClick'");
     viewEndTime = view;
-    view.setOnClickListener(new AddDaibanFragment_ViewBinding$2(this, target));
+    view.setOnClickListener(new EndTimeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_alarm_repeat, "method 'onClick'");
     viewAlarmRepeat = view;
-    view.setOnClickListener(new AddDaibanFragment_ViewBinding$3(this, target));
+    view.setOnClickListener(new AlarmRepeatClickListener(this, target));
   }
 
   @Override
@@ -56,5 +57,65 @@ public class AddDaibanFragment_ViewBinding extends RemindCommonFragment_ViewBind
     viewAlarmRepeat = null;
 
     super.unbind();
+  }
+
+  /**
+   * Forwards start-time layout clicks to target.onClick. The debouncing base filters rapid repeated
+   * clicks.
+   */
+  private static class StartTimeClickListener extends DebouncingOnClickListener {
+    final AddDaibanFragment_ViewBinding binding;
+
+    final AddDaibanFragment target;
+
+    StartTimeClickListener(AddDaibanFragment_ViewBinding binding, AddDaibanFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards end-time layout clicks to target.onClick. The debouncing base filters rapid repeated
+   * clicks.
+   */
+  private static class EndTimeClickListener extends DebouncingOnClickListener {
+    final AddDaibanFragment_ViewBinding binding;
+
+    final AddDaibanFragment target;
+
+    EndTimeClickListener(AddDaibanFragment_ViewBinding binding, AddDaibanFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards alarm-repeat layout clicks to target.onClick. The debouncing base filters rapid
+   * repeated clicks.
+   */
+  private static class AlarmRepeatClickListener extends DebouncingOnClickListener {
+    final AddDaibanFragment_ViewBinding binding;
+
+    final AddDaibanFragment target;
+
+    AlarmRepeatClickListener(AddDaibanFragment_ViewBinding binding, AddDaibanFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
   }
 }
