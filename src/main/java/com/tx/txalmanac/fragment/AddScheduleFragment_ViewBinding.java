@@ -2,6 +2,7 @@ package com.tx.txalmanac.fragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.wnl.manac.R;
@@ -29,16 +30,16 @@ public class AddScheduleFragment_ViewBinding extends RemindCommonFragment_ViewBi
     View view;
     view = Utils.findRequiredView(source, R.id.layout_start_time, "method 'onClick'");
     viewStartTime = view;
-    view.setOnClickListener(new AddScheduleFragment_ViewBinding$1(this, target));
+    view.setOnClickListener(new StartTimeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_end_time, "method 'onClick'");
     viewEndTime = view;
-    view.setOnClickListener(new AddScheduleFragment_ViewBinding$2(this, target));
+    view.setOnClickListener(new EndTimeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_alarm_rule, "method 'onClick'");
     viewAlarmRule = view;
-    view.setOnClickListener(new AddScheduleFragment_ViewBinding$3(this, target));
+    view.setOnClickListener(new AlarmRuleClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_alarm_repeat, "method 'onClick'");
     viewAlarmRepeat = view;
-    view.setOnClickListener(new AddScheduleFragment_ViewBinding$4(this, target));
+    view.setOnClickListener(new AlarmRepeatClickListener(this, target));
   }
 
   @Override
@@ -60,5 +61,85 @@ public class AddScheduleFragment_ViewBinding extends RemindCommonFragment_ViewBi
     viewAlarmRepeat = null;
 
     super.unbind();
+  }
+
+  /**
+   * Forwards start-time layout clicks to target.onClick. The debouncing base filters rapid repeated
+   * clicks.
+   */
+  private static class StartTimeClickListener extends DebouncingOnClickListener {
+    final AddScheduleFragment_ViewBinding binding;
+
+    final AddScheduleFragment target;
+
+    StartTimeClickListener(AddScheduleFragment_ViewBinding binding, AddScheduleFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards end-time layout clicks to target.onClick. The debouncing base filters rapid repeated
+   * clicks.
+   */
+  private static class EndTimeClickListener extends DebouncingOnClickListener {
+    final AddScheduleFragment_ViewBinding binding;
+
+    final AddScheduleFragment target;
+
+    EndTimeClickListener(AddScheduleFragment_ViewBinding binding, AddScheduleFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards alarm-rule layout clicks to target.onClick. The debouncing base filters rapid repeated
+   * clicks.
+   */
+  private static class AlarmRuleClickListener extends DebouncingOnClickListener {
+    final AddScheduleFragment_ViewBinding binding;
+
+    final AddScheduleFragment target;
+
+    AlarmRuleClickListener(AddScheduleFragment_ViewBinding binding, AddScheduleFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards alarm-repeat layout clicks to target.onClick. The debouncing base filters rapid
+   * repeated clicks.
+   */
+  private static class AlarmRepeatClickListener extends DebouncingOnClickListener {
+    final AddScheduleFragment_ViewBinding binding;
+
+    final AddScheduleFragment target;
+
+    AlarmRepeatClickListener(AddScheduleFragment_ViewBinding binding, AddScheduleFragment target) {
+      this.binding = binding;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
   }
 }
