@@ -3,9 +3,9 @@ package com.bigkoo.pickerview.configure;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.d.a_2;
-import com.bigkoo.pickerview.d.c;
-import com.bigkoo.pickerview.d.h;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
@@ -15,9 +15,9 @@ import java.util.Calendar;
  */
 public class PickerOptions {
     public Context context;
-    public h timeSelectListener;
-    public c timeSelectChangeListener;
-    public a_2 customListener;
+    public OnTimeSelectListener timeSelectListener;
+    public OnTimeSelectChangeListener timeSelectChangeListener;
+    public CustomListener customListener;
     public int layoutRes;
     public boolean[] type = {true, true, true, false, false, false};
     public String[] labels = {"年", "月", "日", "时", "分", "秒"};

@@ -2,19 +2,12 @@ package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
-import com.bigkoo.pickerview.d.h;
-
 import java.util.Date;
 
 /**
- * Stand-in for Android-PickerView's com.bigkoo.pickerview.listener.OnTimeSelectListener, the
- * readable name of d.h that some of the app's code uses.
+ * Stand-in for Android-PickerView's com.bigkoo.pickerview.listener.OnTimeSelectListener:
+ * onTimeSelect(date, v) is handed the solar date picked.
  */
-public interface OnTimeSelectListener extends h {
+public interface OnTimeSelectListener {
     void onTimeSelect(Date date, View v);
-
-    @Override
-    default void a(Date date, View v) {
-        onTimeSelect(date, v);
-    }
 }

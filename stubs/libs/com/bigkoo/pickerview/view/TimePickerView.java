@@ -98,7 +98,7 @@ public class TimePickerView {
                     refreshWheels(picker == yearWheel);
                 }
                 if (TimePickerView.this.options.timeSelectChangeListener != null) {
-                    TimePickerView.this.options.timeSelectChangeListener.a(currentDate());
+                    TimePickerView.this.options.timeSelectChangeListener.onTimeSelectChanged(currentDate());
                 }
             }
         };
@@ -111,7 +111,7 @@ public class TimePickerView {
         lunar = options.lunar;
         setDate(options.date != null ? options.date : Calendar.getInstance());
         if (custom != null && options.customListener != null) {
-            options.customListener.a(custom);
+            options.customListener.customLayout(custom);
         }
     }
 
@@ -311,7 +311,7 @@ public class TimePickerView {
     /** Hands the picked (solar) date to the time-select listener. */
     public void returnData() {
         if (options.timeSelectListener != null) {
-            options.timeSelectListener.a(currentDate(), root);
+            options.timeSelectListener.onTimeSelect(currentDate(), root);
         }
     }
 

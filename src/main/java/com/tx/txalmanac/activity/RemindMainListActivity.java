@@ -14,7 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.baidu.mobstat.StatService;
-import com.bigkoo.pickerview.d.h;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.dh.commonlibrary.utils.LoadingUtils;
 import com.dh.commonutilslib.DateUtils;
 import com.dh.commonutilslib.DensityUtils;
@@ -77,7 +78,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
      * neighbouring keys are one apart.
      */
     private Map<Integer, List<DayInfo>> monthEventCache = new HashMap<>();
-    com.bigkoo.pickerview.view.b timePicker;
+    TimePickerView timePicker;
     Calendar calendar;
     int selectedYear = 0;
     int selectedMonth = 0;
@@ -116,9 +117,9 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
         config.setShowToday(true);
         // Date only, no hour or minute. A picked date becomes the working date, and selectToday
         // then moves the calendar and list to it, not to the real today.
-        timePicker = loader.createPicker(context, calendar, config, new h() {
+        timePicker = loader.createPicker(context, calendar, config, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                  calendar.setTime(date);
                 if (adapter != null) {
                     adapter.setCalendar(calendar);
@@ -192,7 +193,7 @@ public class RemindMainListActivity extends BaseMVPActivity<CalendarPresenterImp
                     }
                 } else if (action == 2) {
                     if (timePicker != null) {
-                        timePicker.d();
+                        timePicker.show();
                     }
                 }
             }

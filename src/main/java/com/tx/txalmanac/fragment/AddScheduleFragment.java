@@ -13,8 +13,8 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.d.h;
-import com.bigkoo.pickerview.view.b;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.dh.commonutilslib.DateUtils;
 import com.dh.commonutilslib.FileUtils;
 import com.dh.commonutilslib.KeyboardUtils;
@@ -56,7 +56,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
     private long endTimeMillis;
     long createTime;
 
-    b timePicker;
+    TimePickerView timePicker;
     private Calendar startCalendar;
 
     @Override
@@ -219,7 +219,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
             case R.id.layout_start_time:
                 KeyboardUtils.hideSoftInput(mContext, mEtContent);
                 if (timePicker != null) {
-                    timePicker.d();
+                    timePicker.show();
                 }
                 break;
             case R.id.layout_alarm_rule:
@@ -287,8 +287,8 @@ public class AddScheduleFragment extends RemindCommonFragment {
         RemindConfig config = new RemindConfig();
         AlarmUtils.updateRemindTime(bean, createTime, config);
 
-        // When timePicker.m() is true the bean is stored with useLunar 1; otherwise with 0.
-        if (timePicker.m()) {
+        // When timePicker.isLunarCalendar() is true the bean is stored with useLunar 1; otherwise with 0.
+        if (timePicker.isLunarCalendar()) {
             bean.setUseLunar(1);
         } else {
             bean.setToDefault("useLunar");
@@ -390,7 +390,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
      * Picker callback that stores the picked time as createTime and refreshes the start label as solar
      * or lunar.
      */
-    static class StartTimeSelectListener implements h {
+    static class StartTimeSelectListener implements OnTimeSelectListener {
       final AddScheduleFragment fragment;
 
       final Calendar calendar;
@@ -401,7 +401,7 @@ public class AddScheduleFragment extends RemindCommonFragment {
       }
 
       @Override
-      public void a(Date date, View view) {
+      public void onTimeSelect(Date date, View view) {
         this.calendar.setTime(date);
         // Seconds and milliseconds are cleared so createTime is a whole minute; 10:05:37.250 becomes
         // 10:05:00.000.
@@ -414,9 +414,9 @@ public class AddScheduleFragment extends RemindCommonFragment {
         int minute = this.calendar.get(Calendar.MINUTE);
         String week = DateUtils.getWeekName(this.calendar.get(Calendar.DAY_OF_WEEK));
         ViewUtils.show(this.fragment.mTvSolarTitle);
-        // When timePicker.m() is true, the lunar month and day are kept on the fragment for
+        // When timePicker.isLunarCalendar() is true, the lunar month and day are kept on the fragment for
         // saveSchedule to store.
-        if (this.fragment.timePicker.m()) {
+        if (this.fragment.timePicker.isLunarCalendar()) {
           String[] lunar = AlmanacUtils.getLunarMonthDay(year, month, day);
           this.fragment.lunarStartMonth = lunar[0];
           this.fragment.lunarStartDay = lunar[1];

@@ -7,24 +7,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.tx.txalmanac.bean.TimePickerConfig;
 import com.wnl.manac.R;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Builds the solar/lunar date picker. lunarMode tracks which toggle button is highlighted and
  * starts false, which matches the solar button.
  */
 public class LunarPickerHelper {
-    com.bigkoo.pickerview.view.b pickerView;
+    TimePickerView pickerView;
     boolean lunarMode;
 
     /**
      * context must be an Activity, because the picker is attached to its content view through a
      * cast that otherwise throws ClassCastException.
      */
-    public com.bigkoo.pickerview.view.b createPicker(final Context context, Calendar date, final TimePickerConfig config, com.bigkoo.pickerview.d.h timeListener) {
+    public TimePickerView createPicker(final Context context, Calendar date, final TimePickerConfig config, OnTimeSelectListener timeListener) {
         Calendar startDate = Calendar.getInstance();
         // Only year, month and day are set, so both bounds keep the current time of day. The range
         // runs from 1901-01-01 to 2098-12-31.
@@ -37,19 +43,19 @@ public class LunarPickerHelper {
         endDate.set(Calendar.DATE, 31);
         // The six flags and six labels pair by position. Year, month and day always show, hour and
         // minute follow config, and the last column never shows.
-        pickerView = new com.bigkoo.pickerview.b.b(context, timeListener)
-                .a(new boolean[]{true, true, true, config.isNeedHour(), config.isNeedMinute(), false})
-                .a("年", "月", "日", "时", "分", "")
-                .b(false)
-                .a(true)
-                .a(new com.bigkoo.pickerview.d.c() {
+        pickerView = new TimePickerBuilder(context, timeListener)
+                .setType(new boolean[]{true, true, true, config.isNeedHour(), config.isNeedMinute(), false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setOutSideCancelable(true)
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Object o) {
+                    public void onTimeSelectChanged(Date date) {
                     }
                 })
-                .a(R.layout.pickerview_lunar_solar2, new com.bigkoo.pickerview.d.a_2() {
+                .setLayoutRes(R.layout.pickerview_lunar_solar2, new CustomListener() {
                     @Override
-                    public void a(View view) {
+                    public void customLayout(View view) {
                         TextView ivCancel = view.findViewById(R.id.tv_cancel);
                         final TextView ivCommit = view.findViewById(R.id.tv_complete);
                         if (config.isShowToday()) {
@@ -71,7 +77,7 @@ public class LunarPickerHelper {
                                     tvLunar.setTextColor(context.getResources().getColor(R.color.c_common_red));
                                     tvSolar.setBackgroundResource(R.drawable.shape_big_corner_red_18);
                                     tvLunar.setBackground(null);
-                                    pickerView.d(false);
+                                    pickerView.setLunarCalendar(false);
                                 }
                             }
                         });
@@ -80,13 +86,13 @@ public class LunarPickerHelper {
                             public void onClick(View view) {
                                 // This guard asks the picker itself rather than lunarMode, so the
                                 // two toggles are gated by different state.
-                                if (!pickerView.m()) {
+                                if (!pickerView.isLunarCalendar()) {
                                     lunarMode = true;
                                     tvSolar.setTextColor(context.getResources().getColor(R.color.c_common_red));
                                     tvLunar.setTextColor(Color.WHITE);
                                     tvSolar.setBackground(null);
                                     tvLunar.setBackgroundResource(R.drawable.shape_big_corner_red_18);
-                                    pickerView.d(true);
+                                    pickerView.setLunarCalendar(true);
                                 }
                             }
                         });
@@ -94,15 +100,15 @@ public class LunarPickerHelper {
                             @Override
                             public void onClick(View view) {
                                 // In show-today mode the click only passes the current time to the
-                                // picker. g() runs only in the other branch.
+                                // picker. dismiss() runs only in the other branch.
                                 if (config.isShowToday()) {
 
                                     Calendar calendar = Calendar.getInstance();
-                                    pickerView.a(calendar);
+                                    pickerView.setDate(calendar);
                                 } else {
 
-                                    pickerView.i();
-                                    pickerView.g();
+                                    pickerView.resetDate();
+                                    pickerView.dismiss();
                                 }
                             }
                         });
@@ -110,19 +116,19 @@ public class LunarPickerHelper {
                             @Override
                             public void onClick(View view) {
 
-                                pickerView.k();
-                                pickerView.g();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
                     }
-                }).b(context.getResources().getColor(R.color.c_fcdddb))
-                .a(22)
-                .d(context.getResources().getColor(R.color.c_global_color))
-                .c(context.getResources().getColor(R.color.c_common_red))
-                .a(date)
-                .a(startDate, endDate)
-                .a((ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content))
-                .a();
+                }).setDividerColor(context.getResources().getColor(R.color.c_fcdddb))
+                .setContentTextSize(22)
+                .setTextColorOut(context.getResources().getColor(R.color.c_global_color))
+                .setTextColorCenter(context.getResources().getColor(R.color.c_common_red))
+                .setDate(date)
+                .setRangDate(startDate, endDate)
+                .setDecorView((ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content))
+                .build();
         return pickerView;
     }
 }

@@ -124,7 +124,7 @@ public class RemindMainListActivityTest {
         assertFalse(shows(root, "结婚纪念日"));
 
         // the date picker moves the list to the picked day
-        activity.timePicker.d();
+        activity.timePicker.show();
         activity.timePicker.setDate(later);
         activity.timePicker.returnData();
         AppTest.await(() -> shows(root, "结婚纪念日"));
