@@ -95,6 +95,13 @@ public class WebBridgeTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTest.settle(20);
         assertEquals("0", PageSide.answer(webView, confirm));
+        // an OK-only confirm may leave out cancelText
+        String okOnly = PageSide.call(webView, "showConfirm", "{\"content\":\"已提交\",\"showCancel\":false,\"confirmText\":\"好\"}");
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已提交", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.settle(20);
+        assertEquals("1", PageSide.answer(webView, okOnly));
 
         assertEquals("1", PageSide.ask(webView, "showLoading", "{\"content\":\"请稍候\",\"mask\":true}"));
         assertTrue(LoadingUtils.isShowing());
