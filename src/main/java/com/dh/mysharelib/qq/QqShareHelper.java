@@ -4,25 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dh.mysharelib.callback.LoginResultListener;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QqShareHelper {
 
-    public c tencent = null;
+    public Tencent tencent = null;
     private Activity activity;
-    private com.tencent.tauth.b listener;
+    private IUiListener listener;
 
     public QqShareHelper(Activity activity, String appId) {
         // The client is built from the application context rather than the activity.
-        tencent = c.a(appId, activity.getApplicationContext());
+        tencent = Tencent.createInstance(appId, activity.getApplicationContext());
         this.activity = activity;
     }
 
-    public c getTencent() {
+    public Tencent getTencent() {
         return tencent;
     }
 
@@ -35,15 +36,15 @@ public class QqShareHelper {
 
         // Each login replaces the listener. onActivityResult routes to the latest one, and passes
         // null if login never ran.
-        listener = new com.tencent.tauth.b() {
+        listener = new IUiListener() {
             @Override
-            public void c() {
+            public void onCancel() {
                 shareResultListener.onFailed("取消登录");
 
             }
 
             @Override
-            public void a(Object object) {
+            public void onComplete(Object object) {
                 // The result must be a JSONObject with access_token, expires_in and openid. Any
                 // missing key reports failure with the JSON message.
                 JSONObject loginJson = (JSONObject) object;
@@ -54,8 +55,8 @@ public class QqShareHelper {
                     String openId = loginJson.getString("openid");
                     // Token and openid are stored on the client only after all three keys were
                     // read.
-                    tencent.a(token, expires);
-                    tencent.a(openId);
+                    tencent.setAccessToken(token, expires);
+                    tencent.setOpenId(openId);
                     shareResultListener.onSuccess("登录成功");
 
                 } catch (JSONException e) {
@@ -65,11 +66,11 @@ public class QqShareHelper {
             }
 
             @Override
-            public void a(d i) {
+            public void onError(UiError i) {
                 shareResultListener.onFailed(i.errorMessage);
             }
         };
-        tencent.a(activity, "all", listener);
+        tencent.login(activity, "all", listener);
 
     }
 
@@ -78,7 +79,7 @@ public class QqShareHelper {
      */
     public void release() {
         if (tencent != null) {
-            tencent.a();
+            tencent.releaseResource();
             // getTencent returns null after release.
             tencent = null;
         }
@@ -86,6 +87,6 @@ public class QqShareHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a(requestCode, resultCode, data, listener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, listener);
     }
 }

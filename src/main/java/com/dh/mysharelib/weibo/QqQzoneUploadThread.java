@@ -25,7 +25,7 @@ class QqQzoneUploadThread extends Thread {
             @Override
             public void run() {
                 if (handler.activity != null && handler.tencent != null) {
-                    handler.tencent.b(handler.activity, params, handler.listener);
+                    handler.tencent.shareToQzone(handler.activity, params, handler.listener);
                 }
             }
         });

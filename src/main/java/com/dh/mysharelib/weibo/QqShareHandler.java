@@ -9,8 +9,8 @@ import com.dh.mysharelib.config.BaseShareConfig;
 import com.dh.mysharelib.config.QQShareConfig;
 import com.dh.mysharelib.share.SHARE_MEDIA;
 import com.dh.mysharelib.share.SHARE_TYPE;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class QqShareHandler implements ShareLifecycle {
     Activity activity;
     private SHARE_MEDIA shareMedia = SHARE_MEDIA.QQ;
-    c tencent;
-    b listener = new QqShareListener(this);
+    Tencent tencent;
+    IUiListener listener = new QqShareListener(this);
     private QQShareConfig config;
 
     public QqShareHandler(Activity activity, QQShareConfig config) {
@@ -36,9 +36,9 @@ public class QqShareHandler implements ShareLifecycle {
      */
     public boolean isQqInstalled() {
         if (tencent == null) {
-            tencent = c.a(config.getAppId(), activity.getApplicationContext());
+            tencent = Tencent.createInstance(config.getAppId(), activity.getApplicationContext());
         }
-        return tencent.b(activity);
+        return tencent.isSupportSSOLogin(activity);
     }
 
     public void share() {
@@ -48,7 +48,7 @@ public class QqShareHandler implements ShareLifecycle {
             throw new RuntimeException("缺少QQ配置信息");
         }
         if (tencent == null) {
-            tencent = c.a(config.getAppId(), activity.getApplicationContext());
+            tencent = Tencent.createInstance(config.getAppId(), activity.getApplicationContext());
         }
         SHARE_MEDIA share_media = config.getShare_media();
         SHARE_TYPE share_type = config.getShare_type();
@@ -82,7 +82,7 @@ public class QqShareHandler implements ShareLifecycle {
         }
         params.putString("appName", config.getAppName());
         params.putInt("req_type", 1);
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     private void shareLinkToQzone(QQShareConfig config) {
@@ -105,10 +105,10 @@ public class QqShareHandler implements ShareLifecycle {
         params.putInt("cflag", 1);
         // Same check that isQqInstalled returns. True hands params to QqQzoneUploadThread; false
         // sends here with listener.
-        if (tencent.b(activity)) {
+        if (tencent.isSupportSSOLogin(activity)) {
             new QqQzoneUploadThread(this,params).start();
         } else {
-            tencent.b(activity, params, listener);
+            tencent.shareToQzone(activity, params, listener);
         }
     }
 
@@ -117,7 +117,7 @@ public class QqShareHandler implements ShareLifecycle {
         // （必填 图片应为用户本地图片路径）
         params.putString("imageLocalUrl", config.getShareImageUrl());
         params.putInt("req_type", 5);// 图片分享
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
     private void shareImageToQzone(QQShareConfig config) {
@@ -127,10 +127,10 @@ public class QqShareHandler implements ShareLifecycle {
 
         params.putString("imageLocalUrl", config.getShareImageUrl());
         params.putInt("cflag", 1);
-        tencent.a(activity, params, listener);
+        tencent.shareToQQ(activity, params, listener);
     }
 
-    public b getListener() {
+    public IUiListener getListener() {
         return listener;
     }
 
@@ -141,7 +141,7 @@ public class QqShareHandler implements ShareLifecycle {
         // activity.
         activity = null;
         if (tencent != null) {
-            tencent.a();
+            tencent.releaseResource();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.dh.mysharelib.weibo;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * QQ 分享结果（IUiListener）：完成、出错、取消都切回主线程，提示后释放分享用的图片。
  */
-class QqShareListener implements b {
+class QqShareListener implements IUiListener {
     final QqShareHandler handler;
 
     QqShareListener(QqShareHandler handler) {
@@ -19,21 +19,18 @@ class QqShareListener implements b {
         }
     }
 
-    /** onComplete */
     @Override
-    public void a(Object response) {
+    public void onComplete(Object response) {
         post(new QqShareSuccessTask(this));
     }
 
-    /** onError */
     @Override
-    public void a(d error) {
+    public void onError(UiError error) {
         post(new QqShareErrorTask(this, error));
     }
 
-    /** onCancel */
     @Override
-    public void c() {
+    public void onCancel() {
         post(new QqShareReleaseTask(this));
     }
 }

@@ -17,7 +17,7 @@ import com.dh.mysharelib.share.SHARE_MEDIA;
 import com.dh.mysharelib.share.SHARE_TYPE;
 import com.dh.mysharelib.share.ShareDialog;
 import com.dh.mysharelib.share.ShareItem;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 import java.util.List;
 
@@ -311,7 +311,7 @@ public class ShareManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (qqHandler != null) {
             // Forwarded only while a QQ handler exists, together with that handler's listener.
-            c.a(requestCode, resultCode, data, qqHandler.getListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqHandler.getListener());
         }
     }
 
