@@ -28,6 +28,7 @@ import com.tx.txalmanac.bean.LoginEvent;
 import com.tx.txalmanac.presenter.LoginCallback;
 import com.tx.txalmanac.presenter.LoginPresenter;
 import com.wnl.manac.R;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Process-wide singleton. init must run before any login call, since startLogin uses context and
@@ -223,7 +224,7 @@ public class LoginDelegate implements LoginCallback {
         PreferenceUtils.getInstance().putInt("lastLoginUserUid", data.getUid());
         // The push alias is the user id; the ROM check picks which push client binds it.
         if (RomUtils.isXiaomi()) {
-            com.xiaomi.mipush.sdk.h.b(context, String.valueOf(data.getUid()), null);
+            MiPushClient.setAlias(context, String.valueOf(data.getUid()), null);
         } else {
             PushManager.getInstance().bindAlias(context, String.valueOf(data.getUid()));
         }
