@@ -14,21 +14,21 @@ import com.dh.mysharelib.callback.ShareLifecycle;
 import com.dh.mysharelib.config.WeiboShareConfig;
 import com.dh.mysharelib.share.SHARE_MEDIA;
 import com.dh.mysharelib.share.SHARE_TYPE;
-import com.sina.weibo.sdk.a.j;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
-import com.sina.weibo.sdk.share.a_2;
-import com.sina.weibo.sdk.share.b;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.utils.Utility;
 
 /**
  * 功能 新浪分享处理类
  */
-public class WeiboShareHandler implements ShareLifecycle, a_2 {
+public class WeiboShareHandler implements ShareLifecycle, WbShareCallback {
 
 
     private Activity activity;
-    private b shareApi;
+    private WbShareHandler shareApi;
     WeiboShareConfig shareConfig;
 
     public WeiboShareHandler(Activity activity, WeiboShareConfig config) {
@@ -44,8 +44,8 @@ public class WeiboShareHandler implements ShareLifecycle, a_2 {
         // shareApi is built on the first share() and then reused. handleIntent ignores results
         // until it exists.
         if (shareApi == null) {
-            shareApi = new b(activity);
-            shareApi.a();
+            shareApi = new WbShareHandler(activity);
+            shareApi.registerApp();
         }
         SHARE_MEDIA shareMedia = shareConfig.getShare_media();
         SHARE_TYPE shareByType = shareConfig.getShare_type();
@@ -92,19 +92,19 @@ public class WeiboShareHandler implements ShareLifecycle, a_2 {
 
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.mediaObject = buildWebpage(config);
-        shareApi.a(message, true);
+        shareApi.shareMessage(message, true);
     }
 
     public void shareImage(final WeiboShareConfig config) {
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.imageObject = buildImage(config);
-        shareApi.a(message, true);
+        shareApi.shareMessage(message, true);
     }
 
 
     private WebpageObject buildWebpage(final WeiboShareConfig config) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = j.a();
+        mediaObject.c = Utility.generateGUID();
         mediaObject.d_3 = config.getShareTitle();
         mediaObject.e = config.getShareSubtitle();
         Bitmap bitmap = config.getBitmap();
@@ -124,17 +124,17 @@ public class WeiboShareHandler implements ShareLifecycle, a_2 {
      * Result callbacks: show the success, cancel or failure text.
      */
     @Override
-    public void a() {
+    public void onWbShareSuccess() {
         ToastUtils.show(activity, BaseApplication.getInstance().getString(ShareStringIds.s_share_success));
     }
 
     @Override
-    public void b() {
+    public void onWbShareCancel() {
         ToastUtils.show(activity, BaseApplication.getInstance().getString(ShareStringIds.s_share_cancel));
     }
 
     @Override
-    public void c() {
+    public void onWbShareFail() {
         ToastUtils.show(activity, BaseApplication.getInstance().getString(ShareStringIds.s_share_failed));
     }
 
@@ -143,7 +143,7 @@ public class WeiboShareHandler implements ShareLifecycle, a_2 {
      */
     public void handleIntent(Intent intent) {
         if (shareApi != null) {
-            shareApi.a(intent, this);
+            shareApi.doResultIntent(intent, this);
         }
     }
 

@@ -7,44 +7,43 @@ import android.widget.Toast;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
- * Stand-in for the Weibo SDK's obfuscated com.sina.weibo.sdk.share.b (WbShareHandler). The Weibo
+ * Stand-in for the Weibo SDK's com.sina.weibo.sdk.share.WbShareHandler. The Weibo
  * client is not installed here and nothing is sent: a share says so, and a result intent is read
  * as a failure unless it carries the SDK's own result code (0 success, 1 cancel).
- * a() = registerApp, a(message, clientOnly) = shareMessage, a(intent, callback) = doResultIntent.
  */
-public class b {
+public class WbShareHandler {
 
     static final String RESULT_CODE = "_weibo_resp_errcode";
 
     private final Activity activity;
     private boolean registered;
 
-    public b(Activity activity) {
+    public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
-    public boolean a() {
+    public boolean registerApp() {
         registered = true;
         return true;
     }
 
-    public void a(WeiboMultiMessage message, boolean clientOnly) {
+    public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         if (activity != null && !activity.isFinishing()) {
             Toast.makeText(activity, "未安装微博客户端", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void a(Intent intent, a_2 callback) {
+    public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (callback == null) {
             return;
         }
         int code = intent == null ? 2 : intent.getIntExtra(RESULT_CODE, 2);
         if (code == 0 && registered) {
-            callback.a();
+            callback.onWbShareSuccess();
         } else if (code == 1) {
-            callback.b();
+            callback.onWbShareCancel();
         } else {
-            callback.c();
+            callback.onWbShareFail();
         }
     }
 }
