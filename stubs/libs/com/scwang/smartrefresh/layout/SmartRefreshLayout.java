@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * content is at its end (load more enabled) shows 正在加载... and calls the load-more listener
  * until finishLoadMore(). Obfuscated aliases keep the names the app calls: a(RefreshHeader),
  * a(boolean) enable refresh, d(boolean) enable load more, a(OnRefreshListener),
- * a(a_2) load-more listener, g() finishRefresh, h() finishLoadMore.
+ * a(OnLoadMoreListener), g() finishRefresh, h() finishLoadMore.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private OnRefreshListener refreshListener;
-    private a_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private float offset;
     private float downY;
@@ -124,7 +124,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Sets the load-more listener. */
-    public SmartRefreshLayout a(a_2 listener) {
+    public SmartRefreshLayout a(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
@@ -161,7 +161,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.Loading);
         animateOffset(-footerHeight);
         if (loadMoreListener != null) {
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 

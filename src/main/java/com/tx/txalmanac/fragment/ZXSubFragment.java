@@ -18,6 +18,7 @@ import com.dh.mysharelib.callback.ShareCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tx.txalmanac.adapter.ZXItemAdapter;
 import com.tx.txalmanac.bean.BaseCSItem;
@@ -86,9 +87,9 @@ public class ZXSubFragment extends BaseMVPFragment implements ShareCallback, ZXC
                 loadCategory(currentItem);
             }
         });
-        mTwinklingRefreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        mTwinklingRefreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // dataLoaded stays false until the cs list answers, with success or failure.
                 // loadHandler uses it to decide on showing loading.
                 dataLoaded=false;
