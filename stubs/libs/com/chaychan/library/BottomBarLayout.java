@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * Stand-in for chaychan's com.chaychan.library.BottomBarLayout (without ViewPager): a row of
  * BottomBarItem children; a tap or a(int) selects one and calls the listener with the previous
- * and the new position. Obfuscated names as the app calls them: a(b) setOnItemSelectedListener,
- * a() getCurrentItem, a(int) setCurrentItem.
+ * and the new position. Obfuscated names as the app calls them: a() getCurrentItem,
+ * a(int) setCurrentItem.
  */
 public class BottomBarLayout extends LinearLayout {
 
     private final List<BottomBarItem> items = new ArrayList<>();
     private int currentItem;
-    private b listener;
+    private OnItemSelectedListener listener;
 
     public BottomBarLayout(Context context) {
         this(context, null);
@@ -68,7 +68,7 @@ public class BottomBarLayout extends LinearLayout {
     }
 
     /** Sets the item-selected listener. */
-    public void a(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,12 @@ public class BottomBarLayout extends LinearLayout {
         currentItem = position;
         updateStatus();
         if (listener != null) {
-            listener.a(items.get(position), previous, position);
+            listener.onItemSelected(items.get(position), previous, position);
         }
+    }
+
+    /** Told when an item is selected, with the previous and the new position. */
+    public interface OnItemSelectedListener {
+        void onItemSelected(BottomBarItem bottomBarItem, int previousPosition, int currentPosition);
     }
 }

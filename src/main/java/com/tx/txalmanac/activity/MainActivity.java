@@ -316,9 +316,9 @@ public class MainActivity extends BaseMVPActivity implements NavView {
     @Override
     public void initListeners() {
 
-        mBottomBarLayout.a(new com.chaychan.library.b() {
+        mBottomBarLayout.setOnItemSelectedListener(new BottomBarLayout.OnItemSelectedListener() {
             @Override
-            public void a(BottomBarItem bottomBarItem, int i, int i2) {
+            public void onItemSelected(BottomBarItem bottomBarItem, int i, int i2) {
                 // Values 0 to 3 become currentIndex; any other value leaves it unchanged.
                 // Selecting the tab that is already shown does nothing.
                 if (i2 == 0) {
