@@ -469,8 +469,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                 }
                                 pullAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                 pullAnimator.setDuration(time);
-                                pullAnimator.addUpdateListener(new PullCollapseUpdateListener(this));
-                                pullAnimator.addListener(new PullCollapseEndListener(this));
+                                pullAnimator.addUpdateListener(new HeaderCollapseUpdateListener(this));
+                                pullAnimator.addListener(new HeaderCollapseEndListener(this));
                                 pullAnimator.start();
                                 ret = true;
                                 touchTracked = false;
@@ -506,8 +506,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                                         time = 300;
                                     }
                                     pullAnimator.setDuration(time);
-                                    pullAnimator.addUpdateListener(new CancelCollapseUpdateListener(this));
-                                    pullAnimator.addListener(new CancelCollapseEndListener(this));
+                                    pullAnimator.addUpdateListener(new HeaderCollapseUpdateListener(this));
+                                    pullAnimator.addListener(new HeaderCollapseEndListener(this));
                                     pullAnimator.start();
                                     ret = true;
                                     touchTracked = false;
@@ -682,10 +682,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	private static class PullCollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+	private static class HeaderCollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		final CustomListView listView;
 
-		PullCollapseUpdateListener(CustomListView listView)
+		HeaderCollapseUpdateListener(CustomListView listView)
 		{
 			this.listView = listView;
 		}
@@ -698,10 +698,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	private static class PullCollapseEndListener extends AnimatorListenerAdapter {
+	private static class HeaderCollapseEndListener extends AnimatorListenerAdapter {
 		final CustomListView listView;
 
-		PullCollapseEndListener(CustomListView listView)
+		HeaderCollapseEndListener(CustomListView listView)
 		{
 			this.listView=listView;
 		}
@@ -709,35 +709,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// After collapsing, the first row after the header moves to the top.
-			listView.setSelection(1);
-		}
-	}
-
-	private static class CancelCollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-		final CustomListView listView;
-
-		CancelCollapseUpdateListener(CustomListView listView) {
-			this.listView = listView;
-		}
-
-		@Override
-		public void onAnimationUpdate(ValueAnimator animation) {
-			int value = (Integer) animation.getAnimatedValue();
-			// Hides the header by the animated amount while a cancelled refresh collapses.
-			listView.headerView.setPadding(0, -value, 0, 0);
-		}
-	}
-
-	private static class CancelCollapseEndListener extends AnimatorListenerAdapter {
-		final CustomListView listView;
-
-		CancelCollapseEndListener(CustomListView listView) {
-			this.listView = listView;
-		}
-
-		@Override
-		public void onAnimationEnd(Animator animation) {
-			// Once the header is hidden, the first row after it moves to the top.
 			listView.setSelection(1);
 		}
 	}
