@@ -150,9 +150,19 @@ public class AddAlarmCategoryActivity extends BaseActivity {
                         finish();
                     }
                 } else if(mode == 1 && editingCategory != null) {
+                    // A new name must not match another existing category, as in add mode.
+                    boolean existed = false;
+                    for (AlarmCategory category : categories) {
+                        if(!categoryName.equals(editingCategory.getCategoryName()) && categoryName.equals(category.getCategoryName())) {
+                            existed = true;
+                            break;
+                        }
+                    }
                     // If neither the name nor the background changed, the screen closes without
                     // setting a result.
-                    if(categoryName.equals(editingCategory.getCategoryName()) && TextUtils.equals(selectedBgPath, editingCategory.getLocalSelectedBg())) {
+                    if(existed) {
+                        ToastUtils.show(this, "该分类名称已存在");
+                    } else if(categoryName.equals(editingCategory.getCategoryName()) && TextUtils.equals(selectedBgPath, editingCategory.getLocalSelectedBg())) {
                         finish();
                     } else {
                         // The update is keyed by the old name. The caller receives both the old

@@ -60,6 +60,25 @@ public class RemindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context=context;
         inflater =LayoutInflater.from(context);
     }
+
+    /** Listeners are handed to each nested list when it is first created, so set them before the first bind. */
+    public void setRemindItemListener(ItemLongClickListener remindItemListener) {
+        this.remindItemListener = remindItemListener;
+    }
+
+    public void setRemindChangeListener(AlarmItemListener remindChangeListener) {
+        this.remindChangeListener = remindChangeListener;
+    }
+
+    /** Sections in the order they show: schedule, notes, birthdays, anniversaries, alarms. */
+    public void setAlarmLists(List<AlarmBean> scheduleList, List<AlarmBean> noteList, List<AlarmBean> birthdayList,
+                              List<AlarmBean> anniversaryList, List<AlarmBean> alarmList) {
+        this.scheduleList = scheduleList;
+        this.noteList = noteList;
+        this.birthdayList = birthdayList;
+        this.anniversaryList = anniversaryList;
+        this.alarmList = alarmList;
+    }
     /**
      * Returns null for any view type that getItemViewType does not produce.
      */

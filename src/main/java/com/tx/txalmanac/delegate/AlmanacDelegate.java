@@ -404,8 +404,12 @@ public class AlmanacDelegate implements AlmanacCallback, HomePresenter {
     }
 
     @Override
-    public void onReminderLoaded(com.tx.txalmanac.almanac.DayAlmanacInfo info) {
-        adapter.getReminderCache().put(adapter.getCurrentPosition(), info); fragment.applySolarTermEvent(info);
+    public void onReminderLoaded(com.tx.txalmanac.almanac.DayAlmanacInfo info, int pos) {
+        adapter.getReminderCache().put(pos, info);
+        if (pos != adapter.getCurrentPosition()) {
+            return;
+        }
+        fragment.applySolarTermEvent(info);
     }
 
     @Override

@@ -299,15 +299,15 @@ public class AlarmCalendarPresenter extends BaseAlarmPresenter<CalendarView2> im
                                 public SchemeData doInBackground(Integer integer) {
                                     SchemeData schemeData = null;
                                     try {
+                                        JSONArray jsonArray = new JSONArray(json);
                                         // 缓存数据
                                         JieriJsonBean jieriJsonBean = new JieriJsonBean();
                                         jieriJsonBean.setYear(year);
                                         jieriJsonBean.setJieriJson(json);
                                         jieriJsonBean.setCacheTime(System.currentTimeMillis());
-                                        // The raw response is stored with a fresh cacheTime before
-                                        // it is parsed.
+                                        // The raw response is stored with a fresh cacheTime once
+                                        // it parses as an array.
                                         AlmanacDataStore.saveJieri(jieriJsonBean);
-                                        JSONArray jsonArray = new JSONArray(json);
                                         ArrayList<JiejiariBean> jiejiariBeanList = JsonUtils.toList(jsonArray, JiejiariBean.class);
                                         schemeData = new SchemeData();
                                         schemeData.setAllJiejiariList(toHolidayCalendars(jiejiariBeanList));

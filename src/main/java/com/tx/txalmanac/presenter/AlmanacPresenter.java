@@ -12,6 +12,7 @@ import com.tx.txalmanac.bean.BaseCSItem;
 import com.tx.txalmanac.bean.ShichenJXBean;
 import com.tx.txalmanac.net.AlarmApi;
 import com.tx.txalmanac.utils.AlmanacDataManager;
+import com.tx.txalmanac.utils.AlmanacUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,8 +46,9 @@ public class AlmanacPresenter extends BasePresenter<HomePresenter> {
         }));
     }
 
-    /** 选中日期的今日五行。 */
+    /** 选中日期的今日五行，随翻页位置交回。 */
     public void loadReminder(final Calendar calendar) {
+        final int position = AlmanacUtils.getPosition(calendar);
         addSubscription(ThreadUtils.execute(new BackgroundTask<DayAlmanacInfo, Integer>() {
             @Override
             public DayAlmanacInfo doInBackground(Integer param) {
@@ -57,7 +59,7 @@ public class AlmanacPresenter extends BasePresenter<HomePresenter> {
             @Override
             public void onPostExecute(DayAlmanacInfo info) {
                 if (view != null) {
-                    view.onReminderLoaded(info);
+                    view.onReminderLoaded(info, position);
                 }
             }
         }));

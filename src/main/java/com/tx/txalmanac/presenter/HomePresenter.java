@@ -21,7 +21,7 @@ public interface HomePresenter {
     default void onLoadFailed(int code, String msg) {
     }
 
-    default void onReminderLoaded(DayAlmanacInfo info) {
+    default void onReminderLoaded(DayAlmanacInfo info, int position) {
     }
 
     default void onShichenLoaded(ShichenJXBean bean, int position) {

@@ -29,15 +29,15 @@ class ParseHolidaysTask implements BackgroundTask<SchemeData, Integer> {
     public SchemeData doInBackground(Integer vararg) {
         SchemeData data = null;
         try {
-            // The raw body is saved with the current time before parsing. A body that fails to
-            // parse is still cached and counts as fresh for an hour.
+            // The raw body is saved with the current time once it parses as an array, so a bad
+            // body is not cached and the next load asks again.
+            JSONArray jsonArray = new JSONArray(json);
             JieriJsonBean bean=new JieriJsonBean();
             bean.setYear(outer.outer.year);
             bean.setJieriJson(json);
             bean.setCacheTime(System.currentTimeMillis());
             AlmanacDataStore.saveJieri(bean);
 
-            JSONArray jsonArray = new JSONArray(json);
             ArrayList<JiejiariBean> jiejiariBeanList = JsonUtils.parseList(jsonArray, JiejiariBean.class);
 
             data = new SchemeData();

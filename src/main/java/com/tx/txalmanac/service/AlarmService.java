@@ -18,7 +18,7 @@ import com.tx.txalmanac.utils.WakeLock;
  * 闹钟响铃服务。
  * 收到extra alarmBean（JSON文本或对象）时取得唤醒锁、用AlarmCanceller响铃并振动，把闹钟放入AlarmUtils.alarmList，
  * 并打开锁屏提醒页（from=1）；提醒页关闭或稍后提醒时由它调用AlarmCanceller.cancel()并释放唤醒锁。
- * 收到flag=1（取消）或flag=2（停止响铃）时停止响铃。无人处理时一分钟后自动停止。
+ * 收到flag=1（取消）或flag=2（停止响铃）时停止响铃。无人处理时一分钟后自动停止并释放唤醒锁。
  */
 public class AlarmService extends Service {
 
@@ -27,10 +27,16 @@ public class AlarmService extends Service {
     static final long RING_TIMEOUT = 60 * 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private int ringingId;
     private final Runnable stopTask = new Runnable() {
         @Override
         public void run() {
             AlarmCanceller.getInstance(AlarmService.this).cancel();
+            try {
+                WakeLock.release(ringingId);
+            } catch (WakeLock.WakeLockException e) {
+                e.printStackTrace();
+            }
             stopSelf();
         }
     };
@@ -80,7 +86,8 @@ public class AlarmService extends Service {
     }
 
     private void startRing(AlarmBean alarmBean) {
-        WakeLock.acquire(this, alarmBean.getId());
+        ringingId = alarmBean.getId();
+        WakeLock.acquire(this, ringingId);
         AlarmCanceller.getInstance(this).ring(alarmBean.getId(), alarmBean.getRingPath(), true);
         handler.removeCallbacks(stopTask);
         handler.postDelayed(stopTask, RING_TIMEOUT);

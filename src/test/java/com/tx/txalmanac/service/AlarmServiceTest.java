@@ -102,5 +102,12 @@ public class AlarmServiceTest {
         AlarmBean stored = AlmanacDataStore.getAllAlarms().get(0);
         assertEquals(tomorrow.getTimeInMillis(), stored.getRemindTime());
         assertFalse(stored.isHoldOn());
+
+        // 无人处理：一分钟后停止响铃并释放唤醒锁
+        ring();
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(AlarmService.RING_TIMEOUT));
+        assertFalse(lock.isHeld());
     }
 }
